@@ -1,0 +1,166 @@
+package co.ab180.airbridge.attribution
+
+import android.content.Context
+import co.ab180.airbridge.AirbridgeOption
+import co.ab180.airbridge.debris.Qualifiers
+import co.ab180.airbridge.debris.ServiceLocator
+import co.ab180.airbridge.core.common.identity.ObjectIdentity
+import co.ab180.airbridge.core.common.log.Logger
+import co.ab180.airbridge.units.DomainNormalizer
+import co.ab180.airbridge.identifier.DeviceInfoRepository
+import co.ab180.airbridge.core.data.identifier.advertising.getAdvertisingId
+import co.ab180.airbridge.storage.AttributionCache
+import co.ab180.airbridge.core.data.network.AirbridgeUrlResolver
+import co.ab180.airbridge.core.data.network.AttributionApi
+import co.ab180.airbridge.core.data.network.toEventRequestBody
+import co.ab180.airbridge.core.model.attribution.AttributionData
+import co.ab180.airbridge.core.model.attribution.LogCategory
+import co.ab180.airbridge.core.platform.meta.applink.MetaDeferredAppLink
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.util.concurrent.CancellationException
+
+/**
+ * Resolves direct and deferred deeplinks for the SDK instance named by qualifierName. Every
+ * dependency is injected lazily under that qualifier.
+ */
+internal class DeeplinkRepository(
+    private val qualifierName: String,
+    private val dispatcher: CoroutineDispatcher = Dispatchers.IO
+) : AttributionStore {
+    private val context: Context by ServiceLocator.inject(Context::class.java)
+    private val option: AirbridgeOption by ServiceLocator.inject(AirbridgeOption::class.java, Qualifiers.qualifier(qualifierName))
+    private val infoRepository: AttributionApi by ServiceLocator.inject(AttributionApi::class.java, Qualifiers.qualifier(qualifierName))
+    private val store: DeviceInfoRepository by ServiceLocator.inject(DeviceInfoRepository::class.java, Qualifiers.qualifier(qualifierName))
+    private val attributes: AttributionCache by ServiceLocator.inject(AttributionCache::class.java, Qualifiers.qualifier(qualifierName))
+
+    /**
+     * Built during construction, so option must already be registered under qualifierName when
+     * this class is created.
+     */
+    private val urlResolver = AirbridgeUrlResolver(
+        option.name,
+        DomainNormalizer.normalizeDomains(option.customDomains)
+    )
+
+    /**
+     * Null or empty input returns null. Non-tracking links are stripped locally with no network
+     * call. Tracking links go to the server, and a missing or empty deeplink throws.
+     */
+    override suspend fun readValue(url: String?): String? {
+        Logger[qualifierName].verbose("DeeplinkRepository(${ObjectIdentity.hexCode(this)})#getActualDeeplink: {$url}")
+        return when {
+            url.isNullOrEmpty() -> null
+            !urlResolver.isTrackingLink(url) -> urlResolver.strip(url)
+            else -> infoRepository.getAppLink(url).deeplink?.takeIf { it.isNotEmpty() }?.let(urlResolver::strip)
+                ?: throw Exception("'$url' link seems not having any path")
+        }
+    }
+
+    override suspend fun loadAttributionData(): AttributionData {
+        // When isSdkEnabled is false, a network fetch runs. Otherwise the stored result is read.
+        return if (!attributes.isSdkEnabled) {
+            fetchDeferredDeeplink()
+        } else {
+            getAttributionData()
+        }
+    }
+
+    // A stored fetch error is rethrown; otherwise the stored deferred deeplink is returned.
+    override fun getAttributionData(): AttributionData {
+        // An empty stored campaign string counts as no error.
+        return attributes.campaign?.takeIf { it.isNotEmpty() }?.let {
+            Logger[qualifierName].warning("Succeed on loading error of fetching deferred-deeplink from " + "storage: error={$it}")
+            throw Throwable(it)
+        } ?: run {
+            if (!attributes.isSdkEnabled) {
+                Logger[qualifierName].debug("Deferred deeplink is not received")
+            }
+            val url = attributes.secretId
+            Logger[qualifierName].debug("Succeed on loading deferred-deeplink from storage: url={$url}")
+            // logCategory is rebuilt from the stored appVersion value through
+            // LogCategory.fromValue.
+            AttributionData(
+                deviceId = store.userAgent,
+                deeplink = url,
+                referrer = attributes.referrer,
+                logCategory = LogCategory.fromValue(attributes.appVersion)
+            )
+        }
+    }
+
+    // The Meta deferred app link is tried first when enabled, then the deferred deeplink from Airbridge.
+    private suspend fun fetchDeferredDeeplink(): AttributionData = withContext(dispatcher) {
+        // runCatching also catches CancellationException. Cancellation is recorded below and still
+        // rethrown by getOrThrow.
+        val attributionResult = runCatching {
+            (if (option.isFacebookDeferredAppLinkEnabled) {
+                MetaDeferredAppLink.requestFB(context, qualifierName)?.takeIf { it.isNotEmpty() }?.let {
+                    Logger[qualifierName].debug("Succeed on fetching deferred-deeplink from meta: url={$it}")
+                    AttributionData(
+                        deviceId = store.userAgent,
+                        deeplink = it,
+                        referrer = null,
+                        logCategory = LogCategory.Meta
+                    )
+                }
+            } else null) ?: run {
+                // Reached when the Meta lookup is disabled or returns null or an empty link.
+                val adId = getAdvertisingId()
+                val deviceInfo = store.getDeviceInfo(
+                    option.isLocationCollectionEnabled,
+                    option.isCollectTCFDataEnabled
+                )
+                val deeplinkResult = infoRepository.getDeferredAppLink(adId, deviceInfo)
+                deeplinkResult.deeplink?.takeIf { it.isNotEmpty() }?.let {
+                    urlResolver.strip(it).also { referrer ->
+                        Logger[qualifierName].debug("Succeed on fetching deferred-deeplink from airbridge: url={$referrer}")
+                        // Returns from the runCatching block, skipping the empty-result path
+                        // below.
+                        return@runCatching AttributionData(
+                            deviceId = store.userAgent,
+                            deeplink = referrer,
+                            referrer = deeplinkResult.encrypted,
+                            logCategory = LogCategory.Airbridge
+                        )
+                    }
+                }
+                Logger[qualifierName].debug("Succeed on fetching empty deferred-deeplink")
+                // An empty server result is still a success and gets stored with only deviceId and
+                // the Airbridge category.
+                AttributionData(
+                    deviceId = store.userAgent,
+                    logCategory = LogCategory.Airbridge
+                )
+            }
+        }
+        // An empty deeplink is stored as null.
+        attributionResult.onSuccess {
+            attributes.log(
+                it.deeplink?.takeIf { url -> url.isNotEmpty() },
+                it.logCategory,
+                it.referrer
+            )
+        }
+        attributionResult.onFailure { throwable ->
+            when (throwable) {
+                is CancellationException -> {
+                    Logger[qualifierName].warning("Canceled on fetching deferred-deeplink from airbridge")
+                    // Cancellation is stored as the Canceled category rather than as an exception.
+                    attributes.log(null, LogCategory.Canceled, null)
+                }
+                else -> {
+                    Logger[qualifierName].warning("Failed on fetching deferred-deeplink: error={$throwable}")
+                    attributes.recordException(throwable)
+                }
+            }
+        }
+        // Failures propagate to the caller only after being stored.
+        attributionResult.getOrThrow()
+    }
+
+    override suspend fun sendEvents(params: List<Pair<String, AttributionData>>): String? {
+        return infoRepository.sendEvents(params.toEventRequestBody())
+    }
+}

@@ -1,0 +1,88 @@
+package co.ab180.airbridge.attribution
+
+import co.ab180.airbridge.common.AirbridgeTrackingLink
+import co.ab180.airbridge.core.data.api.AttributionApi
+import co.ab180.airbridge.debris.Qualifiers
+import co.ab180.airbridge.debris.ServiceLocator
+import co.ab180.airbridge.core.shared.exception.HttpException
+import co.ab180.airbridge.core.shared.log.Logger
+import co.ab180.airbridge.json.StringValidator
+import co.ab180.airbridge.core.shared.util.hex
+import co.ab180.airbridge.internal.data.remote.response.GeneratedTrackingLinkInfo
+import co.ab180.airbridge.internal.data.remote.response.TrackingLinkResult
+import co.ab180.airbridge.throwable.AirbridgeHttpResponseException
+
+/**
+ * Placement repository
+ */
+internal class PlacementRepository(private val qualifier: String) : TrackingLinkRepository {
+    /**
+     * The API client is looked up under the same qualifier this repository was built with, so each
+     * qualifier talks through its own AttributionApi.
+     */
+    private val api by ServiceLocator.inject(AttributionApi::class.java, Qualifiers.qualifier(qualifier))
+
+    /**
+     * Returns created touch point result, if exists
+     *
+     * @param hash placement hash
+     * @param touchPointType 'click' or 'impression'
+     * @return fetched touch point result
+     */
+    override suspend fun createTouchPoint(hash: String, touchPointType: String): TrackingLinkResult? {
+        Logger.of(qualifier).e("PlacementRepository(${this.hex})#createTouchPoint: {$hash} {$touchPointType}")
+        try {
+            // Only "click" and "impression" are accepted. Clicks use a dedicated endpoint, while
+            // impressions pass the type through. Any other value throws IllegalArgumentException,
+            // which is not caught here and reaches the caller.
+            return when (touchPointType) {
+                "click" -> {
+                    api.createClickTouchPoint(hash)
+                }
+                "impression" -> {
+                    api.createTouchPoint(hash, touchPointType)
+                }
+                else -> {
+                    throw IllegalArgumentException("wrong Argument. touchPointType={$touchPointType}")
+                }
+            }
+        } catch (httpException: HttpException) {
+            throw AirbridgeHttpResponseException(
+                httpException.statusCode,
+                httpException.message.orEmpty(),
+                "create touch point",
+            )
+        }
+    }
+
+    /**
+     * Returns created tracking link result, if exists
+     *
+     * @param hash placement hash
+     * @param params query parameters
+     * @return created tracking link result or null
+     */
+    override suspend fun createTrackingLink(hash: String, params: Map<String, Any?>): AirbridgeTrackingLink? {
+        try {
+            // A successful response becomes a link holding both the short URL and the QR code URL.
+            val response: GeneratedTrackingLinkInfo = api.createTrackingLink(hash, params)
+
+            return AirbridgeTrackingLink(
+                StringValidator.toUri(response.shortURL),
+                StringValidator.toUri(response.qrcodeURL)
+            )
+        } catch (httpException: HttpException) {
+            // Only client errors (4xx) are reported as response exceptions
+            when (httpException.statusCode) {
+                in 400..499 -> throw AirbridgeHttpResponseException(
+                    httpException.statusCode,
+                    httpException.message.orEmpty(),
+                    "creating tracking link"
+                )
+            }
+            // Reached for statuses outside 400..499, such as 500. The original HttpException is
+            // rethrown unchanged rather than wrapped.
+            throw httpException
+        }
+    }
+}

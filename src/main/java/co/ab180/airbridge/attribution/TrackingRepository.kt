@@ -1,0 +1,17 @@
+package co.ab180.airbridge.attribution
+
+import co.ab180.airbridge.common.AirbridgeTrackingBlocklist
+
+/**
+ * Device identity, tracking blocklist and device alias operations.
+ */
+internal interface TrackingRepository {
+    fun getDeviceId(): String
+    suspend fun getAttributionUrl(): String?
+    fun reset()
+    fun allowTrackingItem(item: AirbridgeTrackingBlocklist)
+    fun blockTrackingItem(item: AirbridgeTrackingBlocklist)
+    fun setDeviceAlias(key: String, value: String)
+    fun removeDeviceAlias(key: String)
+    fun clearDeviceAlias()
+}

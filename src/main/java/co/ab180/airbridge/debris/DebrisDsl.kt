@@ -1,0 +1,7 @@
+package co.ab180.airbridge.debris
+
+/**
+ * Marker annotation applied to startDebris and stopDebris.
+ */
+@DslMarker
+internal annotation class DebrisDsl

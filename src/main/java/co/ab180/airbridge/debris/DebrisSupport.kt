@@ -1,0 +1,6 @@
+package co.ab180.airbridge.debris
+
+/**
+ * Holds no state and declares no members.
+ */
+internal class DebrisSupport

@@ -1,0 +1,12 @@
+package co.ab180.airbridge.event.pipeline
+
+import co.ab180.airbridge.attribution.AirbridgeFacade
+import co.ab180.airbridge.event.model.EventPacket
+
+internal class SeedEnrichingProcessor(private val repository: AirbridgeFacade) : EventPlugin {
+
+    override suspend fun process(event: EventPacket): EventPacket? {
+        // Replaces any uuid already on the packet with the repository's value.
+        return event.copy(uuid = repository.getUuid(event.seed))
+    }
+}

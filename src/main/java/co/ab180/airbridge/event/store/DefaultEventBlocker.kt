@@ -1,0 +1,77 @@
+package co.ab180.airbridge.event.store
+
+import co.ab180.airbridge.core.data.api.AttributionApi
+import co.ab180.airbridge.storage.event.EventStorage
+import co.ab180.airbridge.storage.AttributionCache
+import co.ab180.airbridge.event.model.EventSeed
+import co.ab180.airbridge.core.support.di.inject
+import co.ab180.airbridge.core.support.di.named
+import co.ab180.airbridge.core.support.log.Logger
+import co.ab180.airbridge.internal.data.remote.model.RemoteRequest
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class DefaultEventBlocker(
+    private val qualifierName: String,
+    private val dispatcher: CoroutineDispatcher = Dispatchers.IO
+) : EventBlocker {
+
+    private val packetStore by inject(AttributionApi::class.java, named(qualifierName))
+    private val blockListStorage by inject(EventStorage::class.java, named(qualifierName))
+    private val settings by inject(AttributionCache::class.java, named(qualifierName))
+
+    override var count: Long
+        get() = settings.installTime
+        set(value) {
+            settings.installTime = value
+        }
+
+    override val isAllBlocked: Boolean get() = settings.isDebugMode
+
+    /**
+     * Open counts as blocked if either the organic or the deeplink open category is listed.
+     */
+    override val isOpenBlocked: Boolean
+        get() = blockListStorage.isCategoryBlocked(RemoteRequest.ORGANIC_OPEN.category.toString())
+            || blockListStorage.isCategoryBlocked(RemoteRequest.DEEPLINK_OPEN.category.toString())
+
+    override fun isBlocked(eventSeed: EventSeed): Boolean {
+        // This flag is checked first, so no category lookup happens once everything is blocked.
+        if (settings.isDebugMode) {
+            Logger.get(qualifierName).debug("All event packets are ignored")
+            return true
+        }
+
+        // The goal category, if any, is appended to the event category
+        var category = eventSeed.eventType.category.toString()
+        val goal = eventSeed.goalData?.category
+        if (goal.isNullOrEmpty().not()) {
+            // Category "A" with goal category "B" becomes "A$$B". A null or empty goal leaves the
+            // category unchanged.
+            category = "${category}\$\$$goal"
+        }
+
+        // Only the combined string is looked up, so a goal event is not blocked by an entry for
+        // its plain category alone.
+        if (blockListStorage.isCategoryBlocked(category)) {
+            Logger.get(qualifierName).debug("Event packet is ignored by block categories={$category}")
+            return true
+        }
+
+        return false
+    }
+
+    override suspend fun updateBlockList() {
+        // Runs on the given dispatcher, IO by default. If the fetch throws, nothing below is
+        // written.
+        withContext(dispatcher) {
+            val packet = packetStore.fetchEventBlockList()
+            blockListStorage.setEventBlockList(packet.eventBlockCategories)
+            settings.isDebugMode = packet.eventBlockAll
+            settings.pushToken = packet.eventBlockUpdatedTimestamp?.toString()
+
+            Logger.get(qualifierName).debug("Event block list updated: count={${packet.eventBlockCategories.size}} all={${packet.eventBlockAll}}")
+        }
+    }
+}

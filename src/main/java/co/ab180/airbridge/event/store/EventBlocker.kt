@@ -1,0 +1,17 @@
+package co.ab180.airbridge.event.store
+
+import co.ab180.airbridge.event.model.EventSeed
+
+interface EventBlocker {
+
+    val isAllBlocked: Boolean
+    val isOpenBlocked: Boolean
+
+    var count: Long
+
+    /**
+     * Returns true when the given event must not be sent.
+     */
+    fun isBlocked(eventSeed: EventSeed): Boolean
+    suspend fun updateBlockList()
+}

@@ -1,0 +1,139 @@
+package co.ab180.airbridge.identifier2
+
+import co.ab180.airbridge.common.AirbridgeTrackingBlocklist
+import co.ab180.airbridge.internal.data.identifier.provider.model.AppSetInfo
+import co.ab180.airbridge.internal.data.identifier.provider.model.IdentifierInfo
+import co.ab180.airbridge.provider.AppSetInfoSource
+import co.ab180.airbridge.provider.CachedIdentifierSource
+import co.ab180.airbridge.provider.IdentifierInfoSource
+import co.ab180.airbridge.provider.LazyIdentifierSource
+import co.ab180.airbridge.internal.util.log.Logger
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+import java.util.concurrent.CancellationException
+import java.util.concurrent.atomic.AtomicBoolean
+
+internal class IdentifierProviderImpl(
+    private val qualifierName: String,
+    private val googleRunner: CachedIdentifierSource,
+    private val huaweiRunner: LazyIdentifierSource,
+    private val amazonRunner: IdentifierInfoSource,
+    private val appSetInfoRunner: AppSetInfoSource,
+    private val isRestricted: Boolean,
+    trackingBlocklist: Set<AirbridgeTrackingBlocklist>,
+) : IdentifierProvider {
+    /**
+     * Copied so allow/block calls never change the caller's set.
+     */
+    private val trackingBlocklist = trackingBlocklist.toMutableSet()
+    private var gaidInfo: IdentifierInfo? = null
+    private var oaidInfo: IdentifierInfo? = null
+    private var faidInfo: IdentifierInfo? = null
+    private var appSetIdInfo: AppSetInfo? = null
+    /**
+     * Starts true so the first fetch loads identifiers.
+     */
+    private val refreshRequired = AtomicBoolean(true)
+    private val mutex = Mutex()
+
+    private suspend fun refreshIdentifiers() = withContext(Dispatchers.IO) {
+        mutex.withLock {
+            // getAndSet under the mutex lets one caller run the fetch; concurrent callers wait,
+            // then read the cached fields.
+            if (refreshRequired.getAndSet(false)) {
+                try {
+                    fetchIdentifiers()
+                } catch (e: Throwable) {
+                    // Other failures are ignored; cancellation re-arms the refresh and propagates.
+                    if (e is CancellationException) {
+                        // Re-arming lets the next caller retry; other failures leave the flag
+                        // cleared until requestRefresh.
+                        refreshRequired.set(true)
+                        throw e
+                    }
+                }
+            }
+        }
+    }
+
+    private suspend fun fetchIdentifiers() {
+        // The app set ID is read even when restricted; GAID, OAID and FAID stay unfetched then.
+        appSetIdInfo = appSetInfoRunner.fetch()
+
+        if (isRestricted) {
+            return
+        }
+
+        gaidInfo = googleRunner.fetch()
+        oaidInfo = huaweiRunner.fetch()
+        faidInfo = amazonRunner.fetch()
+    }
+
+    private fun isBlocked(item: AirbridgeTrackingBlocklist): Boolean {
+        if (trackingBlocklist.contains(item)) {
+            Logger.get(qualifierName).d("{${item.value}} collection has been restricted.")
+            return true
+        }
+        return false
+    }
+
+    override suspend fun fetchGaidInfo(): IdentifierInfo? {
+        // Checking the blocklist first means a blocked call never consumes a pending refresh.
+        if (isBlocked(AirbridgeTrackingBlocklist.GAID)) return null
+        refreshIdentifiers()
+        return gaidInfo?.let {
+            IdentifierInfo(
+                it.uuid ?: return null,
+                it.isLimitAdTracking,
+            )
+        }
+    }
+
+    override suspend fun fetchOaidInfo(): IdentifierInfo? {
+        if (isBlocked(AirbridgeTrackingBlocklist.OAID)) return null
+        refreshIdentifiers()
+        return oaidInfo?.let {
+            IdentifierInfo(
+                it.uuid ?: return null,
+                it.isLimitAdTracking,
+            )
+        }
+    }
+
+    override suspend fun fetchFaidInfo(): IdentifierInfo? {
+        if (isBlocked(AirbridgeTrackingBlocklist.FAID)) return null
+        refreshIdentifiers()
+        return faidInfo?.let {
+            IdentifierInfo(
+                it.uuid ?: return null,
+                it.isLimitAdTracking,
+            )
+        }
+    }
+
+    override suspend fun fetchAppSetIdInfo(): AppSetInfo? {
+        if (isBlocked(AirbridgeTrackingBlocklist.APP_SET_ID)) return null
+        refreshIdentifiers()
+        return appSetIdInfo
+    }
+
+    override fun requestRefresh() {
+        refreshRequired.set(true)
+    }
+
+    override fun allowTrackingItem(item: AirbridgeTrackingBlocklist) {
+        trackingBlocklist.remove(item)
+    }
+
+    override fun blockTrackingItem(item: AirbridgeTrackingBlocklist) {
+        trackingBlocklist.add(item)
+    }
+
+    override fun close() {
+        googleRunner.close()
+        huaweiRunner.close()
+        amazonRunner.close()
+    }
+}

@@ -1,0 +1,9 @@
+package co.ab180.airbridge.installsource
+
+import co.ab180.airbridge.core.module.data.provider.AsyncProvider
+import co.ab180.airbridge.referrer.info.GoogleReferrerInfoDto
+
+/**
+ * Supplies Google referrer info through an asynchronous fetch.
+ */
+internal interface DeviceInfoSource : AsyncProvider<GoogleReferrerInfoDto>

@@ -1,0 +1,9 @@
+package co.ab180.airbridge.installsource
+
+import co.ab180.airbridge.core.module.data.provider.AsyncProvider
+import co.ab180.airbridge.referrer.info.GalaxyStoreReferrerInfoDto
+
+/**
+ * Supplies Galaxy Store referrer info through an asynchronous fetch.
+ */
+internal interface ReferrerSource : AsyncProvider<GalaxyStoreReferrerInfoDto>

@@ -1,0 +1,33 @@
+package co.ab180.airbridge.installsource
+
+import android.content.Context
+import co.ab180.airbridge.installreferrer.ReferrerRecordFetcher
+import co.ab180.airbridge.core.module.data.provider.CachedProvider
+import co.ab180.airbridge.referrer.info.GalaxyStoreReferrerInfoDto
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class ReferrerSourceProvider(context: Context) : ReferrerSource {
+
+    private val cache = CachedProvider { ReferrerRecordFetcher(context) }
+
+    override suspend fun fetch(): GalaxyStoreReferrerInfoDto? = withContext(Dispatchers.IO) {
+        try {
+            // A missing record or a record without an install referrer gives null; the timestamps
+            // are copied unchanged.
+            val record = cache.fetch() ?: return@withContext null
+            GalaxyStoreReferrerInfoDto(
+                installReferrer = record.installReferrer ?: return@withContext null,
+                referrerClickEpochSeconds = record.referrerClickTimestamp,
+                installBeginEpochSeconds = record.installBeginTimestamp
+            )
+        } catch (e: Exception) {
+            // Any exception from the fetcher or the mapping becomes null.
+            null
+        }
+    }
+
+    override fun close() {
+        cache.close()
+    }
+}

@@ -1,0 +1,45 @@
+package co.ab180.airbridge.json.remote
+
+import co.ab180.airbridge.internal.data.remote.model.GalaxyStoreReferrerDetails
+import co.ab180.airbridge.internal.data.remote.model.GoogleReferrerDetails
+import co.ab180.airbridge.internal.data.remote.model.HuaweiStoreReferrerDetails
+import co.ab180.airbridge.internal.data.remote.model.InstallReferrerData
+import co.ab180.airbridge.internal.foundation.parser.ParserRegistry
+import co.ab180.airbridge.internal.foundation.parser.rule.ModelParser
+import org.json.JSONObject
+
+/**
+ * Each store's details are independent and optional. A missing or non-object entry yields null
+ * rather than a default, so any combination may be null.
+ */
+internal class InstallReferrerDataJsonAdapter : ModelParser<InstallReferrerData>() {
+    override fun parse(jsonObject: JSONObject): InstallReferrerData {
+        val googleReferrerDetails = jsonObject.optJSONObject(getFieldValue("googleReferrerDetails"))?.let {
+            ParserRegistry.find<GoogleReferrerDetails>(it)
+        }
+        val huaweiStoreReferrerDetails = jsonObject.optJSONObject(getFieldValue("huaweiStoreReferrerDetails"))?.let {
+            ParserRegistry.find<HuaweiStoreReferrerDetails>(it)
+        }
+        val galaxyStoreReferrerDetails = jsonObject.optJSONObject(getFieldValue("galaxyStoreReferrerDetails"))?.let {
+            ParserRegistry.find<GalaxyStoreReferrerDetails>(it)
+        }
+
+        return InstallReferrerData(
+            googleReferrerDetails = googleReferrerDetails,
+            huaweiStoreReferrerDetails = huaweiStoreReferrerDetails,
+            galaxyStoreReferrerDetails = galaxyStoreReferrerDetails,
+        )
+    }
+
+    /**
+     * Null details are passed to put as null, which removes the key. Only the stores that hold
+     * data appear in the output.
+     */
+    override fun toJson(src: InstallReferrerData): JSONObject {
+        return createJsonObject().apply {
+            put(getFieldValue("googleReferrerDetails"), src.googleReferrerDetails?.let { ParserRegistry.encode<GoogleReferrerDetails>(it) })
+            put(getFieldValue("huaweiStoreReferrerDetails"), src.huaweiStoreReferrerDetails?.let { ParserRegistry.encode<HuaweiStoreReferrerDetails>(it) })
+            put(getFieldValue("galaxyStoreReferrerDetails"), src.galaxyStoreReferrerDetails?.let { ParserRegistry.encode<GalaxyStoreReferrerDetails>(it) })
+        }
+    }
+}

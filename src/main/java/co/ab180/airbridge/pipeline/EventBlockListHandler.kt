@@ -1,0 +1,101 @@
+package co.ab180.airbridge.pipeline
+
+import co.ab180.airbridge.attribution.AirbridgeFacade
+import co.ab180.airbridge.core.common.retry.RetryPolicy
+import co.ab180.airbridge.core.common.log.Logger
+import co.ab180.airbridge.debris.Qualifiers
+import co.ab180.airbridge.debris.ServiceLocator
+import co.ab180.airbridge.json.CoroutineNames
+import co.ab180.airbridge.worker.SingleJobWorker
+
+import java.util.concurrent.CancellationException
+
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+
+/**
+ * Fetches the event block list on one worker, retrying with backoff; the retry count is persisted
+ * in service.count.
+ */
+internal class EventBlockListHandler(
+    private val qualifierName: String,
+    private val worker: SingleJobWorker = SingleJobWorker("event-block-list-runner"),
+) : EventBlockListLifecycle {
+
+    private val service by ServiceLocator.inject(AirbridgeFacade::class.java, Qualifiers.named(qualifierName))
+
+    private fun fetchEventBlockList() {
+        worker.launch {
+            // Restores the backoff state from the persisted retry count
+            val retryPolicy = RetryPolicy().apply {
+                repeat(service.count.toInt()) {
+                    increment()
+                }
+            }
+            while (isActive) {
+                try {
+                    service.updateBlockList()
+                    // Zero marks success; start() resumes only while count is above zero.
+                    service.count = 0
+                    return@launch
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Throwable) {
+                    scheduleRetry(retryPolicy, e)
+                }
+            }
+        }
+    }
+
+    private suspend fun scheduleRetry(retryPolicy: RetryPolicy, throwable: Throwable) {
+        val retryCount = retryPolicy.increment()
+
+        // Stored before the delay, so a stop during backoff lets start() resume with the same
+        // count.
+        service.count = retryCount.toLong()
+
+        val delayMillis = retryPolicy.delayMillis
+        Logger.get(qualifierName).warn(
+            throwable,
+            "Fetching event block list, retry in ${delayMillis}ms (count=${retryCount})",
+        )
+
+        delay(delayMillis)
+    }
+
+    override fun onResponseHeaderOutdated() {
+        Logger.get(qualifierName).debug("Fetching event block list: reason={response header outdated}")
+
+        fetchEventBlockList()
+    }
+
+    override fun onNewSession() {
+        // Fetch only once per new or changed session.
+        if (service.isNewSession() || service.isSessionChanged()) {
+            Logger.get(qualifierName).debug("Fetching event block list: reason={new session}")
+
+            fetchEventBlockList()
+        }
+    }
+
+    override fun start() {
+        Logger.get(qualifierName).info("EventBlockListHandler(${CoroutineNames.toHex(this)})#start")
+
+        // A positive count means the last fetch failed and never succeeded.
+        if (service.count > 0) {
+            Logger.get(qualifierName).debug("Fetching event block list: reason={retry resume}")
+
+            fetchEventBlockList()
+        }
+    }
+
+    override fun stop() {
+        Logger.get(qualifierName).info("EventBlockListHandler(${CoroutineNames.toHex(this)})#stop")
+
+        worker.cancelJob()
+    }
+
+    override fun close() {
+        worker.close()
+    }
+}

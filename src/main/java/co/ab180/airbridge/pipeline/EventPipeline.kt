@@ -1,0 +1,60 @@
+package co.ab180.airbridge.pipeline
+
+import co.ab180.airbridge.core.tracking.pipeline.event.EventPacket
+import co.ab180.airbridge.core.tracking.pipeline.event.EventSeed
+import co.ab180.airbridge.core.tracking.pipeline.plugin.EventPlugin
+import co.ab180.airbridge.core.util.concurrent.JobRunner
+import co.ab180.airbridge.core.util.coroutine.coroutineName
+import co.ab180.airbridge.core.util.log.Logger
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Job
+
+class EventPipeline(
+    private val qualifierName: String,
+    private val plugins: Array<EventPlugin>,
+    private val worker: JobRunner = JobRunner("tracker-event-runner")
+) {
+
+    // Passes the packet through every plugin in order; a plugin returning null drops the event.
+    private suspend fun runPlugins(raw: EventSeed): EventPacket? {
+        var packet = EventPacket(raw)
+        for (plugin in plugins) {
+            packet = plugin.process(packet) ?: return null
+        }
+        return packet
+    }
+
+    fun enqueue(eventSeed: EventSeed, isTrackingStarted: () -> Boolean, onFinished: () -> Unit): Job {
+        return worker.launch {
+            // Events arriving before tracking starts are discarded, and onFinished is not called
+            // for them.
+            if (!isTrackingStarted()) return@launch
+
+            Logger.of(qualifierName)
+                .e("EventPipeline(${coroutineName()})#enqueue : ${eventSeed.description}")
+
+            val packet = try {
+                runPlugins(eventSeed)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Throwable) {
+                Logger.of(qualifierName)
+                    .e(e, "Something went wrong while building event packet")
+                // A plugin failure also ends the job without calling onFinished.
+                return@launch
+            }
+
+            try {
+                if (packet == null) {
+                    Logger.of(qualifierName).e("EventPipeline(${coroutineName()})#enqueue dropped : ${eventSeed.description}")
+                }
+                // Runs for both kept and dropped packets once the plugins have completed.
+                onFinished()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Throwable) {
+                Logger.of(qualifierName).e(e, "Something went wrong while building event packet")
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package co.ab180.airbridge.pipeline
+
+import co.ab180.airbridge.core.data.local.preference.AttributionCache
+import co.ab180.airbridge.core.util.di.Qualifiers
+import co.ab180.airbridge.core.util.di.ServiceLocator
+import co.ab180.airbridge.core.util.log.Logger
+import java.util.concurrent.atomic.AtomicBoolean
+
+class PushTokenRegistrar(private val qualifierName: String, val onSuccess: (String) -> Unit) {
+
+    private val service by ServiceLocator.inject(AttributionCache::class.java, Qualifiers.named(qualifierName))
+
+    // Stays true until enable() is called; no token is delivered before that.
+    private val firstAttempt = AtomicBoolean(true)
+
+    private fun notifyIfReady(): Boolean {
+        if (firstAttempt.get()) {
+            return false
+        }
+
+        if (service.isPushTokenPending()) {
+            val pushToken = service.getPushToken()
+            if (pushToken.isNullOrEmpty()) {
+                return false
+            }
+
+            onSuccess(pushToken)
+            return true
+        }
+        return false
+    }
+
+    fun setPushToken(pushToken: String): Boolean {
+        // An empty token or the same stored token returns false and leaves the pending flag
+        // untouched.
+        if (pushToken.isNotEmpty() && service.getPushToken() != pushToken) {
+            Logger.of(qualifierName).d("Push token is registered")
+            service.setPushToken(pushToken)
+        } else {
+            return false
+        }
+        // Set even before enable() so that enable() can deliver the stored token later.
+        service.setPushTokenPending(true)
+        notifyIfReady()
+        return true
+    }
+
+    fun enable(): Boolean {
+        firstAttempt.set(false)
+
+        return notifyIfReady()
+    }
+
+    fun disable() {
+        // With the flag cleared, a later enable() delivers nothing until a new token is set.
+        service.setPushTokenPending(false)
+    }
+}

@@ -1,0 +1,9 @@
+package co.ab180.airbridge.provider
+
+import co.ab180.airbridge.internal.data.provider.common.AsyncProvider
+import co.ab180.airbridge.dto.IdentifierInfoDto
+
+/**
+ * Identifier source implemented by LazyIdentifierProvider over ProviderIdentifierClient.
+ */
+internal interface LazyIdentifierSource : AsyncProvider<IdentifierInfoDto>

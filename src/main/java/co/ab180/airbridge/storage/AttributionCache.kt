@@ -1,0 +1,117 @@
+package co.ab180.airbridge.storage
+
+import co.ab180.airbridge.internal.common.log.LogCategory
+
+interface AttributionCache {
+
+    var deviceId: String?
+
+    var isTrackingLimited: Boolean
+
+    var userName: String
+
+    var advertisingId: String?
+
+    var sessionStartTime: Long
+
+    var sessionCount: Long
+
+    var pushToken: String?
+
+    var isTrackingEnabled: Boolean
+
+    var lastEventTime: Long
+
+    var isAppInForeground: Boolean
+
+    var webViewUserAgent: String?
+
+    var installTime: Long
+
+    var updateTime: Long
+
+    var sessionId: String
+
+    var isFirstLaunch: Boolean
+
+    var isLoggingEnabled: Boolean
+
+    fun flush()
+
+    val isInitialized: Boolean
+
+    val isSdkEnabled: Boolean
+
+    val secretId: String?
+
+    val appVersion: String?
+
+    val referrer: String?
+
+    val campaign: String?
+
+    fun log(tag: String?, category: LogCategory, value: String?)
+
+    fun recordException(throwable: Throwable)
+
+    var isDebugMode: Boolean
+
+    var isOptOut: Boolean
+
+    val deepLink: String?
+
+    val launchCount: Long
+
+    /**
+     * The key here may be null, unlike putLongForKey below.
+     */
+    fun putLong(key: String?, value: Long)
+
+    val previousUrl: String?
+
+    val previousLaunchTime: Long
+
+    fun putLongForKey(key: String, value: Long)
+
+    var installReferrer: String?
+
+    var userEmail: String?
+
+    var userPhone: String?
+
+    var userAliases: Map<String, String>
+
+    /**
+     * Only the setters return a Boolean result; the remove and clear members report nothing back.
+     */
+    fun setUserAlias(key: String, value: String): Boolean
+
+    fun removeUserAlias(key: String)
+
+    fun clearUserAlias()
+
+    /**
+     * Values are typed Any, unlike the String-only aliases, device aliases and super properties.
+     */
+    var userAttributes: Map<String, Any>
+
+    fun setUserAttribute(key: String, value: Any): Boolean
+
+    fun removeUserAttribute(key: String)
+
+    fun clearUserAttributes()
+
+    var superProperties: Map<String, String>
+
+    var deviceAliases: Map<String, String>
+
+    fun setDeviceAlias(key: String, value: String): Boolean
+
+    fun removeDeviceAlias(key: String)
+
+    fun clearDeviceAlias()
+
+    val isFirstSession: Boolean
+
+    fun resetSession()
+}
