@@ -13,7 +13,7 @@ class DebrisModule : Closeable {
     @DebrisModuleDsl
     inline fun <reified T : Any> define(
         qualifier: Qualifier? = null,
-        noinline definition: (Scope) -> T,
+        noinline definition: Scope.() -> T,
     ): ModuleDefinition {
         // Keyed by T exactly, so lookups must use that same class, not a supertype.
         definitions.add(BeanDefinition(T::class.java, definition, qualifier))
