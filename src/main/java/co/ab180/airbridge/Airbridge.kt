@@ -235,15 +235,15 @@ class Airbridge {
         }
 
         @JvmStatic
-        override fun trackEvent(category: String, semanticAttributes: Map<String, Any?>?) {
+        override fun trackEvent(category: String, semanticAttributes: Map<String, Any>?) {
             INSTANCE.trackEvent(category, semanticAttributes)
         }
 
         @JvmStatic
         override fun trackEvent(
             category: String,
-            semanticAttributes: Map<String, Any?>?,
-            customAttributes: Map<String, Any?>?
+            semanticAttributes: Map<String, Any>?,
+            customAttributes: Map<String, Any>?
         ) {
             INSTANCE.trackEvent(category, semanticAttributes, customAttributes)
         }
@@ -256,8 +256,8 @@ class Airbridge {
         @JvmStatic
         override fun trackStoreInAppPurchaseEvent(
             purchase: AirbridgeStoreInAppPurchase,
-            semanticAttributes: Map<String, Any?>?,
-            customAttributes: Map<String, Any?>?
+            semanticAttributes: Map<String, Any>?,
+            customAttributes: Map<String, Any>?
         ) {
             INSTANCE.trackStoreInAppPurchaseEvent(purchase, semanticAttributes, customAttributes)
         }
@@ -265,8 +265,8 @@ class Airbridge {
         @JvmStatic
         override fun setAdditionalEventAttributes(
             type: AirbridgeEventType,
-            semanticAttributes: Map<String, Any?>?,
-            customAttributes: Map<String, Any?>?
+            semanticAttributes: Map<String, Any>?,
+            customAttributes: Map<String, Any>?
         ) {
             INSTANCE.setAdditionalEventAttributes(type, semanticAttributes, customAttributes)
         }
@@ -274,8 +274,8 @@ class Airbridge {
         @JvmStatic
         override fun setAdditionalEventAttributes(
             types: List<AirbridgeEventType>,
-            semanticAttributes: Map<String, Any?>?,
-            customAttributes: Map<String, Any?>?
+            semanticAttributes: Map<String, Any>?,
+            customAttributes: Map<String, Any>?
         ) {
             INSTANCE.setAdditionalEventAttributes(types, semanticAttributes, customAttributes)
         }
@@ -481,7 +481,7 @@ class Airbridge {
         @JvmStatic
         override fun createTrackingLink(
             channel: String,
-            option: Map<String, Any?>,
+            option: Map<String, Any>,
             onSuccess: OnSuccess<AirbridgeTrackingLink>
         ) {
             return INSTANCE.createTrackingLink(channel, option, onSuccess)
@@ -490,7 +490,7 @@ class Airbridge {
         @JvmStatic
         override fun createTrackingLink(
             channel: String,
-            option: Map<String, Any?>,
+            option: Map<String, Any>,
             onSuccess: OnSuccess<AirbridgeTrackingLink>,
             onFailure: OnFailure?
         ) {

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
 
-import co.ab180.airbridge.core.attribution.model.AttributionData
-import co.ab180.airbridge.core.util.log.Logger
+import co.ab180.airbridge.core.model.attribution.AttributionData
+import co.ab180.airbridge.core.common.log.Logger
 import co.ab180.airbridge.common.AdvertisingIdInfo
 import co.ab180.airbridge.common.AirbridgeEventType
 import co.ab180.airbridge.common.AirbridgeStoreInAppPurchase
@@ -19,7 +19,7 @@ import co.ab180.airbridge.common.ReferrerDetails
 import co.ab180.airbridge.internal.data.remote.model.EventScope
 import co.ab180.airbridge.internal.runtime.AirbridgeFunctions
 import co.ab180.airbridge.internal.runtime.AirbridgeInstance
-import co.ab180.airbridge.internal.runtime.util.ClassNameHelper
+import co.ab180.airbridge.internal.runtime.util.nameFor
 
 import com.google.firebase.messaging.RemoteMessage
 
@@ -30,7 +30,7 @@ import kotlinx.coroutines.Deferred
  *
  * Most of the calls will be delegated directly to underlying [AirbridgeInstance] instance.
  */
-open class AirbridgeInterface(
+open class AirbridgeInterface internal constructor(
     internal val instance: AirbridgeInstance
 ) : AirbridgeFunctions {
 
@@ -44,10 +44,10 @@ open class AirbridgeInterface(
         // The instance key and the logger registration below both use qualifierName(). Every
         // method here looks its logger up by that same key, so registration has to happen here,
         // before any public method can run.
-        instance.setInstanceKey(qualifierName())
+        instance.instanceKey = qualifierName()
         // The logger settings are labelled with the runtime class name, so a subclass logs under
         // its own name rather than under AirbridgeInterface.
-        Logger.LoggerManager.register(qualifierName(), Logger.LogSettings(ClassNameHelper.getName(this::class.java)))
+        Logger.LoggerManager.register(qualifierName(), Logger.LogSettings(nameFor(this::class.java)))
     }
 
     /**
@@ -71,12 +71,12 @@ open class AirbridgeInterface(
 
     final override fun isSDKEnabled(): Boolean {
         Logger.LoggerManager.getLogger(qualifierName()).d("{isSDKEnabled} is called")
-        return instance.isEnabled()
+        return instance.isEnabled
     }
 
     final override fun isTrackingEnabled(): Boolean {
         Logger.LoggerManager.getLogger(qualifierName()).d("{isTrackingEnabled} is called")
-        return instance.isTrackingEnabled()
+        return instance.isTrackingEnabled
     }
 
     final override fun startTracking() {
@@ -91,7 +91,7 @@ open class AirbridgeInterface(
 
     final override fun isInAppPurchaseTrackingEnabled(): Boolean {
         Logger.LoggerManager.getLogger(qualifierName()).d("{isInAppPurchaseTrackingEnabled} is called")
-        return instance.isInAppPurchaseTrackingEnabled()
+        return instance.isInAppPurchaseTrackingEnabled
     }
 
     final override fun startInAppPurchaseTracking() {
@@ -297,8 +297,8 @@ open class AirbridgeInterface(
 
     final override fun setAdditionalEventAttributes(
         type: AirbridgeEventType,
-        semanticAttributes: Map<String, Any?>?,
-        customAttributes: Map<String, Any?>?
+        semanticAttributes: Map<String, Any>?,
+        customAttributes: Map<String, Any>?
     ) {
         // A single type is wrapped in a one-element list, so both overloads share one path into
         // the instance.
@@ -307,8 +307,8 @@ open class AirbridgeInterface(
 
     final override fun setAdditionalEventAttributes(
         types: List<AirbridgeEventType>,
-        semanticAttributes: Map<String, Any?>?,
-        customAttributes: Map<String, Any?>?
+        semanticAttributes: Map<String, Any>?,
+        customAttributes: Map<String, Any>?
     ) {
         Logger.LoggerManager.getLogger(qualifierName()).d(
             "{setAdditionalEventAttributes} is called: type={$types}, " +

@@ -1,13 +1,13 @@
 package co.ab180.airbridge.attribution
 
 import co.ab180.airbridge.AirbridgeOption
-import co.ab180.airbridge.internal.common.di.Qualifiers
-import co.ab180.airbridge.internal.common.di.ServiceLocator
-import co.ab180.airbridge.internal.common.log.Logger
-import co.ab180.airbridge.internal.common.util.CoroutineNames
-import co.ab180.airbridge.internal.data.device.DeviceInfoManager
-import co.ab180.airbridge.internal.data.network.AttributionApi
-import co.ab180.airbridge.internal.data.storage.cache.AttributionCache
+import co.ab180.airbridge.debris.qualifier
+import co.ab180.airbridge.debris.ServiceLocator
+import co.ab180.airbridge.core.common.log.Logger
+import co.ab180.airbridge.json.instanceToHex
+import co.ab180.airbridge.identifier.DeviceInfoRepository
+import co.ab180.airbridge.core.data.api.AttributionApi
+import co.ab180.airbridge.storage.AttributionCache
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -25,19 +25,19 @@ class AttributionRepository(
 ) : AttributionFetcher {
     private val option: AirbridgeOption by ServiceLocator.inject(
         AirbridgeOption::class.java,
-        Qualifiers.create(qualifier)
+        qualifier(qualifier)
     )
     private val storage: AttributionApi by ServiceLocator.inject(
         AttributionApi::class.java,
-        Qualifiers.create(qualifier)
+        qualifier(qualifier)
     )
-    private val client: DeviceInfoManager by ServiceLocator.inject(
-        DeviceInfoManager::class.java,
-        Qualifiers.create(qualifier)
+    private val client: DeviceInfoRepository by ServiceLocator.inject(
+        DeviceInfoRepository::class.java,
+        qualifier(qualifier)
     )
     private val cache: AttributionCache by ServiceLocator.inject(
         AttributionCache::class.java,
-        Qualifiers.create(qualifier)
+        qualifier(qualifier)
     )
 
     /**
@@ -50,14 +50,14 @@ class AttributionRepository(
 
         while (isActive && requestCount < option.attributionRequestMaxCount) {
             requestCount++
-            Logger.of(qualifier).debug("Request attribution fetch: $requestCount / 5")
+            Logger.LoggerManager.getLogger(qualifier).d("Request attribution fetch: $requestCount / 5")
             val startTime = System.currentTimeMillis()
             val fetchedAttribution =
                 fetchAttributionWithTimeout((option.attributionTimeout * 1.2f).toInt())
             if (fetchedAttribution != null) {
                 // A result that arrives after cancellation is discarded
                 if (isActive) {
-                    Logger.of(qualifier).info("Successfully fetched the Attribution")
+                    Logger.LoggerManager.getLogger(qualifier).info("Successfully fetched the Attribution")
                     attributionResult = fetchedAttribution
                 }
                 return@withContext attributionResult
@@ -76,7 +76,7 @@ class AttributionRepository(
 
         // When cancellation ends the loop before the last attempt, this log is skipped.
         if (requestCount >= option.attributionRequestMaxCount) {
-            Logger.of(qualifier).info("Failed to fetch attribution, the SDK will try again later when the app starts")
+            Logger.LoggerManager.getLogger(qualifier).info("Failed to fetch attribution, the SDK will try again later when the app starts")
         }
 
         return@withContext attributionResult
@@ -86,7 +86,7 @@ class AttributionRepository(
         // A cached result skips the network call, so later attempts return at once.
         if (cache.hasCachedAttribution()) {
             val cachedAttribution = cache.getCachedAttribution()
-            Logger.of(qualifier).debug("Return to cached attribution: {$cachedAttribution}")
+            Logger.LoggerManager.getLogger(qualifier).d("Return to cached attribution: {$cachedAttribution}")
             return cachedAttribution
         }
         return try {
@@ -98,27 +98,27 @@ class AttributionRepository(
             // An empty map counts as failure and is neither cached nor marked fetched, so the
             // caller retries.
             if (attribution.isNotEmpty()) {
-                Logger.of(qualifier).debug("Succeeded to fetch attribution: attribution={$attribution}")
+                Logger.LoggerManager.getLogger(qualifier).d("Succeeded to fetch attribution: attribution={$attribution}")
                 cache.cacheAttribution(attribution)
                 cache.setAttributionFetched(true)
                 attribution
             } else {
-                Logger.of(qualifier).debug("Failed to fetch attribution")
+                Logger.LoggerManager.getLogger(qualifier).d("Failed to fetch attribution")
                 null
             }
         } catch (e: Exception) {
-            Logger.of(qualifier).debug("Failed to fetche attribution: error={$e}")
+            Logger.LoggerManager.getLogger(qualifier).d("Failed to fetche attribution: error={$e}")
             null
         }
     }
 
     override suspend fun fetchAttribution(processResult: (Map<String, String>) -> Unit) {
-        Logger.of(qualifier).verbose("AttributionRepository(${CoroutineNames.nameOf(this)})#processAttributionResult")
+        Logger.LoggerManager.getLogger(qualifier).verbose("AttributionRepository(${this.instanceToHex()})#processAttributionResult")
         // Skips the whole retry loop when the cache reports that no fetch is needed.
         if (!cache.shouldFetchAttribution()) {
             return
         }
-        Logger.of(qualifier).info("Start to fetch attributions")
+        Logger.LoggerManager.getLogger(qualifier).info("Start to fetch attributions")
 
         val attributionResult = fetchAttributionWithRetry()
 

@@ -1,6 +1,6 @@
 package co.ab180.airbridge.attribution
 
-import co.ab180.airbridge.internal.model.attribution.AttributionData
+import co.ab180.airbridge.core.model.attribution.AttributionData
 
 /**
  * Only attributionData is read without suspending; the other members suspend.

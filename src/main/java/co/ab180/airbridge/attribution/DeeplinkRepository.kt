@@ -2,16 +2,15 @@ package co.ab180.airbridge.attribution
 
 import android.content.Context
 import co.ab180.airbridge.AirbridgeOption
-import co.ab180.airbridge.debris.Qualifiers
+import co.ab180.airbridge.debris.qualifier
 import co.ab180.airbridge.debris.ServiceLocator
-import co.ab180.airbridge.core.common.identity.ObjectIdentity
+import co.ab180.airbridge.json.instanceToHex
 import co.ab180.airbridge.core.common.log.Logger
-import co.ab180.airbridge.units.DomainNormalizer
+import co.ab180.airbridge.units.normalizeDomains
 import co.ab180.airbridge.identifier.DeviceInfoRepository
-import co.ab180.airbridge.core.data.identifier.advertising.getAdvertisingId
 import co.ab180.airbridge.storage.AttributionCache
 import co.ab180.airbridge.core.data.network.AirbridgeUrlResolver
-import co.ab180.airbridge.core.data.network.AttributionApi
+import co.ab180.airbridge.core.data.api.AttributionApi
 import co.ab180.airbridge.core.data.network.toEventRequestBody
 import co.ab180.airbridge.core.model.attribution.AttributionData
 import co.ab180.airbridge.core.model.attribution.LogCategory
@@ -30,10 +29,10 @@ internal class DeeplinkRepository(
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : AttributionStore {
     private val context: Context by ServiceLocator.inject(Context::class.java)
-    private val option: AirbridgeOption by ServiceLocator.inject(AirbridgeOption::class.java, Qualifiers.qualifier(qualifierName))
-    private val infoRepository: AttributionApi by ServiceLocator.inject(AttributionApi::class.java, Qualifiers.qualifier(qualifierName))
-    private val store: DeviceInfoRepository by ServiceLocator.inject(DeviceInfoRepository::class.java, Qualifiers.qualifier(qualifierName))
-    private val attributes: AttributionCache by ServiceLocator.inject(AttributionCache::class.java, Qualifiers.qualifier(qualifierName))
+    private val option: AirbridgeOption by ServiceLocator.inject(AirbridgeOption::class.java, qualifier(qualifierName))
+    private val infoRepository: AttributionApi by ServiceLocator.inject(AttributionApi::class.java, qualifier(qualifierName))
+    private val store: DeviceInfoRepository by ServiceLocator.inject(DeviceInfoRepository::class.java, qualifier(qualifierName))
+    private val attributes: AttributionCache by ServiceLocator.inject(AttributionCache::class.java, qualifier(qualifierName))
 
     /**
      * Built during construction, so option must already be registered under qualifierName when
@@ -41,7 +40,7 @@ internal class DeeplinkRepository(
      */
     private val urlResolver = AirbridgeUrlResolver(
         option.name,
-        DomainNormalizer.normalizeDomains(option.customDomains)
+        normalizeDomains(option.customDomains)
     )
 
     /**
@@ -49,7 +48,7 @@ internal class DeeplinkRepository(
      * call. Tracking links go to the server, and a missing or empty deeplink throws.
      */
     override suspend fun readValue(url: String?): String? {
-        Logger[qualifierName].verbose("DeeplinkRepository(${ObjectIdentity.hexCode(this)})#getActualDeeplink: {$url}")
+        Logger.LoggerManager.getLogger(qualifierName).verbose("DeeplinkRepository(${this.instanceToHex()})#getActualDeeplink: {$url}")
         return when {
             url.isNullOrEmpty() -> null
             !urlResolver.isTrackingLink(url) -> urlResolver.strip(url)
@@ -63,22 +62,22 @@ internal class DeeplinkRepository(
         return if (!attributes.isSdkEnabled) {
             fetchDeferredDeeplink()
         } else {
-            getAttributionData()
+            attributionData
         }
     }
 
     // A stored fetch error is rethrown; otherwise the stored deferred deeplink is returned.
-    override fun getAttributionData(): AttributionData {
+    override val attributionData: AttributionData get() {
         // An empty stored campaign string counts as no error.
         return attributes.campaign?.takeIf { it.isNotEmpty() }?.let {
-            Logger[qualifierName].warning("Succeed on loading error of fetching deferred-deeplink from " + "storage: error={$it}")
+            Logger.LoggerManager.getLogger(qualifierName).warn("Succeed on loading error of fetching deferred-deeplink from " + "storage: error={$it}")
             throw Throwable(it)
         } ?: run {
             if (!attributes.isSdkEnabled) {
-                Logger[qualifierName].debug("Deferred deeplink is not received")
+                Logger.LoggerManager.getLogger(qualifierName).d("Deferred deeplink is not received")
             }
             val url = attributes.secretId
-            Logger[qualifierName].debug("Succeed on loading deferred-deeplink from storage: url={$url}")
+            Logger.LoggerManager.getLogger(qualifierName).d("Succeed on loading deferred-deeplink from storage: url={$url}")
             // logCategory is rebuilt from the stored appVersion value through
             // LogCategory.fromValue.
             AttributionData(
@@ -97,7 +96,7 @@ internal class DeeplinkRepository(
         val attributionResult = runCatching {
             (if (option.isFacebookDeferredAppLinkEnabled) {
                 MetaDeferredAppLink.requestFB(context, qualifierName)?.takeIf { it.isNotEmpty() }?.let {
-                    Logger[qualifierName].debug("Succeed on fetching deferred-deeplink from meta: url={$it}")
+                    Logger.LoggerManager.getLogger(qualifierName).d("Succeed on fetching deferred-deeplink from meta: url={$it}")
                     AttributionData(
                         deviceId = store.userAgent,
                         deeplink = it,
@@ -107,7 +106,7 @@ internal class DeeplinkRepository(
                 }
             } else null) ?: run {
                 // Reached when the Meta lookup is disabled or returns null or an empty link.
-                val adId = getAdvertisingId()
+                val adId = store.getAdvertisingIdValue()
                 val deviceInfo = store.getDeviceInfo(
                     option.isLocationCollectionEnabled,
                     option.isCollectTCFDataEnabled
@@ -115,7 +114,7 @@ internal class DeeplinkRepository(
                 val deeplinkResult = infoRepository.getDeferredAppLink(adId, deviceInfo)
                 deeplinkResult.deeplink?.takeIf { it.isNotEmpty() }?.let {
                     urlResolver.strip(it).also { referrer ->
-                        Logger[qualifierName].debug("Succeed on fetching deferred-deeplink from airbridge: url={$referrer}")
+                        Logger.LoggerManager.getLogger(qualifierName).d("Succeed on fetching deferred-deeplink from airbridge: url={$referrer}")
                         // Returns from the runCatching block, skipping the empty-result path
                         // below.
                         return@runCatching AttributionData(
@@ -126,7 +125,7 @@ internal class DeeplinkRepository(
                         )
                     }
                 }
-                Logger[qualifierName].debug("Succeed on fetching empty deferred-deeplink")
+                Logger.LoggerManager.getLogger(qualifierName).d("Succeed on fetching empty deferred-deeplink")
                 // An empty server result is still a success and gets stored with only deviceId and
                 // the Airbridge category.
                 AttributionData(
@@ -146,12 +145,12 @@ internal class DeeplinkRepository(
         attributionResult.onFailure { throwable ->
             when (throwable) {
                 is CancellationException -> {
-                    Logger[qualifierName].warning("Canceled on fetching deferred-deeplink from airbridge")
+                    Logger.LoggerManager.getLogger(qualifierName).warn("Canceled on fetching deferred-deeplink from airbridge")
                     // Cancellation is stored as the Canceled category rather than as an exception.
                     attributes.log(null, LogCategory.Canceled, null)
                 }
                 else -> {
-                    Logger[qualifierName].warning("Failed on fetching deferred-deeplink: error={$throwable}")
+                    Logger.LoggerManager.getLogger(qualifierName).warn("Failed on fetching deferred-deeplink: error={$throwable}")
                     attributes.recordException(throwable)
                 }
             }

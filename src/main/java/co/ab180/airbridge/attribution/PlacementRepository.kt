@@ -2,12 +2,12 @@ package co.ab180.airbridge.attribution
 
 import co.ab180.airbridge.common.AirbridgeTrackingLink
 import co.ab180.airbridge.core.data.api.AttributionApi
-import co.ab180.airbridge.debris.Qualifiers
+import co.ab180.airbridge.debris.qualifier
 import co.ab180.airbridge.debris.ServiceLocator
 import co.ab180.airbridge.core.shared.exception.HttpException
-import co.ab180.airbridge.core.shared.log.Logger
-import co.ab180.airbridge.json.StringValidator
-import co.ab180.airbridge.core.shared.util.hex
+import co.ab180.airbridge.core.common.log.Logger
+import co.ab180.airbridge.json.toUri
+import co.ab180.airbridge.json.instanceToHex
 import co.ab180.airbridge.internal.data.remote.response.GeneratedTrackingLinkInfo
 import co.ab180.airbridge.internal.data.remote.response.TrackingLinkResult
 import co.ab180.airbridge.throwable.AirbridgeHttpResponseException
@@ -20,7 +20,7 @@ internal class PlacementRepository(private val qualifier: String) : TrackingLink
      * The API client is looked up under the same qualifier this repository was built with, so each
      * qualifier talks through its own AttributionApi.
      */
-    private val api by ServiceLocator.inject(AttributionApi::class.java, Qualifiers.qualifier(qualifier))
+    private val api by ServiceLocator.inject(AttributionApi::class.java, qualifier(qualifier))
 
     /**
      * Returns created touch point result, if exists
@@ -30,7 +30,7 @@ internal class PlacementRepository(private val qualifier: String) : TrackingLink
      * @return fetched touch point result
      */
     override suspend fun createTouchPoint(hash: String, touchPointType: String): TrackingLinkResult? {
-        Logger.of(qualifier).e("PlacementRepository(${this.hex})#createTouchPoint: {$hash} {$touchPointType}")
+        Logger.LoggerManager.getLogger(qualifier).e("PlacementRepository(${this.instanceToHex()})#createTouchPoint: {$hash} {$touchPointType}")
         try {
             // Only "click" and "impression" are accepted. Clicks use a dedicated endpoint, while
             // impressions pass the type through. Any other value throws IllegalArgumentException,
@@ -68,8 +68,8 @@ internal class PlacementRepository(private val qualifier: String) : TrackingLink
             val response: GeneratedTrackingLinkInfo = api.createTrackingLink(hash, params)
 
             return AirbridgeTrackingLink(
-                StringValidator.toUri(response.shortURL),
-                StringValidator.toUri(response.qrcodeURL)
+                response.shortURL.toUri(),
+                response.qrcodeURL.toUri()
             )
         } catch (httpException: HttpException) {
             // Only client errors (4xx) are reported as response exceptions

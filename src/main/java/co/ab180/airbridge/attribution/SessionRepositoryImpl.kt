@@ -3,7 +3,7 @@ package co.ab180.airbridge.attribution
 import co.ab180.airbridge.AirbridgeOption
 import co.ab180.airbridge.storage.event.EventStorage
 import co.ab180.airbridge.storage.AttributionCache
-import co.ab180.airbridge.debris.Qualifiers
+import co.ab180.airbridge.debris.qualifier
 import co.ab180.airbridge.debris.ServiceLocator
 import java.util.UUID
 
@@ -11,9 +11,9 @@ import java.util.UUID
  * Session repository
  */
 internal class SessionRepositoryImpl(qualifier: String) : SessionRepository {
-    private val options by ServiceLocator.inject(AirbridgeOption::class.java, Qualifiers.qualifier(qualifier))
-    private val preferences by ServiceLocator.inject(EventStorage::class.java, Qualifiers.qualifier(qualifier))
-    private val sessionStorage by ServiceLocator.inject(AttributionCache::class.java, Qualifiers.qualifier(qualifier))
+    private val options by ServiceLocator.inject(AirbridgeOption::class.java, qualifier(qualifier))
+    private val preferences by ServiceLocator.inject(EventStorage::class.java, qualifier(qualifier))
+    private val sessionStorage by ServiceLocator.inject(AttributionCache::class.java, qualifier(qualifier))
 
     /**
      * Gets or sets whether this is first launch.
@@ -24,9 +24,9 @@ internal class SessionRepositoryImpl(qualifier: String) : SessionRepository {
         // A null argument makes this a pure read. A non-null one is stored first and then read
         // back.
         if (value != null) {
-            preferences.isFirstOpen = value
+            preferences.setFirstOpen(value)
         }
-        return preferences.isFirstOpen
+        return preferences.isFirstOpen()
     }
 
     /**

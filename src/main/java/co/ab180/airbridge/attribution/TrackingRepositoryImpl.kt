@@ -1,7 +1,7 @@
 package co.ab180.airbridge.attribution
 
 import co.ab180.airbridge.common.AirbridgeTrackingBlocklist
-import co.ab180.airbridge.debris.Qualifiers
+import co.ab180.airbridge.debris.qualifier
 import co.ab180.airbridge.debris.ServiceLocator
 import co.ab180.airbridge.identifier.DeviceInfoRepository
 import co.ab180.airbridge.storage.AttributionCache
@@ -11,15 +11,15 @@ import co.ab180.airbridge.storage.AttributionCache
  * Both are resolved under qualifierName.
  */
 internal class TrackingRepositoryImpl(qualifierName: String) : TrackingRepository {
-    private val store: DeviceInfoRepository by ServiceLocator.inject(DeviceInfoRepository::class.java, Qualifiers.qualifier(qualifierName))
-    private val attributes: AttributionCache by ServiceLocator.inject(AttributionCache::class.java, Qualifiers.qualifier(qualifierName))
+    private val store: DeviceInfoRepository by ServiceLocator.inject(DeviceInfoRepository::class.java, qualifier(qualifierName))
+    private val attributes: AttributionCache by ServiceLocator.inject(AttributionCache::class.java, qualifier(qualifierName))
 
     /**
      * Returns the store's userAgent. getAttributionUrl returns store.deviceId() instead.
      */
     override fun getDeviceId(): String = store.userAgent
 
-    override suspend fun getAttributionUrl(): String? = store.deviceId()
+    override suspend fun getAttributionUrl(): String? = store.getDeviceId()
 
     override fun reset() = store.clear()
 
@@ -27,7 +27,9 @@ internal class TrackingRepositoryImpl(qualifierName: String) : TrackingRepositor
 
     override fun blockTrackingItem(item: AirbridgeTrackingBlocklist) = store.blockTrackingItem(item)
 
-    override fun setDeviceAlias(key: String, value: String) = attributes.setDeviceAlias(key, value)
+    override fun setDeviceAlias(key: String, value: String) {
+        attributes.setDeviceAlias(key, value)
+    }
 
     override fun removeDeviceAlias(key: String) = attributes.removeDeviceAlias(key)
 

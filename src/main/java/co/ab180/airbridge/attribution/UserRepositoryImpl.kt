@@ -1,11 +1,11 @@
 package co.ab180.airbridge.attribution
 
 import co.ab180.airbridge.storage.AttributionCache
-import co.ab180.airbridge.debris.Qualifiers
+import co.ab180.airbridge.debris.qualifier
 import co.ab180.airbridge.debris.ServiceLocator
 
 internal class UserRepositoryImpl(qualifier: String) : UserRepository {
-    private val userStorage by ServiceLocator.inject(AttributionCache::class.java, Qualifiers.qualifier(qualifier))
+    private val userStorage by ServiceLocator.inject(AttributionCache::class.java, qualifier(qualifier))
 
     override fun setUserID(id: String?) {
         // The id is held in webViewUserAgent, the field clearUser nulls.

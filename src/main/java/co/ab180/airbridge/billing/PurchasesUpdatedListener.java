@@ -10,8 +10,8 @@ import org.jetbrains.annotations.Nullable;
 import co.ab180.airbridge.reflect.ReflectiveInvocationHandler;
 
 /**
- * Handler behind a proxy of the library's PurchasesUpdatedListener. Every proxied call is read as
- * onPurchasesUpdated: args[0] is the result and args[1] is the purchase list.
+ * Handler behind a proxy of the library's PurchasesUpdatedListener. For onPurchasesUpdated, args[0]
+ * is the result and args[1] is the purchase list.
  */
 public abstract class PurchasesUpdatedListener extends ReflectiveInvocationHandler {
     final static String purchasesUpdatedListenerClassName = "com.android.billingclient.api.PurchasesUpdatedListener";
@@ -20,6 +20,12 @@ public abstract class PurchasesUpdatedListener extends ReflectiveInvocationHandl
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
+        if (isObjectMethod(method)) {
+            return invokeObjectMethod(proxy, method, args);
+        }
+        if (!"onPurchasesUpdated".equals(method.getName())) {
+            return null;
+        }
         try {
             BillingResult billingResult = null;
 

@@ -3,7 +3,7 @@ package co.ab180.airbridge.database
 import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
-import co.ab180.airbridge.core.common.json.optNullableString
+import co.ab180.airbridge.json.optNullableString
 import co.ab180.airbridge.internal.foundation.parser.json.JsonDeserializer
 import co.ab180.airbridge.internal.foundation.parser.json.JsonSerializer
 import org.json.JSONArray

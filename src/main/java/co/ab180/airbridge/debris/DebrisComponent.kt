@@ -51,7 +51,7 @@ class DebrisComponent : Closeable {
     }
 
     inline fun <reified T : Any> getOrNull(qualifier: Qualifier? = null): T? {
-        return runCatching { get(qualifier) }.getOrNull()
+        return runCatching { get<T>(qualifier) }.getOrNull()
     }
 
     override fun close() {

@@ -1,6 +1,6 @@
 package co.ab180.airbridge.debris
 
-import co.ab180.airbridge.log.Logger
+import co.ab180.airbridge.core.common.log.Logger
 import java.io.Closeable
 
 /**
@@ -24,7 +24,7 @@ class DebrisModule : Closeable {
         // A failing bean is logged and the rest still close.
         definitions.forEach { bean ->
             kotlin.runCatching { bean.close() }.exceptionOrNull()?.also { thr ->
-                Logger.error(thr, "Failed to close bean: $bean")
+                Logger.LoggerManager.getLogger("DebrisModule").e("Failed to close bean: $bean", thr)
             }
         }
     }

@@ -3,7 +3,7 @@ package co.ab180.airbridge.device
 import android.content.Context
 import android.content.Intent
 import co.ab180.airbridge.core.common.log.Logger
-import co.ab180.airbridge.core.common.util.toUri
+import co.ab180.airbridge.json.toUri
 
 /**
  * Returns false when url is null or empty or when anything fails. Failures are logged under
@@ -16,7 +16,7 @@ fun openUrl(
 ): Boolean {
     if (url.isNullOrEmpty()) return false
     try {
-        val uri = toUri(url)
+        val uri = url.toUri()
         val intent = Intent(Intent.ACTION_VIEW, uri)
         // NEW_TASK is required to start an activity from a non-Activity context such as the
         // application context.
@@ -24,7 +24,7 @@ fun openUrl(
         context.startActivity(intent)
         return true
     } catch (e: Throwable) {
-        Logger.withQualifier(qualifierName).log(e)
+        Logger.LoggerManager.getLogger(qualifierName).e(e)
         return false
     }
 }

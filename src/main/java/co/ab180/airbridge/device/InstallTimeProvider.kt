@@ -18,7 +18,7 @@ internal object InstallTimeProvider {
         val time = try {
             context.packageManager.getPackageInfo(context.packageName, 0).firstInstallTime
         } catch (e: Throwable) {
-            Logger.log("Failed to get first install time")
+            Logger.LoggerManager.getLogger("InstallTimeProvider").warn("Failed to get first install time")
             null
         }
 
@@ -39,7 +39,7 @@ internal object InstallTimeProvider {
         return try {
             context.packageManager.getPackageInfo(context.packageName, 0).lastUpdateTime
         } catch (e: Throwable) {
-            Logger.log("Failed to get last update time")
+            Logger.LoggerManager.getLogger("InstallTimeProvider").warn("Failed to get last update time")
             null
         }
     }

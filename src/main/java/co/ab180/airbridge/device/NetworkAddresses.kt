@@ -94,7 +94,7 @@ internal object NetworkAddresses {
         // Network type decides first, and address family only breaks ties. Example: a Wi-Fi IPv6
         // address sorts before a cellular IPv4 one. sortedWith is stable, so full ties keep
         // collection order.
-        val finalComparator = Comparator { addr1, addr2 ->
+        val finalComparator = Comparator<TypedInetAddress> { addr1, addr2 ->
             val networkResult = networkTypeComparator.compare(addr1, addr2)
             if (networkResult != 0) networkResult else addressFamilyComparator.compare(addr1, addr2)
         }

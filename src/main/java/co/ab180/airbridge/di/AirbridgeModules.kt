@@ -3,7 +3,7 @@ package co.ab180.airbridge.di
 import android.content.Context
 import co.ab180.airbridge.AirbridgeOption
 import co.ab180.airbridge.core.sdk.api.ApiEnvironment
-import co.ab180.airbridge.core.sdk.api.AttributionApi
+import co.ab180.airbridge.core.data.api.AttributionApi
 import co.ab180.airbridge.core.sdk.api.AttributionApiImpl
 import co.ab180.airbridge.attribution.AirbridgeFacade
 import co.ab180.airbridge.attribution.AirbridgeFacadeImpl
@@ -38,10 +38,10 @@ import co.ab180.airbridge.storage.event.EventStorage
 import co.ab180.airbridge.storage.event.SqliteEventStorage
 import co.ab180.airbridge.storage.AttributionCache
 import co.ab180.airbridge.core.sdk.storage.cache.AttributionCacheImpl
-import co.ab180.airbridge.core.sdk.storage.database.EventDatabase
+import co.ab180.airbridge.storage.event.database.EventDatabase
 import co.ab180.airbridge.debris.DebrisContext
-import co.ab180.airbridge.core.util.debris.module
-import co.ab180.airbridge.core.util.debris.named
+import co.ab180.airbridge.debris.module
+import co.ab180.airbridge.debris.qualifier
 import co.ab180.airbridge.core.util.executor.DefaultTaskExecutor
 import co.ab180.airbridge.core.util.executor.TaskExecutor
 import co.ab180.airbridge.database.PreferenceStore
@@ -52,39 +52,39 @@ import co.ab180.airbridge.internal.data.signature.EventSignatureGeneratorImpl
  * Every binding is registered under named(qualifierName), so each qualifier gets its own set of
  * singletons and two modules built with different names never share instances.
  */
-internal fun createModule(qualifierName: String, option: AirbridgeOption) = module {
-    single<AttributionCache>(named(qualifierName)) { AttributionCacheImpl(qualifierName, option.name) }
+internal fun trackingModule(qualifierName: String, option: AirbridgeOption) = module {
+    define<AttributionCache>(qualifier(qualifierName)) { AttributionCacheImpl(qualifierName, option.name) }
 
     // Context is resolved without a qualifier
-    single(named(qualifierName)) {
+    define(qualifier(qualifierName)) {
         // Keyed by option.name, so two modules that reuse the same option.name would open the same
         // database.
-        EventDatabase(resolve<Context>(), option.name)
+        EventDatabase(get<Context>(), option.name)
     }
 
-    single(named(qualifierName)) {
+    define(qualifier(qualifierName)) {
         // Also keyed by option.name alongside the fixed "airbridge" name, so stored values follow
         // option.name rather than qualifierName.
         PreferenceStore(
-            resolve<Context>(),
+            get<Context>(),
             "airbridge",
             option.name,
         )
     }
 
-    single<EventStorage>(named(qualifierName)) {
+    define<EventStorage>(qualifier(qualifierName)) {
         // Each argument is resolved by its parameter type within this qualifier. Every parameter
         // type needs a binding under named(qualifierName) here, or resolution fails.
         SqliteEventStorage(
-            resolve(named(qualifierName)),
-            resolve(named(qualifierName)),
-            resolve(named(qualifierName)),
+            get(qualifier(qualifierName)),
+            get(qualifier(qualifierName)),
+            get(qualifier(qualifierName)),
         )
     }
 
-    single<TaskExecutor>(named(qualifierName)) { DefaultTaskExecutor() }
+    define<TaskExecutor>(qualifier(qualifierName)) { DefaultTaskExecutor() }
 
-    single<AttributionApi>(named(qualifierName)) {
+    define<AttributionApi>(qualifier(qualifierName)) {
         // The API environment is derived from the token itself, so changing the token can also
         // change the environment.
         AttributionApiImpl(
@@ -93,43 +93,43 @@ internal fun createModule(qualifierName: String, option: AirbridgeOption) = modu
             option.token,
             ApiEnvironment.fromToken(option.token),
             option.serverDomain,
-            resolve(named(qualifierName)),
+            get(qualifier(qualifierName)),
         )
     }
 
     // These implementations receive only qualifierName, not resolved instances, which ties each
     // one to this module's qualifier.
-    single<DeviceInfoRepository>(named(qualifierName)) { ReferrerInfoProvider(qualifierName) }
-    single<InstallReferrerSource>(named(qualifierName)) { DefaultIdentifierSource(qualifierName) }
-    single<SessionRepository>(named(qualifierName)) { SessionRepositoryImpl(qualifierName) }
-    single<UserRepository>(named(qualifierName)) { UserRepositoryImpl(qualifierName) }
-    single<TrackingRepository>(named(qualifierName)) { TrackingRepositoryImpl(qualifierName) }
-    single<AttributionFetcher>(named(qualifierName)) { AttributionRepository(qualifierName) }
-    single<AttributionStore>(named(qualifierName)) { DeeplinkRepository(qualifierName) }
-    single<TrackingLinkRepository>(named(qualifierName)) { PlacementRepository(qualifierName) }
-    single<EventBlocker>(named(qualifierName)) { DefaultEventBlocker(qualifierName) }
-    single<EventSeedRepository>(named(qualifierName)) { EventSeedRepositoryImpl(qualifierName) }
-    single<EventLogger>(named(qualifierName)) { EventStoreImpl(qualifierName) }
-    single<EventTransmitter>(named(qualifierName)) { DefaultEventTransmitter(qualifierName) }
-    single<GoalStore>(named(qualifierName)) { CachedGoalStore(qualifierName) }
-    single<AirbridgeFacade>(named(qualifierName)) {
+    define<DeviceInfoRepository>(qualifier(qualifierName)) { ReferrerInfoProvider(qualifierName) }
+    define<InstallReferrerSource>(qualifier(qualifierName)) { DefaultIdentifierSource(qualifierName) }
+    define<SessionRepository>(qualifier(qualifierName)) { SessionRepositoryImpl(qualifierName) }
+    define<UserRepository>(qualifier(qualifierName)) { UserRepositoryImpl(qualifierName) }
+    define<TrackingRepository>(qualifier(qualifierName)) { TrackingRepositoryImpl(qualifierName) }
+    define<AttributionFetcher>(qualifier(qualifierName)) { AttributionRepository(qualifierName) }
+    define<AttributionStore>(qualifier(qualifierName)) { DeeplinkRepository(qualifierName) }
+    define<TrackingLinkRepository>(qualifier(qualifierName)) { PlacementRepository(qualifierName) }
+    define<EventBlocker>(qualifier(qualifierName)) { DefaultEventBlocker(qualifierName) }
+    define<EventSeedRepository>(qualifier(qualifierName)) { EventSeedRepositoryImpl(qualifierName) }
+    define<EventLogger>(qualifier(qualifierName)) { EventStoreImpl(qualifierName) }
+    define<EventTransmitter>(qualifier(qualifierName)) { DefaultEventTransmitter(qualifierName) }
+    define<GoalStore>(qualifier(qualifierName)) { CachedGoalStore(qualifierName) }
+    define<AirbridgeFacade>(qualifier(qualifierName)) {
         // The five arguments are matched by parameter type. Changing a constructor parameter type
         // needs a matching qualified binding in this module.
         AirbridgeFacadeImpl(
-            resolve(named(qualifierName)),
-            resolve(named(qualifierName)),
-            resolve(named(qualifierName)),
-            resolve(named(qualifierName)),
-            resolve(named(qualifierName)),
+            get(qualifier(qualifierName)),
+            get(qualifier(qualifierName)),
+            get(qualifier(qualifierName)),
+            get(qualifier(qualifierName)),
+            get(qualifier(qualifierName)),
         )
     }
-    single<EventSignatureGenerator>(named(qualifierName)) { EventSignatureGeneratorImpl(option) }
+    define<EventSignatureGenerator>(qualifier(qualifierName)) { EventSignatureGeneratorImpl(option) }
 
-    single(named(qualifierName)) {
+    define(qualifier(qualifierName)) {
         // Takes the global DebrisContext instead of a value resolved from this module, while still
         // being scoped by qualifierName.
         MigrationRunner(
-            DebrisContext.get(),
+            DebrisContext.component,
             qualifierName,
         )
     }

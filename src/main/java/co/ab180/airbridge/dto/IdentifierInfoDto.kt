@@ -5,5 +5,5 @@ package co.ab180.airbridge.dto
  */
 internal data class IdentifierInfoDto(
     val uuid: String?,
-    val limitAdTracking: Boolean
+    val isLimitAdTracking: Boolean
 )

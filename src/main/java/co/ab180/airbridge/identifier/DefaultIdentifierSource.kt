@@ -4,21 +4,21 @@ import android.content.Context
 import co.ab180.airbridge.AirbridgeOption
 import co.ab180.airbridge.common.AdvertisingIdInfo
 import co.ab180.airbridge.common.ReferrerDetails
-import co.ab180.airbridge.core.common.di.Qualifiers
-import co.ab180.airbridge.core.common.di.ServiceLocator
+import co.ab180.airbridge.debris.qualifier
+import co.ab180.airbridge.debris.ServiceLocator
 import co.ab180.airbridge.provider.AmazonIdentifierProvider
 import co.ab180.airbridge.provider.CachedIdentifierProvider
 import co.ab180.airbridge.provider.LazyIdentifierProvider
-import co.ab180.airbridge.core.platform.service.referrer.provider.GalaxyStoreReferrerProvider
-import co.ab180.airbridge.core.platform.service.referrer.provider.GoogleReferrerProvider
-import co.ab180.airbridge.core.platform.service.referrer.provider.HuaweiReferrerProvider
-import co.ab180.airbridge.core.platform.service.referrer.provider.MetaReferrerProvider
+import co.ab180.airbridge.installsource.ReferrerSourceProvider
+import co.ab180.airbridge.installsource.DeviceInfoProvider
+import co.ab180.airbridge.installsource.HuaweiReferrerProvider
+import co.ab180.airbridge.installsource.FacebookAttributionProvider
 
 /**
  * Each getter returns null when its provider's fetch gives null, and closes the provider through
  * use once the fetch ends, even if it throws.
  */
-class DefaultIdentifierSource(qualifierName: String) : InstallReferrerSource {
+internal class DefaultIdentifierSource(qualifierName: String) : InstallReferrerSource {
 
     private val contextLazy = ServiceLocator.inject(
         Context::class.java
@@ -32,20 +32,20 @@ class DefaultIdentifierSource(qualifierName: String) : InstallReferrerSource {
      */
     private val optionLazy = ServiceLocator.inject(
         AirbridgeOption::class.java,
-        Qualifiers.named(qualifierName)
+        qualifier(qualifierName)
     )
 
     private val option by optionLazy
 
     override suspend fun getGoogleInstallReferrerDetails(): ReferrerDetails? =
-        GoogleReferrerProvider(context).use {
+        DeviceInfoProvider(context).use {
             it.fetch()
         }?.run {
             ReferrerDetails(referrer, referrerClickTimestampSeconds, installBeginTimestampSeconds)
         }
 
     override suspend fun getMetaInstallReferrerDetails(): ReferrerDetails? =
-        MetaReferrerProvider(context, option.facebookAppId).use { provider ->
+        FacebookAttributionProvider(context, option.facebookAppId).use { provider ->
             provider.fetch()
         }?.run {
             // Unlike the other referrer getters, a reported error is thrown here rather than
@@ -64,7 +64,7 @@ class DefaultIdentifierSource(qualifierName: String) : InstallReferrerSource {
         }
 
     override suspend fun getGalaxyStoreInstallReferrerDetails(): ReferrerDetails? =
-        GalaxyStoreReferrerProvider(context).use {
+        ReferrerSourceProvider(context).use {
             it.fetch()
         }?.run {
             ReferrerDetails(referrer, referrerClickTimestampSeconds, installBeginTimestampSeconds)
@@ -97,7 +97,7 @@ class DefaultIdentifierSource(qualifierName: String) : InstallReferrerSource {
         } ?: AdvertisingIdInfo("", false)
     }
 
-    override suspend fun getSamsungAdvertisingIdInfo(): AdvertisingIdInfo {
+    override suspend fun getAmazonAdvertisingIdInfo(): AdvertisingIdInfo {
         return AmazonIdentifierProvider(context).use { provider ->
             provider.fetch()
         }?.run {

@@ -8,7 +8,7 @@ import co.ab180.airbridge.internal.data.remote.model.DeviceInfo
  * Advertising and device id getters may return null, while app and device info are always
  * returned.
  */
-interface DeviceInfoRepository {
+internal interface DeviceInfoRepository {
     val userAgent: String
 
     fun allowTrackingItem(item: AirbridgeTrackingBlocklist)

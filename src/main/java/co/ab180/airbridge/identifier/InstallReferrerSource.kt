@@ -21,5 +21,5 @@ internal interface InstallReferrerSource {
 
     suspend fun getHuaweiAdvertisingIdInfo(): AdvertisingIdInfo?
 
-    suspend fun getSamsungAdvertisingIdInfo(): AdvertisingIdInfo?
+    suspend fun getAmazonAdvertisingIdInfo(): AdvertisingIdInfo?
 }

@@ -2,20 +2,18 @@ package co.ab180.airbridge.identifier
 
 import android.content.Context
 import co.ab180.airbridge.common.AirbridgeTrackingBlocklist
-import co.ab180.airbridge.core.common.di.Qualifiers
-import co.ab180.airbridge.core.common.di.ServiceLocator
+import co.ab180.airbridge.debris.qualifier
+import co.ab180.airbridge.debris.ServiceLocator
 import co.ab180.airbridge.core.common.log.Logger
 import co.ab180.airbridge.core.data.source.device.DeviceState
-import co.ab180.airbridge.core.data.source.device.network.ConnectionType
 import co.ab180.airbridge.identifier2.IdentifierProvider
 import co.ab180.airbridge.core.data.source.referrer.ReferrerSource
-import co.ab180.airbridge.core.data.util.DeviceIdGenerator
-import co.ab180.airbridge.core.data.util.IpAddressProvider
-import co.ab180.airbridge.core.data.util.IpAddressType
-import co.ab180.airbridge.core.data.util.ScreenFormatter
+import co.ab180.airbridge.device.resolveDeviceId
+import co.ab180.airbridge.device.NetworkAddresses
+import co.ab180.airbridge.device.IpVersion
+import co.ab180.airbridge.device.InstallTimeProvider
 import co.ab180.airbridge.core.data.util.TrackingInfo
-import co.ab180.airbridge.core.domain.cache.attribution.AttributionCache
-import co.ab180.airbridge.core.domain.mapper.DeviceInfoMapper
+import co.ab180.airbridge.storage.AttributionCache
 import co.ab180.airbridge.internal.data.remote.model.AppInfo
 import co.ab180.airbridge.internal.data.remote.model.DeviceInfo
 import co.ab180.airbridge.internal.data.remote.model.NetworkInfo
@@ -30,40 +28,39 @@ internal class ReferrerInfoProvider(
     private val context by ServiceLocator.inject(Context::class.java)
     private val sdkInfo by ServiceLocator.inject(
         AttributionCache::class.java,
-        Qualifiers.named(qualifierName)
+        qualifier(qualifierName)
     )
     private val referrerSource by ServiceLocator.inject(
         ReferrerSource::class.java,
-        Qualifiers.named(qualifierName)
+        qualifier(qualifierName)
     )
     private val deviceState by ServiceLocator.inject(
         DeviceState::class.java,
-        Qualifiers.named(qualifierName)
+        qualifier(qualifierName)
     )
     private val tracking by ServiceLocator.inject(
         IdentifierProvider::class.java,
-        Qualifiers.named(qualifierName)
+        qualifier(qualifierName)
     )
 
-    override fun getUserAgent(): String = sdkInfo.getUserAgent()
+    override val userAgent: String get() = sdkInfo.getUserAgent()
 
     /**
      * Builds the device identifier from the GAID, the app set ID,
      * the user agent and the identifier option of the SDK.
      */
-    override suspend fun getDeviceId(): String? = DeviceIdGenerator.generate(
-        gaid = tracking.fetchGaidInfo()?.uuid,
-        appSetId = tracking.fetchAppSetIdInfo()?.id,
-        userAgent = getUserAgent(),
-        sdkSignature = sdkInfo.isIdentifierOptionEnabled()
+    override suspend fun getDeviceId(): String? = resolveDeviceId(
+        advertisingId = tracking.fetchGaidInfo()?.uuid,
+        appSetId = tracking.fetchAppSetIdInfo()?.appSetID,
+        backupUUID = userAgent,
+        hasDataBeforeAppSetIDCollected = sdkInfo.isIdentifierOptionEnabled()
     )
 
     /**
-     * This reads from deviceState, not from the tracking provider that supplies advertisingId in
-     * getDeviceInfo.
+     * The GAID from the identifier provider, the same one getDeviceInfo sends.
      */
     override suspend fun getAdvertisingIdValue(): String? {
-        return deviceState.getAdvertisingIdValue()
+        return tracking.fetchGaidInfo()?.uuid
     }
 
     /**
@@ -75,9 +72,9 @@ internal class ReferrerInfoProvider(
 
     override suspend fun getAppInfo(): AppInfo {
         return AppInfo(
-            deviceState.getAppPackageName(),
+            deviceState.getAppVersionName(),
             deviceState.getAppVersionCode().toString(),
-            deviceState.getAppVersionName()
+            deviceState.getAppPackageName()
         )
     }
 
@@ -93,7 +90,7 @@ internal class ReferrerInfoProvider(
             } else {
                 null
             }
-            val ipAddress = IpAddressProvider.getIpAddresses(context)
+            val ipAddress = NetworkAddresses.getAddressesByFamily(context)
             // getDeviceId() fetches the GAID and app set ID again by itself; the values read here
             // only fill the advertising and app set fields.
             val gaidInfo = tracking.fetchGaidInfo()
@@ -102,48 +99,48 @@ internal class ReferrerInfoProvider(
             val appSetIdInfo = tracking.fetchAppSetIdInfo()
 
             return DeviceInfo(
-                deviceId = getDeviceId(),
-                eventId = this@ReferrerInfoProvider.sdkInfo.isIdentifierOptionEnabled(),
-                userAgent = getUserAgent(),
-                advertisingId = gaidInfo?.uuid,
-                isLimitAdTracking = gaidInfo?.isLimitAdTracking,
-                androidId = oaidInfo?.uuid,
-                isLimitOaidTracking = oaidInfo?.isLimitAdTracking,
-                fireAdvertisingId = faidInfo?.uuid,
-                isLimitFireAdTracking = faidInfo?.isLimitAdTracking,
-                appSetId = appSetIdInfo?.id,
-                appSetIdScope = appSetIdInfo?.scope,
-                deviceName = getDeviceName(),
-                deviceModel = getDeviceModel(),
-                ipAddressIPv4 = ipAddress[IpAddressType.IPv4]?.firstOrNull() ?: "",
-                ipAddressIPv6 = ipAddress[IpAddressType.IPv6],
-                osVersion = getOsVersion(),
+                uuid = getDeviceId() ?: "",
+                hasDataBeforeAppSetIDCollected = this@ReferrerInfoProvider.sdkInfo.isIdentifierOptionEnabled(),
+                backupUUID = userAgent,
+                gaid = gaidInfo?.uuid,
+                limitAdTracking = gaidInfo?.isLimitAdTracking,
+                oaid = oaidInfo?.uuid,
+                oaidLimitAdTracking = oaidInfo?.isLimitAdTracking,
+                faid = faidInfo?.uuid,
+                faidLimitAdTracking = faidInfo?.isLimitAdTracking,
+                appSetID = appSetIdInfo?.appSetID,
+                appSetIDScope = appSetIdInfo?.appSetIDScope,
+                model = getDeviceModel(),
+                type = getDeviceType(),
+                ip = ipAddress[IpVersion.IPv4]?.firstOrNull() ?: "",
+                ipv6 = ipAddress[IpVersion.IPv6],
+                manufacturer = getManufacturer(),
                 osName = "Android",
-                platform = getPlatform(),
-                appUUID = getAppUuid(),
-                signature = getSignature(),
-                screenSize = ScreenFormatter.format(getScreen().getSize()),
-                screenInfo = DeviceInfoMapper.toScreenInfo(getScreen()),
+                osVersion = getOsVersion(),
+                locale = getLocale(),
+                timezone = getTimezone(),
+                orientation = getOrientation(),
+                screenInfo = getScreenInfo(),
                 networkInfo = NetworkInfo(
-                    carrierName = getCarrierName(),
-                    carrierCode = getCarrierCode(),
-                    carrierCountry = getCarrierCountry(),
-                    cellular = getConnectionType() == ConnectionType.MOBILE,
-                    wifi = getConnectionType() == ConnectionType.WIFI,
-                    roaming = isRoaming()
+                    carrier = getCarrierName(),
+                    mobileCountryCode = getMobileCountryCode(),
+                    mobileNetworkCode = getMobileNetworkCode(),
+                    cellular = isCellular(),
+                    wifi = isWifi(),
+                    bluetooth = isBluetooth()
                 ),
                 locationInfo = if (includeLocation) {
                     // Location is null when it is not requested or when none is available.
-                    getLocation()?.let { DeviceInfoMapper.toLocationInfo(it) }
+                    getLocationInfo()
                 } else {
                     null
                 },
-                sdkInfo = if (sessionExtras.isEmpty()) {
+                alias = if (sessionExtras.isEmpty()) {
                     null
                 } else {
                     sessionExtras
                 },
-                trackingInfo = extraTracking
+                iabtcf = extraTracking
             )
         }
     }
@@ -208,7 +205,7 @@ internal class ReferrerInfoProvider(
                 huaweiReferrerInfo,
                 galaxyStoreReferrerInfo,
                 metaReferrerInfo,
-                getInstallTime() ?: 0L
+                InstallTimeProvider.getFirstInstallTime(context) ?: 0L
             )
         }
     }

@@ -1,13 +1,13 @@
 package co.ab180.airbridge.identifier2
 
 import co.ab180.airbridge.common.AirbridgeTrackingBlocklist
-import co.ab180.airbridge.internal.data.identifier.provider.model.AppSetInfo
-import co.ab180.airbridge.internal.data.identifier.provider.model.IdentifierInfo
+import co.ab180.airbridge.dto.AppSetInfoDto
+import co.ab180.airbridge.dto.IdentifierInfoDto
 import co.ab180.airbridge.provider.AppSetInfoSource
 import co.ab180.airbridge.provider.CachedIdentifierSource
 import co.ab180.airbridge.provider.IdentifierInfoSource
 import co.ab180.airbridge.provider.LazyIdentifierSource
-import co.ab180.airbridge.internal.util.log.Logger
+import co.ab180.airbridge.core.common.log.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -28,10 +28,10 @@ internal class IdentifierProviderImpl(
      * Copied so allow/block calls never change the caller's set.
      */
     private val trackingBlocklist = trackingBlocklist.toMutableSet()
-    private var gaidInfo: IdentifierInfo? = null
-    private var oaidInfo: IdentifierInfo? = null
-    private var faidInfo: IdentifierInfo? = null
-    private var appSetIdInfo: AppSetInfo? = null
+    private var gaidInfo: IdentifierInfoDto? = null
+    private var oaidInfo: IdentifierInfoDto? = null
+    private var faidInfo: IdentifierInfoDto? = null
+    private var appSetIdInfo: AppSetInfoDto? = null
     /**
      * Starts true so the first fetch loads identifiers.
      */
@@ -73,47 +73,47 @@ internal class IdentifierProviderImpl(
 
     private fun isBlocked(item: AirbridgeTrackingBlocklist): Boolean {
         if (trackingBlocklist.contains(item)) {
-            Logger.get(qualifierName).d("{${item.value}} collection has been restricted.")
+            Logger.LoggerManager.getLogger(qualifierName).d("{${item.value}} collection has been restricted.")
             return true
         }
         return false
     }
 
-    override suspend fun fetchGaidInfo(): IdentifierInfo? {
+    override suspend fun fetchGaidInfo(): IdentifierInfoDto? {
         // Checking the blocklist first means a blocked call never consumes a pending refresh.
         if (isBlocked(AirbridgeTrackingBlocklist.GAID)) return null
         refreshIdentifiers()
         return gaidInfo?.let {
-            IdentifierInfo(
+            IdentifierInfoDto(
                 it.uuid ?: return null,
                 it.isLimitAdTracking,
             )
         }
     }
 
-    override suspend fun fetchOaidInfo(): IdentifierInfo? {
+    override suspend fun fetchOaidInfo(): IdentifierInfoDto? {
         if (isBlocked(AirbridgeTrackingBlocklist.OAID)) return null
         refreshIdentifiers()
         return oaidInfo?.let {
-            IdentifierInfo(
+            IdentifierInfoDto(
                 it.uuid ?: return null,
                 it.isLimitAdTracking,
             )
         }
     }
 
-    override suspend fun fetchFaidInfo(): IdentifierInfo? {
+    override suspend fun fetchFaidInfo(): IdentifierInfoDto? {
         if (isBlocked(AirbridgeTrackingBlocklist.FAID)) return null
         refreshIdentifiers()
         return faidInfo?.let {
-            IdentifierInfo(
+            IdentifierInfoDto(
                 it.uuid ?: return null,
                 it.isLimitAdTracking,
             )
         }
     }
 
-    override suspend fun fetchAppSetIdInfo(): AppSetInfo? {
+    override suspend fun fetchAppSetIdInfo(): AppSetInfoDto? {
         if (isBlocked(AirbridgeTrackingBlocklist.APP_SET_ID)) return null
         refreshIdentifiers()
         return appSetIdInfo

@@ -17,12 +17,12 @@ internal class DeviceInfoProvider(context: Context) : DeviceInfoSource {
             // client and server timestamps, are copied unchanged.
             val record = cache.fetch() ?: return@withContext null
             GoogleReferrerInfoDto(
-                installReferrer = record.referrer ?: return@withContext null,
-                referrerClickEpochSeconds = record.referrerClickTimestampSeconds,
-                referrerClickServerEpochSeconds = record.referrerClickTimestampServerSeconds,
-                installBeginEpochSeconds = record.installBeginTimestampSeconds,
-                installBeginServerEpochSeconds = record.installBeginTimestampServerSeconds,
-                googlePlayInstant = record.googlePlayInstantParam,
+                referrer = record.referrer ?: return@withContext null,
+                referrerClickTimestampSeconds = record.referrerClickTimestampSeconds,
+                referrerClickTimestampServerSeconds = record.referrerClickTimestampServerSeconds,
+                installBeginTimestampSeconds = record.installBeginTimestampSeconds,
+                installBeginTimestampServerSeconds = record.installBeginTimestampServerSeconds,
+                googlePlayInstantParam = record.googlePlayInstantParam,
                 installVersion = record.installVersion
             )
         } catch (e: Exception) {

@@ -1,6 +1,6 @@
 package co.ab180.airbridge.installsource
 
-import co.ab180.airbridge.core.module.data.provider.AsyncProvider
+import co.ab180.airbridge.provider.AsyncProvider
 import co.ab180.airbridge.referrer.info.GoogleReferrerInfoDto
 
 /**

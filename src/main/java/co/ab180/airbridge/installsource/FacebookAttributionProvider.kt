@@ -21,9 +21,9 @@ internal class FacebookAttributionProvider(
                     appId = appId
                 ).execute()
                 MetaReferrerInfoDto(
-                    installReferrer = response.referrer,
-                    referrerClickEpochSeconds = response.actualTimestampSeconds,
-                    isCt = response.isCT
+                    referrer = response.referrer,
+                    actualTimestampSeconds = response.actualTimestampSeconds,
+                    isCT = response.isCT
                 )
             } catch (e: Exception) {
                 // A failed request is reported through the error field instead of being thrown.

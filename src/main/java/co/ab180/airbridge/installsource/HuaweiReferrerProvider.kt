@@ -3,7 +3,7 @@ package co.ab180.airbridge.installsource
 import android.content.Context
 import co.ab180.airbridge.core.module.data.provider.CachedProvider
 import co.ab180.airbridge.referrer.info.HuaweiReferrerInfoDto
-import co.ab180.airbridge.core.util.ext.toUri
+import co.ab180.airbridge.json.toUri
 import co.ab180.airbridge.internal.platform.vendor.huawei.installreferrer.HuaweiReferrerFetcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -27,9 +27,9 @@ internal class HuaweiReferrerProvider(context: Context) : HuaweiReferrerSource {
             val details = cache.fetch() ?: return@withContext null
             // Timestamps arrive in milliseconds and are kept in seconds.
             HuaweiReferrerInfoDto(
-                installReferrer = details.installReferrer ?: return@withContext null,
-                referrerClickEpochSeconds = details.referrerClickTimestampMillis?.div(1000) ?: 0,
-                installBeginEpochSeconds = details.installBeginTimestampMillis?.div(1000) ?: 0
+                referrer = details.installReferrer ?: return@withContext null,
+                referrerClickTimestampSeconds = details.referrerClickTimestampMillis?.div(1000) ?: 0,
+                installBeginTimestampSeconds = details.installBeginTimestampMillis?.div(1000) ?: 0
             )
         } catch (e: Exception) {
             null
@@ -49,9 +49,9 @@ internal class HuaweiReferrerProvider(context: Context) : HuaweiReferrerSource {
                 // Columns 0, 1 and 2 are read as referrer, click time and install-begin time,
                 // taken as seconds without conversion; unparsable text throws and gives null.
                 HuaweiReferrerInfoDto(
-                    installReferrer = cursor.getString(0),
-                    referrerClickEpochSeconds = cursor.getString(1)?.toLong() ?: 0,
-                    installBeginEpochSeconds = cursor.getString(2)?.toLong() ?: 0
+                    referrer = cursor.getString(0),
+                    referrerClickTimestampSeconds = cursor.getString(1)?.toLong() ?: 0,
+                    installBeginTimestampSeconds = cursor.getString(2)?.toLong() ?: 0
                 )
             }
         } catch (e: Exception) {

@@ -26,8 +26,8 @@ internal class InstallReferrerDataSource(context: Context) : ReferrerDataSource 
                         // Only referrer and installer id are required; both timestamps are passed
                         // through as given.
                         OneStoreReferrerInfoDto(
-                            referrerDetails.referrer ?: return@withContext null,
-                            referrerDetails.installerId ?: return@withContext null,
+                            pid = referrerDetails.installerId ?: return@withContext null,
+                            referrer = referrerDetails.referrer ?: return@withContext null,
                             referrerDetails.clickTimestamp,
                             referrerDetails.installTimestamp
                         )

@@ -17,9 +17,9 @@ internal class ReferrerSourceProvider(context: Context) : ReferrerSource {
             // are copied unchanged.
             val record = cache.fetch() ?: return@withContext null
             GalaxyStoreReferrerInfoDto(
-                installReferrer = record.installReferrer ?: return@withContext null,
-                referrerClickEpochSeconds = record.referrerClickTimestamp,
-                installBeginEpochSeconds = record.installBeginTimestamp
+                referrer = record.installReferrer ?: return@withContext null,
+                referrerClickTimestampSeconds = record.referrerClickTimestamp,
+                installBeginTimestampSeconds = record.installBeginTimestamp
             )
         } catch (e: Exception) {
             // Any exception from the fetcher or the mapping becomes null.

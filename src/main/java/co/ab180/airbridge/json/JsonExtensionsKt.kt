@@ -45,7 +45,7 @@ fun JSONObject.optFloat(name: String): Float =
  */
 inline fun <reified T> JSONObject.optObject(name: String): T? =
     this.optJSONObject(name)?.let {
-        ParserRegistry.getParser(T::class.java)?.deserializer?.deserialize(it) as? T
+        ParserRegistry.getRule(T::class.java)?.parser?.parse(it) as? T
             ?: throw IllegalAccessException()
     }
 
@@ -57,7 +57,7 @@ inline fun <reified T> JSONObject.getObject(name: String): T =
             Map::class -> JsonDeserializer.toNonNullMap(JSONObject(json)) as T
             List::class -> JsonDeserializer.toNonNullList(JSONArray(json)) as? T
                 ?: throw IllegalAccessException()
-            else -> ParserRegistry.getParser(T::class.java)?.deserializer?.deserialize(JSONObject(json)) as? T
+            else -> ParserRegistry.getRule(T::class.java)?.parser?.parse(JSONObject(json)) as? T
                 ?: throw IllegalAccessException()
         }
     }
@@ -83,3 +83,9 @@ inline fun <reified T> JSONObject.getArray(name: String): List<T> =
  */
 fun JSONObject.opt(key: String, nullCheck: Boolean): Any? =
     if (nullCheck && this.isNull(key)) null else this.opt(key)
+
+/**
+ * With nullCheck, an explicit JSON null gives Kotlin null instead of JSONObject.NULL.
+ */
+fun JSONArray.optElement(index: Int, nullCheck: Boolean): Any? =
+    if (nullCheck && this.isNull(index)) null else this.opt(index)

@@ -17,7 +17,7 @@ inline fun <reified T> TransformSource.transform(): T {
         Map::class -> JsonDeserializer.toNonNullMap(JSONObject(jsonString)) as T
         List::class -> JsonDeserializer.toNonNullList(JSONArray(jsonString)) as? T
             ?: throw IllegalAccessException()
-        else -> ParserRegistry.getParser(T::class.java)?.deserializer?.deserialize(JSONObject(jsonString)) as? T
+        else -> ParserRegistry.getRule(T::class.java)?.parser?.parse(JSONObject(jsonString)) as? T
             ?: throw IllegalAccessException()
     }
 }

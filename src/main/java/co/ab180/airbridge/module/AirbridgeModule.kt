@@ -3,9 +3,9 @@ package co.ab180.airbridge.module
 import co.ab180.airbridge.AirbridgeOption
 import co.ab180.airbridge.BuildConfig
 import co.ab180.airbridge.debris.DebrisModule
-import co.ab180.airbridge.internal.common.debris.module
-import co.ab180.airbridge.internal.common.debris.qualifier
-import co.ab180.airbridge.internal.module.component.core.CoreComponent
+import co.ab180.airbridge.debris.module
+import co.ab180.airbridge.debris.qualifier
+import co.ab180.airbridge.core.data.source.referrer.ReferrerSource
 import co.ab180.airbridge.internal.module.component.core.CoreComponentImpl
 import co.ab180.airbridge.installsource.DeviceInfoProvider
 import co.ab180.airbridge.installsource.FacebookAttributionProvider
@@ -17,14 +17,14 @@ import co.ab180.airbridge.provider.AmazonIdentifierProvider
 import co.ab180.airbridge.provider.AppSetIdProvider
 import co.ab180.airbridge.provider.CachedIdentifierProvider
 import co.ab180.airbridge.provider.LazyIdentifierProvider
-import co.ab180.airbridge.internal.module.component.storage.StorageComponent
+import co.ab180.airbridge.core.data.source.device.DeviceState
 import co.ab180.airbridge.internal.module.component.storage.StorageComponentImpl
 
 // Each provider is built from the Context registered in the module set.
-internal fun createModule(qualifierName : String, option: AirbridgeOption): DebrisModule = module {
+internal fun appModule(qualifierName : String, option: AirbridgeOption): DebrisModule = module {
     // All three bindings use the qualifier built from qualifierName, so each named instance
     // resolves its own core, storage and identifier providers.
-    single<CoreComponent>(qualifier = qualifier(qualifierName)) {
+    define<ReferrerSource>(qualifier = qualifier(qualifierName)) {
         CoreComponentImpl(
             deviceInfoProvider = DeviceInfoProvider(get()),
             huaweiReferrerProvider = HuaweiReferrerProvider(get()),
@@ -33,19 +33,19 @@ internal fun createModule(qualifierName : String, option: AirbridgeOption): Debr
         )
     }
 
-    single<StorageComponent>(qualifier = qualifier(qualifierName)) {
+    define<DeviceState>(qualifier = qualifier(qualifierName)) {
         StorageComponentImpl()
     }
 
-    single<IdentifierProvider>(qualifier = qualifier(qualifierName)) {
+    define<IdentifierProvider>(qualifier = qualifier(qualifierName)) {
             IdentifierProviderImpl(
-             instanceName = qualifierName,
-             cachedIdentifierProvider = CachedIdentifierProvider(get()),
-             lazyIdentifierProvider = LazyIdentifierProvider(get()),
-             amazonIdentifierProvider = AmazonIdentifierProvider(get()),
-             appSetIdProvider = AppSetIdProvider(get()),
-             manifestRestricted = BuildConfig.RESTRICTED,
-             argTrackingBlocklist = option.trackingBlocklist
+             qualifierName = qualifierName,
+             googleRunner = CachedIdentifierProvider(get()),
+             huaweiRunner = LazyIdentifierProvider(get()),
+             amazonRunner = AmazonIdentifierProvider(get()),
+             appSetInfoRunner = AppSetIdProvider(get()),
+             isRestricted = BuildConfig.RESTRICTED,
+             trackingBlocklist = option.trackingBlocklist
         )
     }
 }

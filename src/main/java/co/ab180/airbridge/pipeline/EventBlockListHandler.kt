@@ -1,11 +1,11 @@
 package co.ab180.airbridge.pipeline
 
 import co.ab180.airbridge.attribution.AirbridgeFacade
-import co.ab180.airbridge.core.common.retry.RetryPolicy
+import co.ab180.airbridge.units.RetryPolicy
 import co.ab180.airbridge.core.common.log.Logger
-import co.ab180.airbridge.debris.Qualifiers
+import co.ab180.airbridge.debris.qualifier
 import co.ab180.airbridge.debris.ServiceLocator
-import co.ab180.airbridge.json.CoroutineNames
+import co.ab180.airbridge.json.instanceToHex
 import co.ab180.airbridge.worker.SingleJobWorker
 
 import java.util.concurrent.CancellationException
@@ -22,14 +22,14 @@ internal class EventBlockListHandler(
     private val worker: SingleJobWorker = SingleJobWorker("event-block-list-runner"),
 ) : EventBlockListLifecycle {
 
-    private val service by ServiceLocator.inject(AirbridgeFacade::class.java, Qualifiers.named(qualifierName))
+    private val service by ServiceLocator.inject(AirbridgeFacade::class.java, qualifier(qualifierName))
 
     private fun fetchEventBlockList() {
         worker.launch {
             // Restores the backoff state from the persisted retry count
-            val retryPolicy = RetryPolicy().apply {
+            val retryPolicy = RetryPolicy(delayMillis = 1_000L, maxDelayMillis = 60_000L).apply {
                 repeat(service.count.toInt()) {
-                    increment()
+                    nextAttempt()
                 }
             }
             while (isActive) {
@@ -48,23 +48,23 @@ internal class EventBlockListHandler(
     }
 
     private suspend fun scheduleRetry(retryPolicy: RetryPolicy, throwable: Throwable) {
-        val retryCount = retryPolicy.increment()
+        val retryCount = retryPolicy.nextAttempt()
 
         // Stored before the delay, so a stop during backoff lets start() resume with the same
         // count.
         service.count = retryCount.toLong()
 
-        val delayMillis = retryPolicy.delayMillis
-        Logger.get(qualifierName).warn(
-            throwable,
+        val delayMillis = retryPolicy.nextDelayMillis()
+        Logger.LoggerManager.getLogger(qualifierName).warn(
             "Fetching event block list, retry in ${delayMillis}ms (count=${retryCount})",
+            throwable,
         )
 
         delay(delayMillis)
     }
 
     override fun onResponseHeaderOutdated() {
-        Logger.get(qualifierName).debug("Fetching event block list: reason={response header outdated}")
+        Logger.LoggerManager.getLogger(qualifierName).d("Fetching event block list: reason={response header outdated}")
 
         fetchEventBlockList()
     }
@@ -72,25 +72,25 @@ internal class EventBlockListHandler(
     override fun onNewSession() {
         // Fetch only once per new or changed session.
         if (service.isNewSession() || service.isSessionChanged()) {
-            Logger.get(qualifierName).debug("Fetching event block list: reason={new session}")
+            Logger.LoggerManager.getLogger(qualifierName).d("Fetching event block list: reason={new session}")
 
             fetchEventBlockList()
         }
     }
 
     override fun start() {
-        Logger.get(qualifierName).info("EventBlockListHandler(${CoroutineNames.toHex(this)})#start")
+        Logger.LoggerManager.getLogger(qualifierName).info("EventBlockListHandler(${this.instanceToHex()})#start")
 
         // A positive count means the last fetch failed and never succeeded.
         if (service.count > 0) {
-            Logger.get(qualifierName).debug("Fetching event block list: reason={retry resume}")
+            Logger.LoggerManager.getLogger(qualifierName).d("Fetching event block list: reason={retry resume}")
 
             fetchEventBlockList()
         }
     }
 
     override fun stop() {
-        Logger.get(qualifierName).info("EventBlockListHandler(${CoroutineNames.toHex(this)})#stop")
+        Logger.LoggerManager.getLogger(qualifierName).info("EventBlockListHandler(${this.instanceToHex()})#stop")
 
         worker.cancelJob()
     }

@@ -3,13 +3,13 @@ package co.ab180.airbridge.pipeline
 import co.ab180.airbridge.core.tracking.pipeline.event.EventPacket
 import co.ab180.airbridge.core.tracking.pipeline.event.EventSeed
 import co.ab180.airbridge.core.tracking.pipeline.plugin.EventPlugin
-import co.ab180.airbridge.core.util.concurrent.JobRunner
+import co.ab180.airbridge.worker.JobRunner
 import co.ab180.airbridge.core.util.coroutine.coroutineName
-import co.ab180.airbridge.core.util.log.Logger
+import co.ab180.airbridge.core.common.log.Logger
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Job
 
-class EventPipeline(
+internal class EventPipeline(
     private val qualifierName: String,
     private val plugins: Array<EventPlugin>,
     private val worker: JobRunner = JobRunner("tracker-event-runner")
@@ -30,7 +30,7 @@ class EventPipeline(
             // for them.
             if (!isTrackingStarted()) return@launch
 
-            Logger.of(qualifierName)
+            Logger.LoggerManager.getLogger(qualifierName)
                 .e("EventPipeline(${coroutineName()})#enqueue : ${eventSeed.description}")
 
             val packet = try {
@@ -38,22 +38,22 @@ class EventPipeline(
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {
-                Logger.of(qualifierName)
-                    .e(e, "Something went wrong while building event packet")
+                Logger.LoggerManager.getLogger(qualifierName)
+                    .e("Something went wrong while building event packet", e)
                 // A plugin failure also ends the job without calling onFinished.
                 return@launch
             }
 
             try {
                 if (packet == null) {
-                    Logger.of(qualifierName).e("EventPipeline(${coroutineName()})#enqueue dropped : ${eventSeed.description}")
+                    Logger.LoggerManager.getLogger(qualifierName).e("EventPipeline(${coroutineName()})#enqueue dropped : ${eventSeed.description}")
                 }
                 // Runs for both kept and dropped packets once the plugins have completed.
                 onFinished()
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {
-                Logger.of(qualifierName).e(e, "Something went wrong while building event packet")
+                Logger.LoggerManager.getLogger(qualifierName).e("Something went wrong while building event packet", e)
             }
         }
     }

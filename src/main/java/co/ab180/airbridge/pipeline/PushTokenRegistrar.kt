@@ -1,14 +1,14 @@
 package co.ab180.airbridge.pipeline
 
-import co.ab180.airbridge.core.data.local.preference.AttributionCache
-import co.ab180.airbridge.core.util.di.Qualifiers
-import co.ab180.airbridge.core.util.di.ServiceLocator
-import co.ab180.airbridge.core.util.log.Logger
+import co.ab180.airbridge.storage.AttributionCache
+import co.ab180.airbridge.debris.qualifier
+import co.ab180.airbridge.debris.ServiceLocator
+import co.ab180.airbridge.core.common.log.Logger
 import java.util.concurrent.atomic.AtomicBoolean
 
 class PushTokenRegistrar(private val qualifierName: String, val onSuccess: (String) -> Unit) {
 
-    private val service by ServiceLocator.inject(AttributionCache::class.java, Qualifiers.named(qualifierName))
+    private val service by ServiceLocator.inject(AttributionCache::class.java, qualifier(qualifierName))
 
     // Stays true until enable() is called; no token is delivered before that.
     private val firstAttempt = AtomicBoolean(true)
@@ -19,7 +19,7 @@ class PushTokenRegistrar(private val qualifierName: String, val onSuccess: (Stri
         }
 
         if (service.isPushTokenPending()) {
-            val pushToken = service.getPushToken()
+            val pushToken = service.pushToken
             if (pushToken.isNullOrEmpty()) {
                 return false
             }
@@ -33,9 +33,9 @@ class PushTokenRegistrar(private val qualifierName: String, val onSuccess: (Stri
     fun setPushToken(pushToken: String): Boolean {
         // An empty token or the same stored token returns false and leaves the pending flag
         // untouched.
-        if (pushToken.isNotEmpty() && service.getPushToken() != pushToken) {
-            Logger.of(qualifierName).d("Push token is registered")
-            service.setPushToken(pushToken)
+        if (pushToken.isNotEmpty() && service.pushToken != pushToken) {
+            Logger.LoggerManager.getLogger(qualifierName).d("Push token is registered")
+            service.pushToken = pushToken
         } else {
             return false
         }

@@ -1,7 +1,7 @@
 package co.ab180.airbridge.pipeline
 
 import co.ab180.airbridge.common.Event
-import co.ab180.airbridge.core.tracking.attribution.AttributionData
+import co.ab180.airbridge.core.model.attribution.AttributionData
 import co.ab180.airbridge.internal.data.remote.model.EventScope
 import co.ab180.airbridge.internal.data.remote.model.RemoteRequest
 import java.io.Closeable
@@ -25,5 +25,5 @@ interface Tracker : Closeable {
      * The scope defaults to USER and attributes to null. The event must always be passed, though
      * it may be null.
      */
-    fun trackEvent(request: RemoteRequest, scope: EventScope = EventScope.USER, event: Event?, attributes: Map<String, Any>? = null)
+    fun trackEvent(request: RemoteRequest, scope: EventScope = EventScope.USER, event: Event?, attributes: Map<String, Any?>? = null)
 }

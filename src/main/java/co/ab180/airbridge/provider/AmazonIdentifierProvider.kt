@@ -10,7 +10,7 @@ internal class AmazonIdentifierProvider(private val context: Context) : Identifi
     val sourceName: String
         get() = "AmazonIdentifier"
 
-    override suspend fun provide(): IdentifierInfoDto? {
+    override suspend fun fetch(): IdentifierInfoDto? {
         return try {
             val contentResolver = context.contentResolver
             // No identifier is reported while the user limits ad tracking
@@ -21,7 +21,7 @@ internal class AmazonIdentifierProvider(private val context: Context) : Identifi
                 // because limited devices return earlier.
                 Settings.Secure.getString(contentResolver, "advertising_id")
                     .takeIf(StringValidator::isValid)?.run {
-                        IdentifierInfoDto(uuid = this, limitAdTracking = false)
+                        IdentifierInfoDto(uuid = this, isLimitAdTracking = false)
                     }
             }
         } catch (e: Settings.SettingNotFoundException) {

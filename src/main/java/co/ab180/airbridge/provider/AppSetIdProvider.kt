@@ -1,7 +1,7 @@
 package co.ab180.airbridge.provider
 
 import android.content.Context
-import co.ab180.airbridge.internal.util.coroutine.CoroutineResumeUtil
+import co.ab180.airbridge.worker.CoroutineResumeUtil
 import co.ab180.airbridge.dto.AppSetInfoDto
 import com.google.android.gms.appset.AppSet
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -11,13 +11,13 @@ internal class AppSetIdProvider(private val context: Context) : AppSetInfoSource
 
     companion object {
         /**
-         * Ten seconds. Past this the wait is cancelled and provide() returns null.
+         * Ten seconds. Past this the wait is cancelled and fetch() returns null.
          */
         private const val TIMEOUT_MILLIS = 10 * 1000L
     }
 
     // Yields null when the App Set client fails, is cancelled or does not answer in time
-    override suspend fun provide(): AppSetInfoDto? {
+    override suspend fun fetch(): AppSetInfoDto? {
         return withTimeoutOrNull(TIMEOUT_MILLIS) {
             suspendCancellableCoroutine<AppSetInfoDto?> { cont ->
                 try {

@@ -2,7 +2,7 @@ package co.ab180.airbridge.provider
 
 import android.content.Context
 import co.ab180.airbridge.internal.util.text.StringValidator
-import co.ab180.airbridge.internal.data.provider.common.CachedProvider
+import co.ab180.airbridge.core.module.data.provider.CachedProvider
 import co.ab180.airbridge.internal.data.service.amazon.client.AmazonIdentifierClient
 import co.ab180.airbridge.dto.IdentifierInfoDto
 
@@ -10,12 +10,12 @@ internal class CachedIdentifierProvider(context: Context) : CachedIdentifierSour
 
     private val provider = CachedProvider { AmazonIdentifierClient(context) }
 
-    override suspend fun provide(): IdentifierInfoDto? {
+    override suspend fun fetch(): IdentifierInfoDto? {
         // A null client result or an invalid uuid yields null. The limit flag is passed through
         // unchanged instead of suppressing the identifier.
-        return provider.get()?.run {
-            takeIf { StringValidator.isValid(uuid) }?.let {
-                IdentifierInfoDto(uuid, isLimitAdTracking)
+        return provider.fetch()?.run {
+            takeIf { StringValidator.isValid(id) }?.let {
+                IdentifierInfoDto(id, limitAdTrackingEnabled)
             }
         }
     }

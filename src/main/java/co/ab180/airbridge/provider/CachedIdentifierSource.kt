@@ -1,6 +1,6 @@
 package co.ab180.airbridge.provider
 
-import co.ab180.airbridge.internal.data.provider.common.AsyncProvider
+import co.ab180.airbridge.provider.AsyncProvider
 import co.ab180.airbridge.dto.IdentifierInfoDto
 
 /**

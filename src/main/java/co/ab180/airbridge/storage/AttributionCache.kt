@@ -1,6 +1,6 @@
 package co.ab180.airbridge.storage
 
-import co.ab180.airbridge.internal.common.log.LogCategory
+import co.ab180.airbridge.core.model.attribution.LogCategory
 
 interface AttributionCache {
 
@@ -114,4 +114,45 @@ interface AttributionCache {
     val isFirstSession: Boolean
 
     fun resetSession()
+
+    /**
+     * When the server last changed its event block list; null until a list was fetched.
+     */
+    var eventBlockUpdatedTimestamp: Long?
+
+    fun hasCachedAttribution(): Boolean
+
+    fun getCachedAttribution(): Map<String, String>?
+
+    fun cacheAttribution(attribution: Map<String, String>)
+
+    fun getAttributionToken(): String?
+
+    fun setAttributionFetched(fetched: Boolean)
+
+    /**
+     * True until an attribution was fetched, and again while a fetched one is pending delivery.
+     */
+    fun shouldFetchAttribution(): Boolean
+
+    fun setAttributionPending(pending: Boolean)
+
+    fun isPushTokenPending(): Boolean
+
+    fun setPushTokenPending(pending: Boolean)
+
+    /**
+     * The UUID generated for this device on first use and kept since.
+     */
+    fun getUserAgent(): String
+
+    /**
+     * Whether the app held data before the app set ID was collected.
+     */
+    fun isIdentifierOptionEnabled(): Boolean
+
+    /**
+     * The device aliases.
+     */
+    fun getSessionExtras(): Map<String, String>
 }

@@ -2,7 +2,7 @@ package co.ab180.airbridge.units
 
 import android.content.Context
 import android.net.Uri
-import co.ab180.airbridge.internal.common.json.toUri
+import co.ab180.airbridge.json.toUri
 
 object DeepLinkFilter {
 

@@ -1,6 +1,6 @@
 package co.ab180.airbridge.units
 
-import co.ab180.airbridge.internal.common.log.Logger
+import co.ab180.airbridge.core.common.log.Logger
 import java.security.InvalidKeyException
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -18,9 +18,9 @@ fun String.hash(qualifierName: String, algorithm: String = "SHA-256"): String {
         md.update(this.encodeToByteArray())
         return md.digest().toHex()
     } catch (e: NoSuchAlgorithmException) {
-        Logger.getLogger(qualifierName).error(e)
+        Logger.LoggerManager.getLogger(qualifierName).e(e)
     } catch (e: InvalidKeyException) {
-        Logger.getLogger(qualifierName).error(e)
+        Logger.LoggerManager.getLogger(qualifierName).e(e)
     }
     return ""
 }

@@ -3,7 +3,7 @@ package co.ab180.airbridge.util
 import co.ab180.airbridge.Airbridge
 
 /**
- * Reads the secret id on every call; a null secret id makes this false.
+ * True for the qualifier name of the default instance, [Airbridge.INSTANCE].
  */
 fun String.isAirbridgeQualifierName() =
-    this == Airbridge.getInstance().secretId
+    this == Airbridge.INSTANCE.qualifierName()

@@ -12,7 +12,7 @@ internal class EventTrackingProcessor(private val repository: AirbridgeFacade) :
         val uuid = event.uuid ?: throw IllegalArgumentException("Required value was null.")
         val bodyJson = event.bodyJson ?: throw IllegalArgumentException("Required value was null.")
 
-        repository.log(seed, uuid, bodyJson)
+        repository.storeEvent(seed, uuid, bodyJson)
         return event
     }
 }

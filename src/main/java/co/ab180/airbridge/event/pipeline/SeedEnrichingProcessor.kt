@@ -7,6 +7,6 @@ internal class SeedEnrichingProcessor(private val repository: AirbridgeFacade) :
 
     override suspend fun process(event: EventPacket): EventPacket? {
         // Replaces any uuid already on the packet with the repository's value.
-        return event.copy(uuid = repository.getUuid(event.seed))
+        return event.copy(uuid = repository.serialize(event.seed))
     }
 }

@@ -2,9 +2,9 @@ package co.ab180.airbridge.event.store
 
 import co.ab180.airbridge.common.AirbridgeEventType
 import co.ab180.airbridge.storage.event.EventStorage
-import co.ab180.airbridge.core.support.di.inject
-import co.ab180.airbridge.core.support.di.named
-import co.ab180.airbridge.core.support.log.Logger
+import co.ab180.airbridge.debris.ServiceLocator
+import co.ab180.airbridge.debris.qualifier
+import co.ab180.airbridge.core.common.log.Logger
 import co.ab180.airbridge.internal.data.remote.model.GoalData
 import co.ab180.airbridge.internal.foundation.parser.ParserRegistry
 import co.ab180.airbridge.internal.foundation.parser.json.JsonDeserializer
@@ -21,7 +21,7 @@ internal class CachedGoalStore(
     private val qualifierName: String
 ) : GoalStore {
 
-    private val storage by inject(EventStorage::class.java, named(qualifierName))
+    private val storage by ServiceLocator.inject(EventStorage::class.java, qualifier(qualifierName))
     /**
      * A key mapped to null records a load that found nothing or failed to parse, so storage is not
      * read again for it.
@@ -44,12 +44,12 @@ internal class CachedGoalStore(
                     ?: throw IllegalAccessException()
                 else -> {
                     val jsonObject = JSONObject(json)
-                    ParserRegistry.getParser(GoalData::class.java)?.deserializer?.deserialize(jsonObject) as? GoalData
+                    ParserRegistry.getRule(GoalData::class.java)?.parser?.parse(jsonObject) as? GoalData
                         ?: throw IllegalAccessException()
                 }
             }
         }.onFailure {
-            Logger.get(qualifierName).warning("Additional event attributes are ignored: type={$type} error={$it}")
+            Logger.LoggerManager.getLogger(qualifierName).warn("Additional event attributes are ignored: type={$type} error={$it}")
         }.getOrNull()
     }
 
@@ -77,12 +77,12 @@ internal class CachedGoalStore(
             )
             val kClass: KClass<*> = GoalData::class
             when (kClass) {
-                Map::class -> JsonSerializer.fromMap(data as Map<String, Any?>).toString()
-                List::class -> JsonSerializer.fromList(data as List<Any?>).toString()
+                Map::class -> JsonSerializer.serializeMap(data as Map<String, Any?>).toString()
+                List::class -> JsonSerializer.serializeList(data as List<Any?>).toString()
                 else -> ParserRegistry.toJson(data).toString()
             }
         }.onFailure {
-            Logger.get(qualifierName).warning("Additional event attributes are ignored: type={$type} error={$it}")
+            Logger.LoggerManager.getLogger(qualifierName).warn("Additional event attributes are ignored: type={$type} error={$it}")
         }.getOrNull() ?: return
 
         storage.setAdditionalAttributes(type, json)

@@ -4,22 +4,22 @@ import co.ab180.airbridge.core.data.api.AttributionApi
 import co.ab180.airbridge.storage.event.EventStorage
 import co.ab180.airbridge.storage.AttributionCache
 import co.ab180.airbridge.event.model.EventSeed
-import co.ab180.airbridge.core.support.di.inject
-import co.ab180.airbridge.core.support.di.named
-import co.ab180.airbridge.core.support.log.Logger
+import co.ab180.airbridge.debris.ServiceLocator
+import co.ab180.airbridge.debris.qualifier
+import co.ab180.airbridge.core.common.log.Logger
 import co.ab180.airbridge.internal.data.remote.model.RemoteRequest
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class DefaultEventBlocker(
+internal class DefaultEventBlocker(
     private val qualifierName: String,
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : EventBlocker {
 
-    private val packetStore by inject(AttributionApi::class.java, named(qualifierName))
-    private val blockListStorage by inject(EventStorage::class.java, named(qualifierName))
-    private val settings by inject(AttributionCache::class.java, named(qualifierName))
+    private val packetStore by ServiceLocator.inject(AttributionApi::class.java, qualifier(qualifierName))
+    private val blockListStorage by ServiceLocator.inject(EventStorage::class.java, qualifier(qualifierName))
+    private val settings by ServiceLocator.inject(AttributionCache::class.java, qualifier(qualifierName))
 
     override var count: Long
         get() = settings.installTime
@@ -39,7 +39,7 @@ class DefaultEventBlocker(
     override fun isBlocked(eventSeed: EventSeed): Boolean {
         // This flag is checked first, so no category lookup happens once everything is blocked.
         if (settings.isDebugMode) {
-            Logger.get(qualifierName).debug("All event packets are ignored")
+            Logger.LoggerManager.getLogger(qualifierName).d("All event packets are ignored")
             return true
         }
 
@@ -55,7 +55,7 @@ class DefaultEventBlocker(
         // Only the combined string is looked up, so a goal event is not blocked by an entry for
         // its plain category alone.
         if (blockListStorage.isCategoryBlocked(category)) {
-            Logger.get(qualifierName).debug("Event packet is ignored by block categories={$category}")
+            Logger.LoggerManager.getLogger(qualifierName).d("Event packet is ignored by block categories={$category}")
             return true
         }
 
@@ -69,9 +69,9 @@ class DefaultEventBlocker(
             val packet = packetStore.fetchEventBlockList()
             blockListStorage.setEventBlockList(packet.eventBlockCategories)
             settings.isDebugMode = packet.eventBlockAll
-            settings.pushToken = packet.eventBlockUpdatedTimestamp?.toString()
+            settings.eventBlockUpdatedTimestamp = packet.eventBlockUpdatedTimestamp
 
-            Logger.get(qualifierName).debug("Event block list updated: count={${packet.eventBlockCategories.size}} all={${packet.eventBlockAll}}")
+            Logger.LoggerManager.getLogger(qualifierName).d("Event block list updated: count={${packet.eventBlockCategories.size}} all={${packet.eventBlockAll}}")
         }
     }
 }

@@ -2,7 +2,7 @@ package co.ab180.airbridge.event.store
 
 import co.ab180.airbridge.event.model.EventSeed
 
-interface EventBlocker {
+internal interface EventBlocker {
 
     val isAllBlocked: Boolean
     val isOpenBlocked: Boolean

@@ -5,7 +5,7 @@ import co.ab180.airbridge.event.model.EventSeed
 /**
  * Contract for persisting, serializing and uploading event seeds.
  */
-interface EventSeedRepository {
+internal interface EventSeedRepository {
     fun setTimestamp(timestamp: Long)
 
     suspend fun flush(eventSeed: EventSeed)

@@ -1,9 +1,9 @@
 package co.ab180.airbridge.event.store
 
-import co.ab180.airbridge.debris.Qualifiers
+import co.ab180.airbridge.debris.qualifier
 import co.ab180.airbridge.debris.ServiceLocator
 import co.ab180.airbridge.core.common.log.Logger
-import co.ab180.airbridge.units.TimeFormatter
+import co.ab180.airbridge.units.formatTime
 import co.ab180.airbridge.storage.event.EventStorage
 import co.ab180.airbridge.core.domain.format.EventFormatter
 import co.ab180.airbridge.event.model.EventSeed
@@ -13,12 +13,12 @@ import co.ab180.airbridge.internal.data.signature.EventSignatureGenerator
  * Storage and the signature generator are injected under qualifierName, which also tags every log
  * line, so one instance serves one qualifier.
  */
-class EventStoreImpl(private val qualifierName: String) : EventLogger {
+internal class EventStoreImpl(private val qualifierName: String) : EventLogger {
 
     private val storage: EventStorage by
-        ServiceLocator.inject(EventStorage::class.java, Qualifiers.qualifier(qualifierName))
+        ServiceLocator.inject(EventStorage::class.java, qualifier(qualifierName))
     private val signature: EventSignatureGenerator by
-        ServiceLocator.inject(EventSignatureGenerator::class.java, Qualifiers.qualifier(qualifierName))
+        ServiceLocator.inject(EventSignatureGenerator::class.java, qualifier(qualifierName))
 
     // The category timestamp is written when the category is already tracked or while below the count limit.
     private fun hasRoom(eventCategory: String): Boolean =
@@ -33,7 +33,7 @@ class EventStoreImpl(private val qualifierName: String) : EventLogger {
         // beside it in the row below.
         val bodySignature = signature.createBodySignature(bodyJsonString, createdTimeMillis)
 
-        storage.insertEvent(
+        storage.insertEventEntity(
             eventUUID,
             eventSeed.eventType.category,
             createdTimeMillis,
@@ -46,11 +46,11 @@ class EventStoreImpl(private val qualifierName: String) : EventLogger {
         if (hasRoom(eventCategory)) {
             storage.setEventTimestamp(eventCategory, createdTimeMillis)
         }
-        Logger.withTag(qualifierName)
-            .debug("Event packet is stored in storage: categories={${eventSeed.eventType.category}}")
-        Logger.withTag(qualifierName).info(
+        Logger.LoggerManager.getLogger(qualifierName)
+            .d("Event packet is stored in storage: categories={${eventSeed.eventType.category}}")
+        Logger.LoggerManager.getLogger(qualifierName).info(
             "QUEUED - ${EventFormatter.describe(eventSeed)} " +
-                    "[$eventUUID](${bodyJsonString.length} bytes) TRIGGERED AT [${TimeFormatter.formatTime(
+                    "[$eventUUID](${bodyJsonString.length} bytes) TRIGGERED AT [${formatTime(
                         createdTimeMillis
                     )}]"
         )

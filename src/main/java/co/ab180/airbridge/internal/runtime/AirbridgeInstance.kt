@@ -6,12 +6,12 @@ import android.net.Uri
 import android.webkit.WebView
 import co.ab180.airbridge.AirbridgeInterface
 import co.ab180.airbridge.AirbridgeOption
-import co.ab180.airbridge.core.data.model.AttributionData
+import co.ab180.airbridge.core.model.attribution.AttributionData
 import co.ab180.airbridge.core.data.model.result.ResultCodes
-import co.ab180.airbridge.core.common.di.Qualifiers
-import co.ab180.airbridge.core.common.di.ServiceLocator
+import co.ab180.airbridge.debris.qualifier
+import co.ab180.airbridge.debris.ServiceLocator
 import co.ab180.airbridge.core.common.log.Logger
-import co.ab180.airbridge.core.lifecycle.integration.LifecycleIntegration
+import co.ab180.airbridge.lifecycle.deeplink.LifecycleIntegration
 import co.ab180.airbridge.common.AdvertisingIdInfo
 import co.ab180.airbridge.common.AirbridgeEventType
 import co.ab180.airbridge.common.AirbridgeStoreInAppPurchase
@@ -26,7 +26,7 @@ import co.ab180.airbridge.internal.runtime.facade.RuntimeComponents
 import co.ab180.airbridge.internal.runtime.facade.SdkFacade
 import co.ab180.airbridge.internal.runtime.component.provider.InstallReferrerApi
 import co.ab180.airbridge.internal.runtime.component.provider.ReferrerComponents
-import co.ab180.airbridge.internal.runtime.registry.InstanceRegistry
+import co.ab180.airbridge.internal.runtime.util.InstanceRegistry
 import com.google.firebase.messaging.RemoteMessage
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CompletableDeferred
@@ -51,17 +51,17 @@ internal class AirbridgeInstance(
      * Callers use ?. so the call becomes a no-op, and "== true" turns null into false.
      */
     private fun getComponents(): RuntimeComponents? {
-        return ServiceLocator.getOrNull(RuntimeComponents::class.java, Qualifiers.named(instanceKey))
+        return ServiceLocator.getOrNull(RuntimeComponents::class.java, qualifier(instanceKey))
     }
 
     private fun getSdkComponents(): ReferrerComponents? {
-        return ServiceLocator.getOrNull(ReferrerComponents::class.java, Qualifiers.named(instanceKey))
+        return ServiceLocator.getOrNull(ReferrerComponents::class.java, qualifier(instanceKey))
     }
 
     private fun isInitialized(): Boolean {
         return initialized.get().also { isInitialized ->
             if (!isInitialized) {
-                Logger.of(instanceKey).warn("Airbridge is not initialized")
+                Logger.LoggerManager.getLogger(instanceKey).warn("Airbridge is not initialized")
             }
         }
     }
@@ -97,7 +97,7 @@ internal class AirbridgeInstance(
     val isEnabled: Boolean
         get() = isInitialized() && enabled.get().also { isEnabled ->
             if (!isEnabled) {
-                Logger.of(instanceKey).warn("Airbridge is not enabled")
+                Logger.LoggerManager.getLogger(instanceKey).warn("Airbridge is not enabled")
             }
         }
 
@@ -105,17 +105,17 @@ internal class AirbridgeInstance(
         // The flag flips before any setup, so a repeated or concurrent call returns here and never
         // re-registers. isInitialized() already reports true while this setup is still running.
         if (initialized.getAndSet(true)) {
-            Logger.of(instanceKey).warn("Airbridge is already initialized")
+            Logger.LoggerManager.getLogger(instanceKey).warn("Airbridge is already initialized")
             return
         }
         name = option.name
-        InstanceRegistry.register(option.name, instanceKey)
+        InstanceRegistry.flush(option.name, instanceKey)
 
         // Log
-        Logger.of(instanceKey).setLevel(option.logLevel.androidLogLevel)
+        Logger.LoggerManager.getLogger(instanceKey).setLevel(option.logLevel.androidLogLevel)
 
         // Lifecycle integration
-        LifecycleIntegration.register(instanceKey, option.lifecycleIntegration)
+        LifecycleIntegration.registerRunner(instanceKey, option.lifecycleIntegration)
 
         // Enabled
         enabled.set(option.isSdkEnabled)
@@ -129,12 +129,12 @@ internal class AirbridgeInstance(
             initializeDependencies()
         }
 
-        Logger.of(instanceKey).info("Airbridge is initialized")
+        Logger.LoggerManager.getLogger(instanceKey).info("Airbridge is initialized")
 
         // startTracking() goes through runIfEnabled. With isSdkEnabled false, this auto-start only
         // logs "not enabled" and tracks nothing.
         if (option.isAutoStartTrackingEnabled) {
-            Logger.of(instanceKey).info("startTracking signal is sent automatically")
+            Logger.LoggerManager.getLogger(instanceKey).info("startTracking signal is sent automatically")
             startTracking()
         }
     }
@@ -144,34 +144,34 @@ internal class AirbridgeInstance(
         // getAndSet returns the previous value, so only the call that turns false into true loads
         // modules. Later calls just warn.
         if (enabled.getAndSet(true)) {
-            Logger.of(instanceKey).warn("Airbridge is already enabled")
+            Logger.LoggerManager.getLogger(instanceKey).warn("Airbridge is already enabled")
             return
         }
         // Modules must be loaded before the controller is reached; otherwise getComponents()
         // returns null and enableSDK() on the controller is skipped.
         initializeDependencies()
         getComponents()?.controller?.enableSDK()
-        Logger.of(instanceKey).info("Airbridge is enabled")
+        Logger.LoggerManager.getLogger(instanceKey).info("Airbridge is enabled")
     }
 
     override fun disableSDK() {
         if (!isInitialized()) return
         if (!enabled.getAndSet(false)) {
-            Logger.of(instanceKey).warn("Airbridge is already disabled")
+            Logger.LoggerManager.getLogger(instanceKey).warn("Airbridge is already disabled")
             return
         }
         // The controller is disabled before the modules are unloaded. After unloadModules() the
         // lookup would return null and this call would silently do nothing.
         getComponents()?.controller?.disableSDK()
         diContainer.unloadModules()
-        Logger.of(instanceKey).info("Airbridge is disabled")
+        Logger.LoggerManager.getLogger(instanceKey).info("Airbridge is disabled")
     }
 
     /**
      * Tracking
      */
 
-    override fun isTrackingEnabled(): Boolean = runIfEnabledOrDefault({
+    override val isTrackingEnabled: Boolean get() = runIfEnabledOrDefault({
         getComponents()?.controller?.isTrackingEnabled == true
     }, false)
 
@@ -183,7 +183,7 @@ internal class AirbridgeInstance(
         getComponents()?.controller?.stopTracking()
     }
 
-    override fun isInAppPurchaseTrackingEnabled(): Boolean = runIfEnabledOrDefault({
+    override val isInAppPurchaseTrackingEnabled: Boolean get() = runIfEnabledOrDefault({
         getComponents()?.controller?.isInAppPurchaseTrackingEnabled == true
     }, false)
 
@@ -307,7 +307,7 @@ internal class AirbridgeInstance(
      * Track Event
      */
 
-    override fun trackEvent(triggerType: EventScope, event: Event, sdkAttributes: Map<String, Any>?) = runIfEnabled {
+    override fun trackEvent(triggerType: EventScope, event: Event, sdkAttributes: Map<String, Any?>?) = runIfEnabled {
         getComponents()?.eventTracker?.trackEvent(triggerType, event, sdkAttributes)
     }
 

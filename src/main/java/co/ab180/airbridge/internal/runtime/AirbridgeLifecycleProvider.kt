@@ -2,19 +2,19 @@ package co.ab180.airbridge.internal.runtime
 
 import android.app.Application
 import co.ab180.airbridge.Airbridge
-import co.ab180.airbridge.core.app.lifecycle.LifecycleIntegration
-import co.ab180.airbridge.core.app.lifecycle.provider.BaseContentProvider
-import co.ab180.airbridge.core.framework.log.Logger
-import co.ab180.airbridge.internal.runtime.util.ClassNameHelper
+import co.ab180.airbridge.lifecycle.deeplink.LifecycleIntegration
+import co.ab180.airbridge.lifecycle.callback.LifecycleProvider
+import co.ab180.airbridge.core.common.log.Logger
+import co.ab180.airbridge.internal.runtime.util.currentName
 
-internal class AirbridgeLifecycleProvider : BaseContentProvider() {
+internal class AirbridgeLifecycleProvider : LifecycleProvider() {
     override fun onCreate(): Boolean {
         // A null context fails here, because null cannot be cast to the non-null Application type.
         val context = context?.applicationContext as Application
         // Starts the shared container before logging and lifecycle hooks are set up.
         CoreProvider.getCore(context)
 
-        LifecycleIntegration.register(Airbridge.toString())
+        LifecycleIntegration.registerRunner(Airbridge.INSTANCE.qualifierName())
 
         Logger.setSettingsProvider(LoggerSettingsProvider())
 
@@ -24,7 +24,7 @@ internal class AirbridgeLifecycleProvider : BaseContentProvider() {
     private class LoggerSettingsProvider : Logger.SettingsProvider {
         override fun create(): Logger.LogSettings {
             // Falls back to "Airbridge" as the log name when no class name is available.
-            return Logger.LogSettings(ClassNameHelper.getName() ?: "Airbridge")
+            return Logger.LogSettings(currentName() ?: "Airbridge")
         }
     }
 }

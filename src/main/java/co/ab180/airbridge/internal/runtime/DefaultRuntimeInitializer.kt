@@ -2,23 +2,23 @@ package co.ab180.airbridge.internal.runtime
 
 import android.app.Application
 import co.ab180.airbridge.AirbridgeOption
-import co.ab180.airbridge.core.app.appModule
-import co.ab180.airbridge.core.framework.di.Module
-import co.ab180.airbridge.core.framework.di.ServiceContainer
-import co.ab180.airbridge.core.framework.di.module
-import co.ab180.airbridge.core.framework.di.named
+import co.ab180.airbridge.module.appModule
+import co.ab180.airbridge.debris.DebrisModule
+import co.ab180.airbridge.debris.DebrisComponent
+import co.ab180.airbridge.debris.module
+import co.ab180.airbridge.debris.qualifier
 import co.ab180.airbridge.core.service.serviceModule
-import co.ab180.airbridge.core.tracking.trackingModule
+import co.ab180.airbridge.di.trackingModule
 
 internal class DefaultRuntimeInitializer : RuntimeInitializer {
     /**
      * Set by initialize. Calling loadModules before initialize throws on this property.
      */
-    private lateinit var core: ServiceContainer
-    private var modules: List<Module> = emptyList()
+    private lateinit var core: DebrisComponent
+    private var modules: List<DebrisModule> = emptyList()
 
     override fun initialize(app: Application, option: AirbridgeOption, qualifierName: String) {
-        val core = CoreProvider.getCore(app).container
+        val core = CoreProvider.getCore(app).component
 
         this.core = core
 
@@ -26,14 +26,14 @@ internal class DefaultRuntimeInitializer : RuntimeInitializer {
             module {
                 // The option is bound under the qualifier, so loadModules can read it back by the
                 // same name.
-                single<AirbridgeOption>(named(qualifierName)) { option }
+                define<AirbridgeOption>(qualifier(qualifierName)) { option }
             }
         )
     }
 
     override fun loadModules(qualifierName: String) {
-        val qualifier = named(qualifierName)
-        val rootScope = ServiceContainer.rootScope(core)
+        val qualifier = qualifier(qualifierName)
+        val rootScope = core.scope
         val option = rootScope.get(AirbridgeOption::class.java, qualifier)
 
         modules = listOf(

@@ -1,11 +1,11 @@
 package co.ab180.airbridge.internal.runtime
 
 import co.ab180.airbridge.AirbridgeOption
-import co.ab180.airbridge.core.framework.di.ServiceLocator
-import co.ab180.airbridge.core.framework.di.named
-import co.ab180.airbridge.core.framework.log.Logger
-import co.ab180.airbridge.core.tracking.event.EventRepository
-import co.ab180.airbridge.core.tracking.migration.MigrationHandler
+import co.ab180.airbridge.debris.ServiceLocator
+import co.ab180.airbridge.debris.qualifier
+import co.ab180.airbridge.core.common.log.Logger
+import co.ab180.airbridge.event.store.EventLogger
+import co.ab180.airbridge.migration.core.MigrationRunner
 import java.util.concurrent.atomic.AtomicBoolean
 
 internal class DefaultStartupTask : StartupTask {
@@ -16,20 +16,20 @@ internal class DefaultStartupTask : StartupTask {
 
     private fun runMigration(qualifierName: String) {
         val migrationHandler =
-            ServiceLocator.get(MigrationHandler::class.java, named(qualifierName))
+            ServiceLocator.getOrNull(MigrationRunner::class.java, qualifier(qualifierName))
         // A missing handler only logs. Startup still goes on to the event cleanup.
         if (migrationHandler == null) {
-            Logger.getLogger(qualifierName).warn("MigrationHandler is not found")
+            Logger.LoggerManager.getLogger(qualifierName).warn("MigrationHandler is not found")
             return
         }
 
-        migrationHandler.migrate()
+        migrationHandler.migrateToCurrent()
     }
 
     private fun clearEventStorage(qualifierName: String) {
-        val option = ServiceLocator.get(AirbridgeOption::class.java, named(qualifierName))
+        val option = ServiceLocator.getOrNull(AirbridgeOption::class.java, qualifier(qualifierName))
         if (option == null) {
-            Logger.getLogger(qualifierName).warn("AirbridgeOption is not found")
+            Logger.LoggerManager.getLogger(qualifierName).warn("AirbridgeOption is not found")
             return
         }
 
@@ -38,13 +38,13 @@ internal class DefaultStartupTask : StartupTask {
             return
         }
 
-        val repository = ServiceLocator.get(EventRepository::class.java, named(qualifierName))
+        val repository = ServiceLocator.getOrNull(EventLogger::class.java, qualifier(qualifierName))
         if (repository == null) {
-            Logger.getLogger(qualifierName).warn("EventRepository is not found")
+            Logger.LoggerManager.getLogger(qualifierName).warn("EventRepository is not found")
             return
         }
-        repository.clear()
-        Logger.getLogger(qualifierName).info("Clear event packet storage")
+        repository.flush()
+        Logger.LoggerManager.getLogger(qualifierName).info("Clear event packet storage")
     }
 
     // Runs only on the first call.

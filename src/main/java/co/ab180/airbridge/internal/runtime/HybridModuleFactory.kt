@@ -1,10 +1,10 @@
 package co.ab180.airbridge.internal.runtime
 
-import co.ab180.airbridge.core.framework.di.Module
-import co.ab180.airbridge.core.framework.di.module
-import co.ab180.airbridge.core.framework.di.named
+import co.ab180.airbridge.debris.DebrisModule
+import co.ab180.airbridge.debris.module
+import co.ab180.airbridge.debris.qualifier
 import co.ab180.airbridge.internal.runtime.facade.RuntimeComponents
-import co.ab180.airbridge.internal.runtime.components.referrer.ReferrerComponents
+import co.ab180.airbridge.internal.runtime.component.provider.ReferrerComponents
 import co.ab180.airbridge.internal.runtime.hybrid.AirbridgeJavascriptInterface
 import co.ab180.airbridge.internal.runtime.hybrid.DefaultAirbridgeJavascriptInterface
 import co.ab180.airbridge.internal.runtime.hybrid.DefaultHybridBridge
@@ -16,19 +16,19 @@ internal object HybridModuleFactory {
      * interface, RuntimeComponents and ReferrerComponents, and different qualifiers never share
      * them.
      */
-    fun createHybridModule(qualifierName: String): Module {
+    fun createHybridModule(qualifierName: String): DebrisModule {
         return module {
-            single<HybridBridge>(named(qualifierName)) {
+            define<HybridBridge>(qualifier(qualifierName)) {
                 DefaultHybridBridge(qualifierName)
             }
 
-            single<AirbridgeJavascriptInterface>(named(qualifierName)) {
+            define<AirbridgeJavascriptInterface>(qualifier(qualifierName)) {
                 DefaultAirbridgeJavascriptInterface(qualifierName)
             }
 
-            single<RuntimeComponents>(named(qualifierName)) { RuntimeComponents(qualifierName) }
+            define<RuntimeComponents>(qualifier(qualifierName)) { RuntimeComponents(qualifierName) }
 
-            single<ReferrerComponents>(named(qualifierName)) { ReferrerComponents(qualifierName) }
+            define<ReferrerComponents>(qualifier(qualifierName)) { ReferrerComponents(qualifierName) }
         }
     }
 }

@@ -4,7 +4,7 @@ import co.ab180.airbridge.internal.data.remote.model.AppInfo
 import co.ab180.airbridge.internal.foundation.parser.rule.ModelParser
 import org.json.JSONObject
 
-class AppInfoAdapter : ModelParser<AppInfo>() {
+internal class AppInfoAdapter : ModelParser<AppInfo>() {
     /**
      * Missing keys come back as empty strings, so a parsed AppInfo never holds null. versionCode
      * is read as a string, not a number.

@@ -4,11 +4,11 @@ import co.ab180.airbridge.internal.data.remote.model.DeferredDeeplinkPriority
 import co.ab180.airbridge.internal.data.remote.model.DeferredDeeplinkPriorityItem
 import co.ab180.airbridge.internal.foundation.parser.ParserRegistry
 import co.ab180.airbridge.internal.foundation.parser.rule.ModelParser
-import co.ab180.airbridge.json.util.extension.toJsonArray
+import co.ab180.airbridge.json.toJSONArray
 import org.json.JSONArray
 import org.json.JSONObject
 
-class DeferredDeeplinkPriorityAdapter : ModelParser<DeferredDeeplinkPriority>() {
+internal class DeferredDeeplinkPriorityAdapter : ModelParser<DeferredDeeplinkPriority>() {
     /**
      * A missing apps key, or one whose value is not an array, yields an empty list rather than
      * failing.
@@ -22,7 +22,7 @@ class DeferredDeeplinkPriorityAdapter : ModelParser<DeferredDeeplinkPriority>() 
                             // Elements that are not objects are skipped without error, so [{…}, 5,
                             // {…}] produces two items.
                             val itemJsonObject = it[index] as? JSONObject ?: continue
-                            add(ParserRegistry.parse<DeferredDeeplinkPriorityItem>(itemJsonObject))
+                            add(ParserRegistry.getRule(DeferredDeeplinkPriorityItem::class.java)?.parser?.parse(itemJsonObject) ?: throw IllegalAccessException())
                         }
                     }
                 } ?: emptyList()
@@ -32,7 +32,7 @@ class DeferredDeeplinkPriorityAdapter : ModelParser<DeferredDeeplinkPriority>() 
 
     override fun toJson(src: DeferredDeeplinkPriority): JSONObject {
         return createJsonObject().apply {
-            put(getFieldValue(DeferredDeeplinkPriority::apps.name), src.apps.toJsonArray())
+            put(getFieldValue(DeferredDeeplinkPriority::apps.name), src.apps.toJSONArray())
         }
     }
 }

@@ -2,10 +2,10 @@ package co.ab180.airbridge.json.remote
 
 import co.ab180.airbridge.internal.data.remote.model.DeferredDeeplinkPriorityItem
 import co.ab180.airbridge.internal.foundation.parser.rule.ModelParser
-import co.ab180.airbridge.json.util.extension.optNullableString
+import co.ab180.airbridge.json.optNullableString
 import org.json.JSONObject
 
-class DeferredDeeplinkPriorityItemAdapter : ModelParser<DeferredDeeplinkPriorityItem>() {
+internal class DeferredDeeplinkPriorityItemAdapter : ModelParser<DeferredDeeplinkPriorityItem>() {
 
     override fun parse(jsonObject: JSONObject): DeferredDeeplinkPriorityItem {
         return DeferredDeeplinkPriorityItem(

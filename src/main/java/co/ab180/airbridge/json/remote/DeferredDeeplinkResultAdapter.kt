@@ -2,10 +2,10 @@ package co.ab180.airbridge.json.remote
 
 import co.ab180.airbridge.internal.data.remote.response.DeferredDeeplinkResult
 import co.ab180.airbridge.internal.foundation.parser.rule.ModelParser
-import co.ab180.airbridge.json.util.extension.optNullableString
+import co.ab180.airbridge.json.optNullableString
 import org.json.JSONObject
 
-class DeferredDeeplinkResultAdapter : ModelParser<DeferredDeeplinkResult>() {
+internal class DeferredDeeplinkResultAdapter : ModelParser<DeferredDeeplinkResult>() {
     /**
      * A missing timestamp reads as 0, not null, so callers cannot tell absent from zero.
      */

@@ -7,15 +7,15 @@ import co.ab180.airbridge.internal.data.remote.model.ScreenInfo
 import co.ab180.airbridge.internal.foundation.parser.ParserRegistry
 import co.ab180.airbridge.internal.foundation.parser.json.JsonDeserializer
 import co.ab180.airbridge.internal.foundation.parser.rule.ModelParser
-import co.ab180.airbridge.json.util.extension.optMap
-import co.ab180.airbridge.json.util.extension.optNullableBoolean
-import co.ab180.airbridge.json.util.extension.optNullableInt
-import co.ab180.airbridge.json.util.extension.optNullableString
-import co.ab180.airbridge.json.util.extension.toJsonArray
-import co.ab180.airbridge.json.util.extension.toJsonObject
+import co.ab180.airbridge.json.optMap
+import co.ab180.airbridge.json.optNullableBoolean
+import co.ab180.airbridge.json.optNullableInt
+import co.ab180.airbridge.json.optNullableString
+import co.ab180.airbridge.json.toJSONArray
+import co.ab180.airbridge.json.toJSONObject
 import org.json.JSONObject
 
-class DeviceInfoAdapter : ModelParser<DeviceInfo>() {
+internal class DeviceInfoAdapter : ModelParser<DeviceInfo>() {
     /**
      * Non-nullable string fields become empty strings when absent, and
      * hasDataBeforeAppSetIDCollected becomes false. An empty ipv6 array parses to null, and
@@ -49,11 +49,11 @@ class DeviceInfoAdapter : ModelParser<DeviceInfo>() {
             orientation = jsonObject.optString(getFieldValue(DeviceInfo::orientation.name)),
             // missing screen and network info fall back to a model parsed from an empty object
             screenInfo = jsonObject.optJSONObject(getFieldValue(DeviceInfo::screenInfo.name))
-                ?.let { ParserRegistry.parse<ScreenInfo>(it) } ?: ParserRegistry.parse<ScreenInfo>("{}"),
+                ?.let { ParserRegistry.getRule(ScreenInfo::class.java)?.parser?.parse(it) ?: throw IllegalAccessException() } ?: (ParserRegistry.getRule(ScreenInfo::class.java)?.parser?.parse(JSONObject("{}")) ?: throw IllegalAccessException()),
             networkInfo = jsonObject.optJSONObject(getFieldValue(DeviceInfo::networkInfo.name))
-                ?.let { ParserRegistry.parse<NetworkInfo>(it) } ?: ParserRegistry.parse<NetworkInfo>("{}"),
+                ?.let { ParserRegistry.getRule(NetworkInfo::class.java)?.parser?.parse(it) ?: throw IllegalAccessException() } ?: (ParserRegistry.getRule(NetworkInfo::class.java)?.parser?.parse(JSONObject("{}")) ?: throw IllegalAccessException()),
             locationInfo = jsonObject.optJSONObject(getFieldValue(DeviceInfo::locationInfo.name))
-                ?.let { ParserRegistry.parse<LocationInfo>(it) },
+                ?.let { ParserRegistry.getRule(LocationInfo::class.java)?.parser?.parse(it) ?: throw IllegalAccessException() },
             alias = jsonObject.optMap(getFieldValue(DeviceInfo::alias.name)) as? Map<String, String>,
             iabtcf = jsonObject.optMap(getFieldValue(DeviceInfo::iabtcf.name))
         )
@@ -83,7 +83,7 @@ class DeviceInfoAdapter : ModelParser<DeviceInfo>() {
             put(getFieldValue(DeviceInfo::ip.name), src.ip)
             // An empty ipv6 list is written as [], but parse reads [] back as null, so empty lists
             // do not survive a round trip.
-            put(getFieldValue(DeviceInfo::ipv6.name), src.ipv6?.toJsonArray())
+            put(getFieldValue(DeviceInfo::ipv6.name), src.ipv6?.toJSONArray())
             put(getFieldValue(DeviceInfo::manufacturer.name), src.manufacturer)
             put(getFieldValue(DeviceInfo::osName.name), src.osName)
             put(getFieldValue(DeviceInfo::osVersion.name), src.osVersion)
@@ -94,7 +94,7 @@ class DeviceInfoAdapter : ModelParser<DeviceInfo>() {
             put(getFieldValue(DeviceInfo::networkInfo.name), ParserRegistry.toJson(src.networkInfo))
             // Location info is written only when present; a null value removes the key.
             put(getFieldValue(DeviceInfo::locationInfo.name), src.locationInfo?.let { ParserRegistry.toJson(it) })
-            put(getFieldValue(DeviceInfo::alias.name), src.alias?.toJsonObject())
-            put(getFieldValue(DeviceInfo::iabtcf.name), src.iabtcf?.toJsonObject())
+            put(getFieldValue(DeviceInfo::alias.name), src.alias?.toJSONObject())
+            put(getFieldValue(DeviceInfo::iabtcf.name), src.iabtcf?.toJSONObject())
         }
 }

@@ -1,8 +1,8 @@
 package co.ab180.airbridge.json.remote
 
-import co.ab180.airbridge.core.util.json.optNullableBoolean
-import co.ab180.airbridge.core.util.json.optNullableLong
-import co.ab180.airbridge.core.util.json.toJsonArray
+import co.ab180.airbridge.json.optNullableBoolean
+import co.ab180.airbridge.json.optNullableLong
+import co.ab180.airbridge.json.toJSONArray
 import co.ab180.airbridge.internal.data.remote.response.EventBlockListResult
 import co.ab180.airbridge.internal.foundation.parser.json.JsonDeserializer
 import co.ab180.airbridge.internal.foundation.parser.rule.ModelParser
@@ -13,21 +13,21 @@ internal class EventBlockListResultParser : ModelParser<EventBlockListResult>() 
         // A missing or null eventBlockAll means nothing is blocked. A missing or empty category
         // array gives an empty list, and non-string entries are dropped.
         return EventBlockListResult(
-            eventBlockAll = jsonObject.optNullableBoolean(key("eventBlockAll")) ?: false,
-            eventBlockCategories = jsonObject.optJSONArray(key("eventBlockCategories"))
+            eventBlockAll = jsonObject.optNullableBoolean(getFieldValue("eventBlockAll")) ?: false,
+            eventBlockCategories = jsonObject.optJSONArray(getFieldValue("eventBlockCategories"))
                 ?.takeUnless { it.length() == 0 }?.let { JsonDeserializer.toList(it) }?.filterIsInstance<String>()
                 ?: emptyList(),
-            eventBlockUpdatedTimestamp = jsonObject.optNullableLong(key("eventBlockUpdatedTimestamp"))
+            eventBlockUpdatedTimestamp = jsonObject.optNullableLong(getFieldValue("eventBlockUpdatedTimestamp"))
         )
     }
 
     override fun toJson(src: EventBlockListResult): JSONObject {
         return createJsonObject().apply {
-            put(key("eventBlockAll"), src.eventBlockAll)
-            put(key("eventBlockCategories"), src.eventBlockCategories.toJsonArray())
+            put(getFieldValue("eventBlockAll"), src.eventBlockAll)
+            put(getFieldValue("eventBlockCategories"), src.eventBlockCategories.toJSONArray())
             // org.json's put removes the key when the value is null, so a null timestamp is left
             // out and parse reads it back as null.
-            put(key("eventBlockUpdatedTimestamp"), src.eventBlockUpdatedTimestamp)
+            put(getFieldValue("eventBlockUpdatedTimestamp"), src.eventBlockUpdatedTimestamp)
         }
     }
 }

@@ -1,7 +1,7 @@
 package co.ab180.airbridge.json.remote
 
-import co.ab180.airbridge.core.util.json.optMap
-import co.ab180.airbridge.core.util.json.toJsonObject
+import co.ab180.airbridge.json.optMap
+import co.ab180.airbridge.json.toJSONObject
 import co.ab180.airbridge.internal.data.remote.body.EventBody
 import co.ab180.airbridge.internal.data.remote.model.AppInfo
 import co.ab180.airbridge.internal.data.remote.model.DeviceInfo
@@ -16,10 +16,10 @@ internal class EventBodyParser : ModelParser<EventBody>() {
         // Missing strings read as "" and a missing eventTimestamp reads as 0, so these fields are
         // never null after parsing.
         return EventBody(
-            uuid = jsonObject.optString(key("uuid")),
-            sdkVersion = jsonObject.optString(key("sdkVersion")),
-            platform = jsonObject.optString(key("platform")),
-            appInfo = jsonObject.optJSONObject(key("appInfo"))?.let {
+            uuid = jsonObject.optString(getFieldValue("uuid")),
+            sdkVersion = jsonObject.optString(getFieldValue("sdkVersion")),
+            platform = jsonObject.optString(getFieldValue("platform")),
+            appInfo = jsonObject.optJSONObject(getFieldValue("appInfo"))?.let {
                 // Throws when no parser is registered for AppInfo or it returns another type. A
                 // registry fault then fails the whole event instead of dropping the field.
                 ParserRegistry.getRule(AppInfo::class.java)?.parser?.parse(it) as? AppInfo
@@ -29,7 +29,7 @@ internal class EventBodyParser : ModelParser<EventBody>() {
                 ParserRegistry.getRule(AppInfo::class.java)?.parser?.parse(JSONObject("{}")) as? AppInfo
                     ?: throw IllegalAccessException()
                 ),
-            deviceInfo = jsonObject.optJSONObject(key("deviceInfo"))?.let {
+            deviceInfo = jsonObject.optJSONObject(getFieldValue("deviceInfo"))?.let {
                 ParserRegistry.getRule(DeviceInfo::class.java)?.parser?.parse(it) as? DeviceInfo
                     ?: throw IllegalAccessException()
             } ?: (
@@ -37,33 +37,33 @@ internal class EventBodyParser : ModelParser<EventBody>() {
                 ParserRegistry.getRule(DeviceInfo::class.java)?.parser?.parse(JSONObject("{}")) as? DeviceInfo
                     ?: throw IllegalAccessException()
                 ),
-            userInfo = jsonObject.optJSONObject(key("userInfo"))?.let {
+            userInfo = jsonObject.optJSONObject(getFieldValue("userInfo"))?.let {
                 // Unlike app and device info, userInfo and eventData stay null when absent.
                 ParserRegistry.getRule(UserInfo::class.java)?.parser?.parse(it) as? UserInfo
                     ?: throw IllegalAccessException()
             },
-            eventData = jsonObject.optJSONObject(key("eventData"))?.let {
+            eventData = jsonObject.optJSONObject(getFieldValue("eventData"))?.let {
                 ParserRegistry.getRule(EventData::class.java)?.parser?.parse(it) as? EventData
                     ?: throw IllegalAccessException()
             },
-            eventTimestamp = jsonObject.optLong(key("eventTimestamp")),
-            internal = jsonObject.optMap(key("internal"))
+            eventTimestamp = jsonObject.optLong(getFieldValue("eventTimestamp")),
+            internal = jsonObject.optMap(getFieldValue("internal"))
         )
     }
 
     override fun toJson(src: EventBody): JSONObject {
         return createJsonObject().apply {
-            put(key("uuid"), src.uuid)
-            put(key("sdkVersion"), src.sdkVersion)
-            put(key("platform"), src.platform)
+            put(getFieldValue("uuid"), src.uuid)
+            put(getFieldValue("sdkVersion"), src.sdkVersion)
+            put(getFieldValue("platform"), src.platform)
             // appInfo and deviceInfo are always written because parse never leaves them null.
-            put(key("appInfo"), ParserRegistry.toJson(src.appInfo))
-            put(key("deviceInfo"), ParserRegistry.toJson(src.deviceInfo))
+            put(getFieldValue("appInfo"), ParserRegistry.toJson(src.appInfo))
+            put(getFieldValue("deviceInfo"), ParserRegistry.toJson(src.deviceInfo))
             // A null value makes put drop the key, which parse reads back as null.
-            put(key("userInfo"), src.userInfo?.let { ParserRegistry.toJson(it) })
-            put(key("eventData"), src.eventData?.let { ParserRegistry.toJson(it) })
-            put(key("eventTimestamp"), src.eventTimestamp)
-            put(key("internal"), src.internal?.toJsonObject())
+            put(getFieldValue("userInfo"), src.userInfo?.let { ParserRegistry.toJson(it) })
+            put(getFieldValue("eventData"), src.eventData?.let { ParserRegistry.toJson(it) })
+            put(getFieldValue("eventTimestamp"), src.eventTimestamp)
+            put(getFieldValue("internal"), src.internal?.toJSONObject())
         }
     }
 }

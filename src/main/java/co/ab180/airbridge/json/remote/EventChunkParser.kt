@@ -1,6 +1,6 @@
 package co.ab180.airbridge.json.remote
 
-import co.ab180.airbridge.core.util.json.toJsonArray
+import co.ab180.airbridge.json.toJSONArray
 import co.ab180.airbridge.internal.data.remote.body.EventChunk
 import co.ab180.airbridge.internal.data.remote.body.EventPiece
 import co.ab180.airbridge.internal.foundation.parser.ParserRegistry
@@ -12,7 +12,7 @@ internal class EventChunkParser : ModelParser<EventChunk>() {
     override fun parse(jsonObject: JSONObject): EventChunk {
         // If events is absent or not an array, the chunk has an empty list instead of failing.
         return EventChunk(
-            events = jsonObject.opt(key("events")).let { events ->
+            events = jsonObject.opt(getFieldValue("events")).let { events ->
                 if (events !is JSONArray) return@let emptyList()
                 buildList {
                     for (i in 0 until events.length()) {
@@ -35,7 +35,7 @@ internal class EventChunkParser : ModelParser<EventChunk>() {
 
     override fun toJson(src: EventChunk): JSONObject {
         return createJsonObject().apply {
-            put(key("events"), src.events.toJsonArray())
+            put(getFieldValue("events"), src.events.toJSONArray())
         }
     }
 }

@@ -9,17 +9,17 @@ internal class EventPieceHeaderParser : ModelParser<EventPieceHeader>() {
         // All three header values, timestamp included, are strings. A missing one reads as "", so
         // the header never holds null.
         return EventPieceHeader(
-            signature = jsonObject.optString(key("signature")),
-            timestamp = jsonObject.optString(key("timestamp")),
-            secretId = jsonObject.optString(key("secretId"))
+            signature = jsonObject.optString(getFieldValue("signature")),
+            timestamp = jsonObject.optString(getFieldValue("timestamp")),
+            secretId = jsonObject.optString(getFieldValue("secretId"))
         )
     }
 
     override fun toJson(src: EventPieceHeader): JSONObject {
         return createJsonObject().apply {
-            put(key("signature"), src.signature)
-            put(key("timestamp"), src.timestamp)
-            put(key("secretId"), src.secretId)
+            put(getFieldValue("signature"), src.signature)
+            put(getFieldValue("timestamp"), src.timestamp)
+            put(getFieldValue("secretId"), src.secretId)
         }
     }
 }

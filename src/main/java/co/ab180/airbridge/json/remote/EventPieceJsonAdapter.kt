@@ -9,12 +9,12 @@ import org.json.JSONObject
 /**
  * Parse never fails on absent fields. Each one falls back to a default instead.
  */
-class EventPieceJsonAdapter : ModelParser<EventPiece>() {
+internal class EventPieceJsonAdapter : ModelParser<EventPiece>() {
     override fun parse(jsonObject: JSONObject): EventPiece {
         // A missing header falls back to one parsed from an empty object
         val header = jsonObject.optJSONObject(getFieldValue("header"))?.let {
-            ParserRegistry.find<EventPieceHeader>(it)
-        } ?: ParserRegistry.getDefaultValue<EventPieceHeader>("{}")
+            ParserRegistry.getRule(EventPieceHeader::class.java)?.parser?.parse(it) ?: throw IllegalAccessException()
+        } ?: (ParserRegistry.getRule(EventPieceHeader::class.java)?.parser?.parse(JSONObject("{}")) ?: throw IllegalAccessException())
         // An absent body reads as an empty string, and an absent eventCategory reads as 0.
         val body = jsonObject.optString(getFieldValue("body"))
         val eventCategory = jsonObject.optInt(getFieldValue("eventCategory"))
@@ -30,7 +30,7 @@ class EventPieceJsonAdapter : ModelParser<EventPiece>() {
         return createJsonObject().apply {
             // The header is written as a nested object, which parse reads back through
             // optJSONObject.
-            put(getFieldValue("header"), ParserRegistry.encode<EventPieceHeader>(src.header))
+            put(getFieldValue("header"), ParserRegistry.toJson(src.header))
             put(getFieldValue("body"), src.body)
             put(getFieldValue("eventCategory"), src.eventCategory)
         }

@@ -4,7 +4,7 @@ import co.ab180.airbridge.internal.data.remote.response.GeneratedTrackingLinkInf
 import co.ab180.airbridge.internal.foundation.parser.rule.ModelParser
 import org.json.JSONObject
 
-class GeneratedTrackingLinkInfoJsonAdapter : ModelParser<GeneratedTrackingLinkInfo>() {
+internal class GeneratedTrackingLinkInfoJsonAdapter : ModelParser<GeneratedTrackingLinkInfo>() {
     /**
      * Both URLs are required. getString throws JSONException when either key is absent, unlike the
      * opt calls elsewhere.

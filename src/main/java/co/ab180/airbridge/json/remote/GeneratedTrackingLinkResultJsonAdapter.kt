@@ -6,7 +6,7 @@ import co.ab180.airbridge.internal.foundation.parser.ParserRegistry
 import co.ab180.airbridge.internal.foundation.parser.rule.ModelParser
 import org.json.JSONObject
 
-class GeneratedTrackingLinkResultJsonAdapter : ModelParser<GeneratedTrackingLinkResult>() {
+internal class GeneratedTrackingLinkResultJsonAdapter : ModelParser<GeneratedTrackingLinkResult>() {
     /**
      * A data value that is not a JSON object is treated like a missing one, because optJSONObject
      * returns null for it.
@@ -14,15 +14,15 @@ class GeneratedTrackingLinkResultJsonAdapter : ModelParser<GeneratedTrackingLink
     override fun parse(jsonObject: JSONObject): GeneratedTrackingLinkResult {
         // Missing data falls back to info parsed from an empty object
         val data = jsonObject.optJSONObject(getFieldValue("data"))?.let {
-            ParserRegistry.find<GeneratedTrackingLinkInfo>(it)
-        } ?: ParserRegistry.getDefaultValue<GeneratedTrackingLinkInfo>("{}")
+            ParserRegistry.getRule(GeneratedTrackingLinkInfo::class.java)?.parser?.parse(it) ?: throw IllegalAccessException()
+        } ?: (ParserRegistry.getRule(GeneratedTrackingLinkInfo::class.java)?.parser?.parse(JSONObject("{}")) ?: throw IllegalAccessException())
 
         return GeneratedTrackingLinkResult(data = data)
     }
 
     override fun toJson(src: GeneratedTrackingLinkResult): JSONObject {
         return createJsonObject().apply {
-            put(getFieldValue("data"), ParserRegistry.encode<GeneratedTrackingLinkResult>(src))
+            put(getFieldValue("data"), ParserRegistry.toJson(src.data))
         }
     }
 }

@@ -1,8 +1,8 @@
 package co.ab180.airbridge.json.remote
 
-import co.ab180.airbridge.common.util.json.optMap
-import co.ab180.airbridge.common.util.json.optNullableString
-import co.ab180.airbridge.common.util.json.toJsonObject
+import co.ab180.airbridge.json.optMap
+import co.ab180.airbridge.json.optNullableString
+import co.ab180.airbridge.json.toJSONObject
 import co.ab180.airbridge.internal.data.remote.model.GoalData
 import co.ab180.airbridge.internal.foundation.parser.rule.ModelParser
 import org.json.JSONObject
@@ -26,8 +26,8 @@ internal class GoalDataJsonAdapter : ModelParser<GoalData>() {
             // When a value here is null, put removes the key instead of writing JSON null, so
             // absent values stay absent in the output.
             put(getFieldValue("category"), src.category)
-            put(getFieldValue("semanticAttributes"), src.semanticAttributes?.toJsonObject())
-            put(getFieldValue("customAttributes"), src.customAttributes?.toJsonObject())
+            put(getFieldValue("semanticAttributes"), src.semanticAttributes?.toJSONObject())
+            put(getFieldValue("customAttributes"), src.customAttributes?.toJSONObject())
         }
     }
 }

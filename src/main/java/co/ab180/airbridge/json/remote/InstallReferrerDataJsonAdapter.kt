@@ -15,13 +15,13 @@ import org.json.JSONObject
 internal class InstallReferrerDataJsonAdapter : ModelParser<InstallReferrerData>() {
     override fun parse(jsonObject: JSONObject): InstallReferrerData {
         val googleReferrerDetails = jsonObject.optJSONObject(getFieldValue("googleReferrerDetails"))?.let {
-            ParserRegistry.find<GoogleReferrerDetails>(it)
+            ParserRegistry.getRule(GoogleReferrerDetails::class.java)?.parser?.parse(it) ?: throw IllegalAccessException()
         }
         val huaweiStoreReferrerDetails = jsonObject.optJSONObject(getFieldValue("huaweiStoreReferrerDetails"))?.let {
-            ParserRegistry.find<HuaweiStoreReferrerDetails>(it)
+            ParserRegistry.getRule(HuaweiStoreReferrerDetails::class.java)?.parser?.parse(it) ?: throw IllegalAccessException()
         }
         val galaxyStoreReferrerDetails = jsonObject.optJSONObject(getFieldValue("galaxyStoreReferrerDetails"))?.let {
-            ParserRegistry.find<GalaxyStoreReferrerDetails>(it)
+            ParserRegistry.getRule(GalaxyStoreReferrerDetails::class.java)?.parser?.parse(it) ?: throw IllegalAccessException()
         }
 
         return InstallReferrerData(
@@ -37,9 +37,9 @@ internal class InstallReferrerDataJsonAdapter : ModelParser<InstallReferrerData>
      */
     override fun toJson(src: InstallReferrerData): JSONObject {
         return createJsonObject().apply {
-            put(getFieldValue("googleReferrerDetails"), src.googleReferrerDetails?.let { ParserRegistry.encode<GoogleReferrerDetails>(it) })
-            put(getFieldValue("huaweiStoreReferrerDetails"), src.huaweiStoreReferrerDetails?.let { ParserRegistry.encode<HuaweiStoreReferrerDetails>(it) })
-            put(getFieldValue("galaxyStoreReferrerDetails"), src.galaxyStoreReferrerDetails?.let { ParserRegistry.encode<GalaxyStoreReferrerDetails>(it) })
+            put(getFieldValue("googleReferrerDetails"), src.googleReferrerDetails?.let { ParserRegistry.toJson(it) })
+            put(getFieldValue("huaweiStoreReferrerDetails"), src.huaweiStoreReferrerDetails?.let { ParserRegistry.toJson(it) })
+            put(getFieldValue("galaxyStoreReferrerDetails"), src.galaxyStoreReferrerDetails?.let { ParserRegistry.toJson(it) })
         }
     }
 }

@@ -1,6 +1,6 @@
 package co.ab180.airbridge.json.remote
 
-import co.ab180.airbridge.common.util.json.optFloat
+import co.ab180.airbridge.json.optFloat
 import co.ab180.airbridge.internal.data.remote.model.LocationInfo
 import co.ab180.airbridge.internal.foundation.parser.rule.ModelParser
 import org.json.JSONObject

@@ -50,7 +50,7 @@ internal class LogDataParser : ModelParser<LogData>() {
 
     // Parses with the registered parser for T; fails if none is registered or it yields no T
     private inline fun <reified T : Any> parseJsonObject(json: JSONObject): T =
-        ParserRegistry.findEntry(T::class.java)?.parser?.parse(json) as? T ?: throw IllegalAccessException()
+        ParserRegistry.getRule(T::class.java)?.parser?.parse(json) as? T ?: throw IllegalAccessException()
 
     // Parses a JSON string, converting directly for Map and List targets
     private inline fun <reified T : Any> parseJsonString(json: String): T = when (T::class) {

@@ -1,7 +1,7 @@
 package co.ab180.airbridge.json.remote
 
 import co.ab180.airbridge.internal.data.remote.body.LogInfo
-import co.ab180.airbridge.json.util.extension.optNullableString
+import co.ab180.airbridge.json.optNullableString
 import co.ab180.airbridge.internal.foundation.parser.rule.ModelParser
 import org.json.JSONObject
 

@@ -1,9 +1,9 @@
 package co.ab180.airbridge.json.remote
 
 import co.ab180.airbridge.internal.data.remote.model.MetaInstallReferrerData
-import co.ab180.airbridge.json.util.extension.optNullableInt
-import co.ab180.airbridge.json.util.extension.optNullableLong
-import co.ab180.airbridge.json.util.extension.optNullableString
+import co.ab180.airbridge.json.optNullableInt
+import co.ab180.airbridge.json.optNullableLong
+import co.ab180.airbridge.json.optNullableString
 import co.ab180.airbridge.internal.foundation.parser.rule.ModelParser
 import org.json.JSONObject
 

@@ -1,7 +1,7 @@
 package co.ab180.airbridge.json.remote
 
 import co.ab180.airbridge.internal.data.remote.model.NetworkInfo
-import co.ab180.airbridge.json.util.extension.optNullableBoolean
+import co.ab180.airbridge.json.optNullableBoolean
 import co.ab180.airbridge.internal.foundation.parser.rule.ModelParser
 import org.json.JSONObject
 

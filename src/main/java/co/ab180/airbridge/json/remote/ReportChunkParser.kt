@@ -4,7 +4,7 @@ import co.ab180.airbridge.internal.data.remote.body.ReportChunk
 import co.ab180.airbridge.internal.data.remote.body.ReportPiece
 import co.ab180.airbridge.internal.foundation.parser.ParserRegistry
 import co.ab180.airbridge.internal.foundation.parser.rule.ModelParser
-import co.ab180.airbridge.json.util.extension.toJsonArray
+import co.ab180.airbridge.json.toJSONArray
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -23,7 +23,7 @@ internal class ReportChunkParser : ModelParser<ReportChunk>() {
                         // If no ReportPiece parser is registered, or a piece fails to parse, the
                         // exception ends the whole chunk. No partial list is returned.
                         list.add(
-                            ParserRegistry.findEntry(ReportPiece::class.java)?.parser?.parse(it) as? ReportPiece
+                            ParserRegistry.getRule(ReportPiece::class.java)?.parser?.parse(it) as? ReportPiece
                                 ?: throw IllegalAccessException()
                         )
                     }
@@ -35,7 +35,7 @@ internal class ReportChunkParser : ModelParser<ReportChunk>() {
 
     override fun toJson(src: ReportChunk): JSONObject {
         return createJsonObject().apply {
-            put(getFieldValue("logs"), src.logs.toJsonArray())
+            put(getFieldValue("logs"), src.logs.toJSONArray())
         }
     }
 }

@@ -4,7 +4,7 @@ import co.ab180.airbridge.internal.data.remote.model.ScreenInfo
 import co.ab180.airbridge.internal.foundation.parser.rule.ModelParser
 import org.json.JSONObject
 
-class ScreenInfoAdapter : ModelParser<ScreenInfo>() {
+internal class ScreenInfoAdapter : ModelParser<ScreenInfo>() {
     /**
      * Missing or non-numeric fields read as 0. optInt truncates fractions, so a density of 2.75
      * parses as 2.

@@ -2,10 +2,10 @@ package co.ab180.airbridge.json.remote
 
 import co.ab180.airbridge.internal.data.remote.response.TrackingLinkResult
 import co.ab180.airbridge.internal.foundation.parser.rule.ModelParser
-import co.ab180.airbridge.json.util.extension.optNullableString
+import co.ab180.airbridge.json.optNullableString
 import org.json.JSONObject
 
-class TrackingLinkResultAdapter : ModelParser<TrackingLinkResult>() {
+internal class TrackingLinkResultAdapter : ModelParser<TrackingLinkResult>() {
 
     override fun parse(jsonObject: JSONObject): TrackingLinkResult {
         return TrackingLinkResult(

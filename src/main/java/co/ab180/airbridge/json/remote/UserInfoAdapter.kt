@@ -2,13 +2,13 @@ package co.ab180.airbridge.json.remote
 
 import co.ab180.airbridge.internal.data.remote.model.UserInfo
 import co.ab180.airbridge.internal.foundation.parser.rule.ModelParser
-import co.ab180.airbridge.json.util.extension.optMap
-import co.ab180.airbridge.json.util.extension.optNullableBoolean
-import co.ab180.airbridge.json.util.extension.optNullableString
-import co.ab180.airbridge.json.util.extension.toJsonObject
+import co.ab180.airbridge.json.optMap
+import co.ab180.airbridge.json.optNullableBoolean
+import co.ab180.airbridge.json.optNullableString
+import co.ab180.airbridge.json.toJSONObject
 import org.json.JSONObject
 
-class UserInfoAdapter : ModelParser<UserInfo>() {
+internal class UserInfoAdapter : ModelParser<UserInfo>() {
     override fun parse(jsonObject: JSONObject) =
         UserInfo(
             id = jsonObject.optNullableString(getFieldValue(UserInfo::id.name)),
@@ -28,8 +28,8 @@ class UserInfoAdapter : ModelParser<UserInfo>() {
             put(getFieldValue(UserInfo::id.name), src.id)
             put(getFieldValue(UserInfo::email.name), src.email)
             put(getFieldValue(UserInfo::phone.name), src.phone)
-            put(getFieldValue(UserInfo::alias.name), src.alias?.toJsonObject())
-            put(getFieldValue(UserInfo::attributes.name), src.attributes?.toJsonObject())
+            put(getFieldValue(UserInfo::alias.name), src.alias?.toJSONObject())
+            put(getFieldValue(UserInfo::attributes.name), src.attributes?.toJSONObject())
             put(getFieldValue(UserInfo::hashEnabled.name), src.hashEnabled)
         }
 }

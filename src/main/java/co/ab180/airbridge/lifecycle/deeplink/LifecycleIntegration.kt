@@ -86,7 +86,7 @@ internal object LifecycleIntegration {
                     channelName
                 )
             }) == true ||
-            dataString == null || !DeepLinkFilter.instance.shouldHandleDeepLink(
+            dataString == null || !DeepLinkFilter.shouldHandleDeepLink(
                 activity,
                 dataString
             )
@@ -123,7 +123,7 @@ internal object LifecycleIntegration {
             LifecycleContext(
                 event.type,
                 Intent.ACTION_VIEW,
-                if (DeepLinkFilter.instance.shouldHandleDeepLink(
+                if (DeepLinkFilter.shouldHandleDeepLink(
                         activity,
                         integrationDataString
                     )

@@ -4,10 +4,10 @@ import android.content.Context
 import co.ab180.airbridge.AirbridgeOption
 import co.ab180.airbridge.database.PreferenceStore
 import co.ab180.airbridge.debris.DebrisComponent
-import co.ab180.airbridge.debris.Qualifiers
+import co.ab180.airbridge.debris.qualifier
 import co.ab180.airbridge.device.InstallTimeProvider
-import co.ab180.airbridge.json.StringValidator
-import co.ab180.airbridge.log.Logger
+import co.ab180.airbridge.json.getVersion
+import co.ab180.airbridge.core.common.log.Logger
 import co.ab180.airbridge.migration.steps.AppSetIdFlagMigration
 import co.ab180.airbridge.migration.steps.FirstOpenMigration
 import co.ab180.airbridge.migration.steps.InstalledFlagMigration
@@ -28,10 +28,10 @@ internal class MigrationRunner(debris: DebrisComponent, name: String) {
 
     val name = name
     val context: Context = debris.scope.get(Context::class.java)
-    val options: AirbridgeOption = debris.scope.get(Qualifiers.qualifier(name))
-    val installStore: AttributionCache = debris.scope.get(Qualifiers.qualifier(name))
-    val sessionState: EventStorage = debris.scope.get(Qualifiers.qualifier(name))
-    val keyValueStore: PreferenceStore = debris.scope.get(Qualifiers.qualifier(name))
+    val options: AirbridgeOption = debris.scope.get(qualifier(name))
+    val installStore: AttributionCache = debris.scope.get(qualifier(name))
+    val sessionState: EventStorage = debris.scope.get(qualifier(name))
+    val keyValueStore: PreferenceStore = debris.scope.get(qualifier(name))
 
     /**
      * List order does not matter because migrate sorts by version; the comments mark the version
@@ -62,14 +62,14 @@ internal class MigrationRunner(debris: DebrisComponent, name: String) {
             .getString("saved_sdk_version", null)
             ?: context.getSharedPreferences("airbridge-internal", Context.MODE_PRIVATE)
                 .getString("saved_sdk_version", null)
-        return versionStr?.let { StringValidator.parseVersion(it) }
+        return versionStr?.let { it.getVersion() }
     }
 
     fun migrateToCurrent() {
         // Reset preferences restored from a previous installation
         restorePreferences()
         // Migrate from saved version to current version
-        StringValidator.parseVersion("4.12.1")?.let {
+        "4.12.1".getVersion()?.let {
             migrate(it)
         }
     }
@@ -84,7 +84,7 @@ internal class MigrationRunner(debris: DebrisComponent, name: String) {
         } else if (sessionState.hasEventDatabase()) {
             sessionState.markPreferencesChecked()
         } else {
-            InstallTimeProvider.instance.run {
+            InstallTimeProvider.run {
                 // A missing install or update time returns without marking preferences checked, so
                 // the check repeats next launch.
                 val firstInstallTime = getFirstInstallTime(context) ?: return
@@ -92,7 +92,7 @@ internal class MigrationRunner(debris: DebrisComponent, name: String) {
                 // Equal install and update times, or a first session, mean the stored attribution
                 // data is treated as restored and flushed.
                 if (firstInstallTime == lastUpdateTime || installStore.isFirstSession) {
-                    Logger.getLogger(name).info("Reset preferences restored from previous installation")
+                    Logger.LoggerManager.getLogger(name).info("Reset preferences restored from previous installation")
                     installStore.flush()
                 }
             }
@@ -101,11 +101,11 @@ internal class MigrationRunner(debris: DebrisComponent, name: String) {
     }
 
     fun logMigration(migration: Migration) {
-        Logger.getLogger(name).info("Migrating v${migration.version} preferences ...")
+        Logger.LoggerManager.getLogger(name).info("Migrating v${migration.version} preferences ...")
     }
 
     fun migrate(current: Version) {
-        Logger.getLogger(name).info("Migrating. current version: $current")
+        Logger.LoggerManager.getLogger(name).info("Migrating. current version: $current")
 
         val saved = getSavedVersion()
         if (saved != null) {
@@ -119,13 +119,13 @@ internal class MigrationRunner(debris: DebrisComponent, name: String) {
                         try {
                             migration.migrate()
                         } catch (e: Exception) {
-                            Logger.getLogger(name).error(e)
+                            Logger.LoggerManager.getLogger(name).e(e)
                         }
                     }
                 }
         }
         // Runs whether or not any step ran, including when no version was saved.
-        installStore.setDeviceId(current.toString())
+        installStore.deviceId = current.toString()
     }
 
     /**

@@ -16,7 +16,7 @@ internal object FirstOpenMigration {
                 return
             }
 
-            if (runner.installStore.isInitialized()) {
+            if (runner.installStore.isInitialized) {
                 return
             }
 

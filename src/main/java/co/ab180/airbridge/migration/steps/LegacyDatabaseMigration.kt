@@ -5,7 +5,7 @@ import co.ab180.airbridge.database.DatabaseFile
 import co.ab180.airbridge.database.PreferenceStore
 import co.ab180.airbridge.migration.core.Migration
 import co.ab180.airbridge.migration.core.MigrationRunner
-import co.ab180.airbridge.prefs.PrefsUtil
+import co.ab180.airbridge.prefs.copyPreferences
 import co.ab180.airbridge.storage.event.database.EventDatabase
 import co.ab180.airbridge.util.isAirbridgeQualifierName
 import co.ab180.airbridge.util.resolveEnableLegacyDatabaseMigration
@@ -26,7 +26,7 @@ internal object LegacyDatabaseMigration {
             runner.logMigration(this)
 
             fun copyPreferences(nameFrom: String, nameTo: String) {
-                PrefsUtil.copyPreferences(runner.context, "airbridge-$nameFrom", "airbridge-$nameTo")
+                copyPreferences(runner.context, "airbridge-$nameFrom", "airbridge-$nameTo")
             }
 
             // first_open comes from the shared internal file, defaulting to true when absent; the
@@ -59,7 +59,7 @@ internal object LegacyDatabaseMigration {
             // event database path.
             val databaseFileFrom = DatabaseFile(runner.context.getDatabasePath("airbridge.db"))
             val databaseFileTo = EventDatabase(runner.context, appName).run {
-                DatabaseFile(getDatabaseFile())
+                DatabaseFile(databaseFile)
             }
             databaseFileFrom.moveTo(databaseFileTo)
         }

@@ -6,7 +6,7 @@ import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import co.ab180.airbridge.common.AirbridgeEventType
 import co.ab180.airbridge.database.PreferenceStore
-import co.ab180.airbridge.core.storage.event.database.EventDatabase
+import co.ab180.airbridge.storage.event.database.EventDatabase
 import co.ab180.airbridge.storage.AttributionCache
 import co.ab180.airbridge.internal.data.remote.model.RemoteRequest
 

@@ -6,11 +6,11 @@ import co.ab180.airbridge.AirbridgeInterface
 import co.ab180.airbridge.common.AirbridgeTrackingLink
 import co.ab180.airbridge.common.OnFailure
 import co.ab180.airbridge.common.OnSuccess
-import co.ab180.airbridge.core.feature.deeplink.AttributionData
+import co.ab180.airbridge.core.model.attribution.AttributionData
 import co.ab180.airbridge.core.feature.deeplink.DeeplinkManager
 import co.ab180.airbridge.pipeline.Tracker
-import co.ab180.airbridge.core.support.di.Qualifiers
-import co.ab180.airbridge.core.support.di.ServiceLocator
+import co.ab180.airbridge.debris.qualifier
+import co.ab180.airbridge.debris.ServiceLocator
 import kotlinx.coroutines.CompletableDeferred
 
 /**
@@ -19,8 +19,8 @@ import kotlinx.coroutines.CompletableDeferred
  */
 internal class DeeplinkHandler(qualifierName: String) : DeeplinkContract {
 
-    private val tracker by ServiceLocator.inject(Tracker::class.java, Qualifiers.of(qualifierName))
-    private val deeplinkManager by ServiceLocator.inject(DeeplinkManager::class.java, Qualifiers.of(qualifierName))
+    private val tracker by ServiceLocator.inject(Tracker::class.java, qualifier(qualifierName))
+    private val deeplinkManager by ServiceLocator.inject(DeeplinkManager::class.java, qualifier(qualifierName))
 
     override fun handleDeeplink(intent: Intent, onSuccess: OnSuccess<Uri>, onFailure: OnFailure?): Boolean =
         deeplinkManager.handleDeeplink(intent, onSuccess, onFailure)
@@ -39,7 +39,7 @@ internal class DeeplinkHandler(qualifierName: String) : DeeplinkContract {
 
     override fun createTrackingLink(
         channel: String,
-        option: Map<String, Any>,
+        option: Map<String, Any?>,
         onSuccess: OnSuccess<AirbridgeTrackingLink>,
         onFailure: OnFailure?,
     ) = deeplinkManager.createTrackingLink(channel, option, onSuccess, onFailure)
@@ -48,5 +48,5 @@ internal class DeeplinkHandler(qualifierName: String) : DeeplinkContract {
      * The deferred comes from the tracker, not the deeplink manager; awaiting it suspends until
      * the tracker completes it with AttributionData.
      */
-    override fun getReadyDeferred(): CompletableDeferred<AttributionData> = tracker.getReadyDeferred()
+    override fun getAttributionDeferred(): CompletableDeferred<AttributionData> = tracker.getReadyDeferred()
 }

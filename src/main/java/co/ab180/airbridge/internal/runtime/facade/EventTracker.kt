@@ -7,18 +7,18 @@ import co.ab180.airbridge.common.Event
 import co.ab180.airbridge.core.data.goal.GoalService
 import co.ab180.airbridge.core.feature.billing.event.InAppPurchaseEvents
 import co.ab180.airbridge.pipeline.Tracker
-import co.ab180.airbridge.core.support.di.Qualifiers
-import co.ab180.airbridge.core.support.di.ServiceLocator
-import co.ab180.airbridge.core.support.log.Logger
+import co.ab180.airbridge.debris.qualifier
+import co.ab180.airbridge.debris.ServiceLocator
+import co.ab180.airbridge.core.common.log.Logger
 import co.ab180.airbridge.internal.data.remote.model.EventScope
 import co.ab180.airbridge.internal.data.remote.model.GoalData
 import co.ab180.airbridge.internal.data.remote.model.RemoteRequest
 
 internal class EventTracker(private val qualifierName: String) : EventTrackerContract {
 
-    private val options by ServiceLocator.inject(AirbridgeOption::class.java, Qualifiers.of(qualifierName))
-    private val tracker by ServiceLocator.inject(Tracker::class.java, Qualifiers.of(qualifierName))
-    private val goalService by ServiceLocator.inject(GoalService::class.java, Qualifiers.of(qualifierName))
+    private val options by ServiceLocator.inject(AirbridgeOption::class.java, qualifier(qualifierName))
+    private val tracker by ServiceLocator.inject(Tracker::class.java, qualifier(qualifierName))
+    private val goalService by ServiceLocator.inject(GoalService::class.java, qualifier(qualifierName))
 
     override fun trackEvent(
         triggerType: EventScope,
@@ -26,7 +26,7 @@ internal class EventTracker(private val qualifierName: String) : EventTrackerCon
         sdkAttributes: Map<String, Any?>?,
     ) {
         // Only the event category is logged, not its attributes.
-        Logger.getLogger(qualifierName).debug("Track in-app event: category={${event.category}}")
+        Logger.LoggerManager.getLogger(qualifierName).d("Track in-app event: category={${event.category}}")
         // Events sent through this facade always carry RemoteRequest.UNDEFINED as the request
         // type.
         tracker.trackEvent(
@@ -50,8 +50,8 @@ internal class EventTracker(private val qualifierName: String) : EventTrackerCon
             customAttributes,
             options.inAppPurchaseEnvironment,
         ) ?: run {
-            Logger.getLogger(qualifierName)
-                .error("Failed to create in-app purchase event: invalid purchase={${purchase.purchase.originalJson}}")
+            Logger.LoggerManager.getLogger(qualifierName)
+                .e("Failed to create in-app purchase event: invalid purchase={${purchase.purchase.originalJson}}")
             return
         }
 

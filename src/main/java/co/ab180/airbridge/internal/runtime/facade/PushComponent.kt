@@ -9,7 +9,7 @@ internal class PushComponent(qualifierName: String) : PushApi {
     /**
      * Resolved under this instance's qualifier, so tokens reach that instance's tracker.
      */
-    private val api by ServiceLocator.inject(Tracker::class.java, qualifierName.qualifier())
+    private val api by ServiceLocator.inject(Tracker::class.java, qualifier(qualifierName))
 
     override fun registerPushToken(token: String) {
         api.registerPushToken(token)

@@ -6,16 +6,16 @@ package co.ab180.airbridge.internal.runtime.facade
  */
 internal class RuntimeComponents(qualifierName: String) {
 
-    val core = SdkController(qualifierName)
-    val user = UserComponent(qualifierName)
-    val event = DeviceComponent(qualifierName)
-    val session = WebInterfaceComponent(qualifierName)
-    val push = PushComponent(qualifierName)
-    val deeplink = EventTracker(qualifierName)
-    val commerce = TrackingLinkTracker(qualifierName)
-    val attribution = DeeplinkHandler(qualifierName)
+    val controller = SdkController(qualifierName)
+    val userComponent = UserComponent(qualifierName)
+    val deviceComponent = DeviceComponent(qualifierName)
+    val webInterfaceComponent = WebInterfaceComponent(qualifierName)
+    val pushComponent = PushComponent(qualifierName)
+    val eventTracker = EventTracker(qualifierName)
+    val trackingLinkTracker = TrackingLinkTracker(qualifierName)
+    val deeplinkHandler = DeeplinkHandler(qualifierName)
 
     companion object {
-        val fallback: UninstallNotificationFilterApi = UninstallNotificationFilter()
+        fun uninstallTrackingHandler(): NotificationFilter = UninstallNotificationFilter()
     }
 }

@@ -3,8 +3,8 @@ package co.ab180.airbridge.internal.runtime.facade
 import co.ab180.airbridge.AirbridgeOption
 import co.ab180.airbridge.core.feature.purchase.PurchaseTracker
 import co.ab180.airbridge.pipeline.Tracker
-import co.ab180.airbridge.core.support.di.Qualifiers
-import co.ab180.airbridge.core.support.di.ServiceLocator
+import co.ab180.airbridge.debris.qualifier
+import co.ab180.airbridge.debris.ServiceLocator
 
 /**
  * Every dependency is looked up in ServiceLocator under the same qualifier, so this controller
@@ -12,9 +12,9 @@ import co.ab180.airbridge.core.support.di.ServiceLocator
  */
 internal class SdkController(qualifierName: String) : TrackingControl {
 
-    private val options by ServiceLocator.inject(AirbridgeOption::class.java, Qualifiers.of(qualifierName))
-    private val tracker by ServiceLocator.inject(Tracker::class.java, Qualifiers.of(qualifierName))
-    private val purchaseTracker by ServiceLocator.inject(PurchaseTracker::class.java, Qualifiers.of(qualifierName))
+    private val options by ServiceLocator.inject(AirbridgeOption::class.java, qualifier(qualifierName))
+    private val tracker by ServiceLocator.inject(Tracker::class.java, qualifier(qualifierName))
+    private val purchaseTracker by ServiceLocator.inject(PurchaseTracker::class.java, qualifier(qualifierName))
 
     override fun enableSDK() {
         // Tracking starts here only when the auto-start option is set; otherwise startTracking
@@ -28,7 +28,7 @@ internal class SdkController(qualifierName: String) : TrackingControl {
     }
 
     override val isTrackingEnabled: Boolean
-        get() = tracker.isTracking
+        get() = tracker.isTracking()
 
     override fun startTracking() {
         tracker.startTracking()

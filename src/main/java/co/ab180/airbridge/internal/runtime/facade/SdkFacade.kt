@@ -5,11 +5,11 @@ package co.ab180.airbridge.internal.runtime.facade
  */
 internal interface SdkFacade :
     TrackingControl,
-    InitializerContract,
+    UserApi,
     DeviceIdentity,
-    PushContract,
+    PushApi,
     NotificationFilter,
     DeeplinkContract,
-    WebInterfaceContract,
+    WebInterfaceApi,
     EventTrackerContract,
     TrackingLinkContract

@@ -3,8 +3,8 @@ package co.ab180.airbridge.internal.runtime.facade
 import co.ab180.airbridge.common.OnFailure
 import co.ab180.airbridge.common.OnSuccess
 import co.ab180.airbridge.core.feature.trackinglink.TrackingLinkService
-import co.ab180.airbridge.core.support.di.Qualifiers
-import co.ab180.airbridge.core.support.di.ServiceLocator
+import co.ab180.airbridge.debris.qualifier
+import co.ab180.airbridge.debris.ServiceLocator
 
 /**
  * Both calls go straight to the TrackingLinkService registered under the qualifier. Callbacks are
@@ -12,7 +12,7 @@ import co.ab180.airbridge.core.support.di.ServiceLocator
  */
 internal class TrackingLinkTracker(qualifierName: String) : TrackingLinkContract {
 
-    private val linkService by ServiceLocator.inject(TrackingLinkService::class.java, Qualifiers.of(qualifierName))
+    private val linkService by ServiceLocator.inject(TrackingLinkService::class.java, qualifier(qualifierName))
 
     override fun impression(trackingLink: String, onSuccess: OnSuccess<Unit>?, onFailure: OnFailure?): Boolean =
         linkService.impression(trackingLink, onSuccess, onFailure)

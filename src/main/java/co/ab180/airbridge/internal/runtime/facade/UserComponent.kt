@@ -8,7 +8,7 @@ import co.ab180.airbridge.debris.qualifier
  * Pass-through: every call goes to the UserRepository registered under this instance's qualifier.
  */
 internal class UserComponent(qualifierName: String) : UserApi {
-    private val api by ServiceLocator.inject(UserRepository::class.java, qualifierName.qualifier())
+    private val api by ServiceLocator.inject(UserRepository::class.java, qualifier(qualifierName))
 
     override fun setUserID(id: String?) {
         api.setUserID(id)

@@ -1,6 +1,6 @@
 package co.ab180.airbridge.internal.runtime.util
 
-import co.ab180.airbridge.logging.Logger
+import co.ab180.airbridge.core.common.log.Logger
 
 // Keeps log entries per app name until they are flushed to the logger of an instance.
 internal object InstanceRegistry {
@@ -19,7 +19,7 @@ internal object InstanceRegistry {
     fun flush(appName: String, qualifierName: String) {
         // Entries replay in enqueue order, and an unknown name logs nothing.
         buffers[appName]?.forEach { logData ->
-            Logger.getForInstance(qualifierName).log(logData.priority, logData.throwable, logData.message)
+            Logger.LoggerManager.getLogger(qualifierName).log(logData.priority, logData.throwable, logData.message)
         }
         // Entries queued after this start a fresh buffer.
         buffers.remove(appName)

@@ -8,7 +8,7 @@ import co.ab180.airbridge.json.remote.AppInfoAdapter
  * Converted by AppInfoAdapter; all three fields are non-null, and versionCode is held as a string.
  */
 @RuleWith(AppInfoAdapter::class)
-internal data class AppInfo(
+data class AppInfo(
     @field:JsonField("version")
     val version: String,
     @field:JsonField("versionCode")

@@ -1,15 +1,14 @@
 package co.ab180.airbridge.internal.foundation.parser.json
 
-import co.ab180.airbridge.common.json.extension.optElement
-import co.ab180.airbridge.common.json.extension.optValue
-import co.ab180.airbridge.common.json.extension.toJsonArray
-import co.ab180.airbridge.common.json.extension.toJsonObject
-import co.ab180.airbridge.common.json.extension.toJsonPairObject
+import co.ab180.airbridge.json.optElement
+import co.ab180.airbridge.json.opt
+import co.ab180.airbridge.json.toJSONArray
+import co.ab180.airbridge.json.toJSONObject
 import co.ab180.airbridge.internal.foundation.parser.encoder.JsonValueEncoder
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal object JsonDeserializer {
+@PublishedApi internal object JsonDeserializer {
     
     /**
      * Same dispatch order as JsonSerializer.serialize, but collections and pairs go through the
@@ -23,11 +22,11 @@ internal object JsonDeserializer {
 
         // Convert complex objects to JSON using appropriate parsers
         return when (value) {
-            is Array<*> -> value.toList().toJsonArray()
-            is Set<*> -> value.toList().toJsonArray()
-            is List<*> -> value.toJsonArray()
-            is Map<*, *> -> value.toJsonObject()
-            is Pair<*, *> -> value.toJsonPairObject()
+            is Array<*> -> value.toList().toJSONArray()
+            is Set<*> -> value.toList().toJSONArray()
+            is List<*> -> value.toJSONArray()
+            is Map<*, *> -> value.toJSONObject()
+            is Pair<*, *> -> value.toJSONObject()
             else -> JsonValueEncoder.encode(value)
         }
     }
@@ -39,7 +38,7 @@ internal object JsonDeserializer {
     fun toMap(jsonObject: JSONObject): Map<String, Any?> =
         buildMap {
             jsonObject.keys().forEach { key ->
-                when (val value: Any? = jsonObject.optValue(key, true)) {
+                when (val value: Any? = jsonObject.opt(key, true)) {
                     is JSONArray -> put(key, toList(value))
                     is JSONObject -> put(key, toMap(value))
                     else -> put(key, value)
@@ -51,10 +50,10 @@ internal object JsonDeserializer {
      * A key whose value comes back null is left out, not stored as null. An empty nested object
      * still appears as an empty map.
      */
-    fun toNonNullMap(jsonObject: JSONObject): Map<String, Any?> =
+    fun toNonNullMap(jsonObject: JSONObject): Map<String, Any> =
         buildMap {
             jsonObject.keys().forEach { key ->
-                when (val value: Any? = jsonObject.optValue(key, true)) {
+                when (val value: Any? = jsonObject.opt(key, true)) {
                     is JSONArray -> toNonNullList(value)
                     is JSONObject -> toNonNullMap(value)
                     else -> value

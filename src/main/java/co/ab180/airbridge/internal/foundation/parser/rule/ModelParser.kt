@@ -3,7 +3,7 @@ package co.ab180.airbridge.internal.foundation.parser.rule
 import co.ab180.airbridge.internal.foundation.parser.json.FiniteJsonObject
 import org.json.JSONObject
 
-internal abstract class ModelParser<T> {
+@PublishedApi internal abstract class ModelParser<T> {
     private var parseInfo: Map<String, String>? = null
 
     fun setParseInfo(classParseInfo: Map<String, String>) {

@@ -1,7 +1,7 @@
 package co.ab180.airbridge.internal.platform.vendor.huawei.installreferrer
 
-import co.ab180.airbridge.core.util.json.long
-import co.ab180.airbridge.core.util.json.string
+import co.ab180.airbridge.json.optNullableLong
+import co.ab180.airbridge.json.optNullableString
 import co.ab180.airbridge.internal.foundation.parser.rule.ModelParser
 import org.json.JSONObject
 
@@ -12,15 +12,15 @@ import org.json.JSONObject
 internal class HuaweiInstallReferrerParser : ModelParser<ReferrerDetails>() {
 
     override fun parse(jsonObject: JSONObject) = ReferrerDetails(
-        installReferrer = jsonObject.string(getFieldValue("installReferrer")),
-        referrerClickTimestampMillis = jsonObject.long(getFieldValue("referrerClickTimestampMillis")),
-        installBeginTimestampMillis = jsonObject.long(getFieldValue("installBeginTimestampMillis"))
+        installReferrer = jsonObject.optNullableString(getFieldValue("installReferrer")),
+        referrerClickTimestampMillis = jsonObject.optNullableLong(getFieldValue("referrerClickTimestampMillis")),
+        installBeginTimestampMillis = jsonObject.optNullableLong(getFieldValue("installBeginTimestampMillis"))
     )
 
     /**
      * These keys must match the ones read in parse, or a value written here will not be read back.
      */
-    override fun toJson(src: ReferrerDetails) = jsonObject().apply {
+    override fun toJson(src: ReferrerDetails) = createJsonObject().apply {
         put(getFieldValue("installReferrer"), src.installReferrer)
         put(getFieldValue("referrerClickTimestampMillis"), src.referrerClickTimestampMillis)
         put(getFieldValue("installBeginTimestampMillis"), src.installBeginTimestampMillis)

@@ -1,0 +1,18 @@
+package co.ab180.airbridge.common
+
+/**
+ * A store purchase: the store's original JSON and signature, and the values read from that JSON.
+ * Values missing from the JSON keep their defaults.
+ */
+data class Purchase internal constructor(
+    val originalJson: String,
+    val signature: String,
+    val orderId: String?,
+    val packageName: String?,
+    val productIds: List<String>,
+    val purchaseTime: Long,
+    val purchaseState: Int,
+    val purchaseToken: String?,
+    val quantity: Int,
+    val isAutoRenewing: Boolean,
+)
