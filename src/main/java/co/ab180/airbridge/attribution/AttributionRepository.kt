@@ -50,7 +50,7 @@ class AttributionRepository(
 
         while (isActive && requestCount < option.attributionRequestMaxCount) {
             requestCount++
-            Logger.LoggerManager.getLogger(qualifier).d("Request attribution fetch: $requestCount / 5")
+            Logger.LoggerManager.getLogger(qualifier).d("Request attribution fetch: $requestCount / ${option.attributionRequestMaxCount}")
             val startTime = System.currentTimeMillis()
             val fetchedAttribution =
                 fetchAttributionWithTimeout((option.attributionTimeout * 1.2f).toInt())

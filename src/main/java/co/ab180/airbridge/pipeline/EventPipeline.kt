@@ -1,8 +1,9 @@
 package co.ab180.airbridge.pipeline
 
-import co.ab180.airbridge.core.tracking.pipeline.event.EventPacket
-import co.ab180.airbridge.core.tracking.pipeline.event.EventSeed
-import co.ab180.airbridge.core.tracking.pipeline.plugin.EventPlugin
+import co.ab180.airbridge.event.model.EventPacket
+import co.ab180.airbridge.event.model.EventSeed
+import co.ab180.airbridge.event.pipeline.EventPlugin
+import co.ab180.airbridge.core.domain.format.EventFormatter
 import co.ab180.airbridge.worker.JobRunner
 import co.ab180.airbridge.core.util.coroutine.coroutineName
 import co.ab180.airbridge.core.common.log.Logger
@@ -31,7 +32,7 @@ internal class EventPipeline(
             if (!isTrackingStarted()) return@launch
 
             Logger.LoggerManager.getLogger(qualifierName)
-                .e("EventPipeline(${coroutineName()})#enqueue : ${eventSeed.description}")
+                .e("EventPipeline(${coroutineName()})#enqueue : ${EventFormatter.describe(eventSeed)}")
 
             val packet = try {
                 runPlugins(eventSeed)
@@ -46,7 +47,7 @@ internal class EventPipeline(
 
             try {
                 if (packet == null) {
-                    Logger.LoggerManager.getLogger(qualifierName).e("EventPipeline(${coroutineName()})#enqueue dropped : ${eventSeed.description}")
+                    Logger.LoggerManager.getLogger(qualifierName).e("EventPipeline(${coroutineName()})#enqueue dropped : ${EventFormatter.describe(eventSeed)}")
                 }
                 // Runs for both kept and dropped packets once the plugins have completed.
                 onFinished()

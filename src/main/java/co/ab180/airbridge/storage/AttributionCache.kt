@@ -120,6 +120,11 @@ interface AttributionCache {
      */
     var eventBlockUpdatedTimestamp: Long?
 
+    /**
+     * The session ID the event block list was last fetched in.
+     */
+    var eventBlockSessionId: String?
+
     fun hasCachedAttribution(): Boolean
 
     fun getCachedAttribution(): Map<String, String>?

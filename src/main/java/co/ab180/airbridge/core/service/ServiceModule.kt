@@ -1,6 +1,12 @@
 package co.ab180.airbridge.core.service
 
 import co.ab180.airbridge.core.data.goal.GoalService
+import co.ab180.airbridge.core.feature.deeplink.DeeplinkManager
+import co.ab180.airbridge.core.feature.deeplink.DefaultDeeplinkManager
+import co.ab180.airbridge.core.feature.purchase.DefaultPurchaseTracker
+import co.ab180.airbridge.core.feature.purchase.PurchaseTracker
+import co.ab180.airbridge.core.feature.trackinglink.DefaultTrackingLinkService
+import co.ab180.airbridge.core.feature.trackinglink.TrackingLinkService
 import co.ab180.airbridge.debris.DebrisModule
 import co.ab180.airbridge.debris.module
 import co.ab180.airbridge.debris.qualifier
@@ -13,4 +19,7 @@ internal fun serviceModule(qualifierName: String): DebrisModule = module {
     define<GoalService>(qualifier(qualifierName)) {
         GoalService(get<GoalStore>(qualifier(qualifierName))::putGoal)
     }
+    define<DeeplinkManager>(qualifier(qualifierName)) { DefaultDeeplinkManager(qualifierName) }
+    define<TrackingLinkService>(qualifier(qualifierName)) { DefaultTrackingLinkService(qualifierName) }
+    define<PurchaseTracker>(qualifier(qualifierName)) { DefaultPurchaseTracker(qualifierName) }
 }

@@ -70,8 +70,13 @@ internal class DefaultEventBlocker(
             blockListStorage.setEventBlockList(packet.eventBlockCategories)
             settings.isDebugMode = packet.eventBlockAll
             settings.eventBlockUpdatedTimestamp = packet.eventBlockUpdatedTimestamp
+            settings.eventBlockSessionId = settings.advertisingId
 
             Logger.LoggerManager.getLogger(qualifierName).d("Event block list updated: count={${packet.eventBlockCategories.size}} all={${packet.eventBlockAll}}")
         }
     }
+
+    override fun isNewSession(): Boolean = settings.eventBlockUpdatedTimestamp == null
+
+    override fun isSessionChanged(): Boolean = settings.eventBlockSessionId != settings.advertisingId
 }

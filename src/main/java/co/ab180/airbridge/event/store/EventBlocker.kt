@@ -14,4 +14,10 @@ internal interface EventBlocker {
      */
     fun isBlocked(eventSeed: EventSeed): Boolean
     suspend fun updateBlockList()
+
+    /** True while no block list has been fetched yet. */
+    fun isNewSession(): Boolean
+
+    /** True when the current session is not the one the block list was last fetched in. */
+    fun isSessionChanged(): Boolean
 }

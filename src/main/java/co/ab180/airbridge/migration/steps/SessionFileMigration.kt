@@ -27,7 +27,7 @@ internal object SessionFileMigration {
             // A missing file starts as empty properties; store below creates it.
             val properties = Properties().apply {
                 if (sessionFile.exists()) {
-                    load(FileInputStream(sessionFile))
+                    FileInputStream(sessionFile).use { load(it) }
                 }
             }
 
@@ -37,7 +37,7 @@ internal object SessionFileMigration {
                 properties.put("installed", "true")
             }
 
-            properties.store(FileOutputStream(sessionFile), null)
+            FileOutputStream(sessionFile).use { properties.store(it, null) }
 
             // Old preferences are cleared only after the file is written, so a failed write keeps
             // them.

@@ -22,12 +22,15 @@ internal class WebInterfaceComponent(qualifierName: String) : WebInterfaceApi {
     }
 
     /**
-     * The script defines `window.AirbridgeNative` with the web token and a `postMessage(payload)`
-     * that runs [postMessageScript].
+     * The script defines `window.AirbridgeNative` with the web token and a `postMessage(message)`
+     * that takes a command (a JSON string or an object, which it turns into JSON) and runs
+     * [postMessageScript] with the command's JSON string in the variable `payload`.
      */
     override fun createWebInterfaceScript(webToken: String, postMessageScript: String): String =
         "window.AirbridgeNative = {webToken: ${JSONObject.quote(webToken)}, " +
-            "postMessage: function(payload) { $postMessageScript }};"
+            "postMessage: function(message) { " +
+            "var payload = typeof message === 'string' ? message : JSON.stringify(message); " +
+            "$postMessageScript }};"
 
     override fun handleWebInterfaceCommand(command: String) {
         bridge.handleCommand(command)

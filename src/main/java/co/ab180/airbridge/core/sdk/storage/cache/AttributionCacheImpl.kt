@@ -245,6 +245,8 @@ internal class AttributionCacheImpl(qualifierName: String, private val appName: 
             if (value != null) putLong(KEY_EVENT_BLOCK_UPDATED, value) else remove(KEY_EVENT_BLOCK_UPDATED)
         }
 
+    override var eventBlockSessionId: String? by NullableStringPreference(internalPrefs, "event_block_session_id", null)
+
     override fun hasCachedAttribution(): Boolean = attributionData.all.isNotEmpty()
 
     override fun getCachedAttribution(): Map<String, String>? = attributionData.stringMap().takeIf { it.isNotEmpty() }
