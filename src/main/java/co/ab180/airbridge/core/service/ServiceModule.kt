@@ -11,6 +11,8 @@ import co.ab180.airbridge.debris.DebrisModule
 import co.ab180.airbridge.debris.module
 import co.ab180.airbridge.debris.qualifier
 import co.ab180.airbridge.event.store.GoalStore
+import co.ab180.airbridge.pipeline.DefaultTracker
+import co.ab180.airbridge.pipeline.Tracker
 
 /**
  * The services the runtime facades look up, each bound under the type they look it up by.
@@ -22,4 +24,5 @@ internal fun serviceModule(qualifierName: String): DebrisModule = module {
     define<DeeplinkManager>(qualifier(qualifierName)) { DefaultDeeplinkManager(qualifierName) }
     define<TrackingLinkService>(qualifier(qualifierName)) { DefaultTrackingLinkService(qualifierName) }
     define<PurchaseTracker>(qualifier(qualifierName)) { DefaultPurchaseTracker(qualifierName) }
+    define<Tracker>(qualifier(qualifierName)) { DefaultTracker(qualifierName) }
 }
