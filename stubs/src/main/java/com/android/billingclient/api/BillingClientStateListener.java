@@ -1,0 +1,8 @@
+// Stands in for the Play Billing library's BillingClientStateListener.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,8 @@
+// Stands in for the Play Billing library's PurchasesUpdatedListener.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}
