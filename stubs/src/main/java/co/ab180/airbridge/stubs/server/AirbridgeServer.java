@@ -45,6 +45,7 @@ public final class AirbridgeServer implements Closeable {
     private final Map<String, JSONObject> links = new LinkedHashMap<>();
     private final List<JSONObject> touchPoints = new ArrayList<>();
     private final List<JSONObject> clicks = new ArrayList<>();
+    private final Map<String, Integer> failures = new LinkedHashMap<>();
 
     public AirbridgeServer() {
         this("link.test");
@@ -117,6 +118,11 @@ public final class AirbridgeServer implements Closeable {
         return blockListRequests;
     }
 
+    /** The next request on [route] (its path after /apps/<app>/) is answered with [status] and not kept. */
+    public synchronized void failNext(String route, int status) {
+        failures.put(route, status);
+    }
+
     /** The links created, each {appName, channel, shortURL, params}. */
     public synchronized List<JSONObject> trackingLinks() {
         return new ArrayList<>(links.values());
@@ -163,6 +169,11 @@ public final class AirbridgeServer implements Closeable {
     private void respond(HttpExchange exchange, String app, String route, JSONObject body) throws Exception {
         String method = exchange.getRequestMethod();
         String[] parts = route.split("/");
+        Integer failure = failures.remove(route);
+        if (failure != null) {
+            send(exchange, failure, new JSONObject().put("error", "status " + failure + " set by the test"));
+            return;
+        }
         if (method.equals("POST") && route.equals("events")) {
             if (uploadsToReject > 0) {
                 uploadsToReject--;
