@@ -60,15 +60,15 @@ internal class IdentifierProviderImpl(
 
     private suspend fun fetchIdentifiers() {
         // The app set ID is read even when restricted; GAID, OAID and FAID stay unfetched then.
-        appSetIdInfo = appSetInfoRunner.fetch()
+        appSetIdInfo = if (isBlocked(AirbridgeTrackingBlocklist.APP_SET_ID)) null else appSetInfoRunner.fetch()
 
         if (isRestricted) {
             return
         }
 
-        gaidInfo = googleRunner.fetch()
-        oaidInfo = huaweiRunner.fetch()
-        faidInfo = amazonRunner.fetch()
+        gaidInfo = if (isBlocked(AirbridgeTrackingBlocklist.GAID)) null else googleRunner.fetch()
+        oaidInfo = if (isBlocked(AirbridgeTrackingBlocklist.OAID)) null else huaweiRunner.fetch()
+        faidInfo = if (isBlocked(AirbridgeTrackingBlocklist.FAID)) null else amazonRunner.fetch()
     }
 
     private fun isBlocked(item: AirbridgeTrackingBlocklist): Boolean {
@@ -124,7 +124,7 @@ internal class IdentifierProviderImpl(
     }
 
     override fun allowTrackingItem(item: AirbridgeTrackingBlocklist) {
-        trackingBlocklist.remove(item)
+        if (trackingBlocklist.remove(item)) requestRefresh()
     }
 
     override fun blockTrackingItem(item: AirbridgeTrackingBlocklist) {

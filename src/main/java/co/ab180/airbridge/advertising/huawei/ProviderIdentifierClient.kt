@@ -56,12 +56,14 @@ class ProviderIdentifierClient(context: Context) : Provider<ProviderIdentifierRe
                 // Resolve with null when binding is restricted or the service cannot be bound
                 if (BuildConfig.RESTRICTED || !bindService { binder ->
                         val advertisingIdService = AdvertisingIdServiceProxy(binder)
-                        val advertisingId = ProviderIdentifierRecord(
-                            advertisingIdService.id,
-                            advertisingIdService.isLimitAdTrackingEnabled
-                        )
+                        val advertisingId = runCatching {
+                            ProviderIdentifierRecord(
+                                advertisingIdService.id,
+                                advertisingIdService.isLimitAdTrackingEnabled
+                            )
+                        }.getOrNull()
                         // Resumes from the bind callback once both binder values are read into a
-                        // record.
+                        // record, or with null when a read throws.
                         CoroutineResumeUtil.resumeSafely(cont, advertisingId)
                     }) {
                     CoroutineResumeUtil.resumeSafely(cont, null)
