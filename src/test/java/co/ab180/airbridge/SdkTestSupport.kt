@@ -1,17 +1,55 @@
 package co.ab180.airbridge
 
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
 import co.ab180.airbridge.debris.stopDebris
+import co.ab180.airbridge.internal.runtime.AirbridgeLifecycleProvider
 import co.ab180.airbridge.internal.runtime.CoreProvider
+import co.ab180.airbridge.stubs.server.AirbridgeServer
 import java.util.concurrent.atomic.AtomicBoolean
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 
 /**
- * Robolectric gives each test a new Application in one JVM, while the SDK keeps its container for
- * the process: each test starts it anew.
+ * What the tests share: the app, the SDK started as an app starts it, against the server stand-in.
  */
 object SdkTestSupport {
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    /**
+     * Robolectric gives each test a new Application in one JVM, while the SDK keeps its container
+     * for the process: each test starts it anew.
+     */
     fun resetProcess() {
+        provider?.let { app.unregisterActivityLifecycleCallbacks(it) }
+        provider = null
         stopDebris()
         val field = CoreProvider::class.java.getDeclaredField("initialized").apply { isAccessible = true }
         (field.get(CoreProvider) as AtomicBoolean).set(false)
     }
+
+    /** Creates the SDK's lifecycle provider, as the app's merged manifest does at its start. */
+    fun registerLifecycleProvider() {
+        provider = Robolectric.setupContentProvider(AirbridgeLifecycleProvider::class.java, "${app.packageName}.airbridge-lifecycle")
+    }
+
+    /** The provider of the current process: a restart ([resetProcess]) ends its activity callbacks. */
+    private var provider: AirbridgeLifecycleProvider? = null
+
+    /** A new SDK instance initialized with an option pointed at [server]. */
+    fun initialize(server: AirbridgeServer, baseUrl: String, configure: AirbridgeOption.() -> Unit = {}): AirbridgeInterface {
+        registerLifecycleProvider()
+        val option = AirbridgeOption("testapp", "testapp-token").apply {
+            serverDomain = baseUrl
+            customDomains = setOf(server.linkDomain())
+            configure()
+        }
+        return AirbridgeInterface().also { it.initializeSDK(app, option) }
+    }
+
+    /** Opens an activity, optionally with a deeplink intent, through its whole start. */
+    fun launch(intent: Intent? = null): ActivityController<Activity> =
+        Robolectric.buildActivity(Activity::class.java, intent).setup()
 }
