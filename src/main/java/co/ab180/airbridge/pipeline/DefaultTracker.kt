@@ -122,7 +122,9 @@ internal class DefaultTracker(private val qualifierName: String) : Tracker {
     }
 
     private fun enqueue(seed: EventSeed, onStored: () -> Unit = {}) {
-        pipeline.enqueue(seed, ::isTracking) {
+        // Whether tracking runs counts when the event is tracked, not when the worker reaches it.
+        val tracking = isTracking()
+        pipeline.enqueue(seed, { tracking }) {
             onStored()
             transmitRequests.trySend(Unit)
         }
