@@ -8,9 +8,11 @@ import co.ab180.airbridge.internal.runtime.AirbridgeLifecycleProvider
 import co.ab180.airbridge.internal.runtime.CoreProvider
 import co.ab180.airbridge.stubs.server.AirbridgeServer
 import java.util.concurrent.atomic.AtomicBoolean
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * What the tests share: the app, the SDK started as an app starts it, against the server stand-in.
@@ -52,4 +54,25 @@ object SdkTestSupport {
     /** Opens an activity, optionally with a deeplink intent, through its whole start. */
     fun launch(intent: Intent? = null): ActivityController<Activity> =
         Robolectric.buildActivity(Activity::class.java, intent).setup()
+}
+
+/** Runs the main looper until [done] holds; fails after [timeoutMillis]. The SDK works on IO threads. */
+fun waitUntil(timeoutMillis: Long = 10_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (!done()) {
+        if (System.currentTimeMillis() > end) throw AssertionError("Not met within $timeoutMillis ms")
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(50)
+    }
+}
+
+/** The goal category of an event body the server received. */
+fun JSONObject.goalCategory(): String? = optJSONObject("eventData")?.optJSONObject("goalData")?.optString("category", null)
+
+/** The first event the server received with goal [category], waiting for it. */
+fun AirbridgeServer.awaitGoal(category: String, timeoutMillis: Long = 10_000): JSONObject {
+    var found: JSONObject? = null
+    runCatching { waitUntil(timeoutMillis) { found = events().firstOrNull { it.goalCategory() == category }; found != null } }
+        .onFailure { throw AssertionError("No $category event among ${events()}") }
+    return found!!
 }

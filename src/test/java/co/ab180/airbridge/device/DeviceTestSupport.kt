@@ -4,11 +4,11 @@ import co.ab180.airbridge.SdkTestSupport
 import co.ab180.airbridge.common.OnFailure
 import co.ab180.airbridge.common.OnSuccess
 import co.ab180.airbridge.stubs.server.AirbridgeServer
+import co.ab180.airbridge.waitUntil
 import java.util.concurrent.CompletableFuture
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows
-import org.robolectric.shadows.ShadowLooper
 
 /** A fetch's outcome: the value given to onSuccess, or the error given to onFailure. */
 internal class Outcome<T>(val value: T?, val error: Throwable?)
@@ -17,23 +17,13 @@ internal class Outcome<T>(val value: T?, val error: Throwable?)
 internal fun <T> fetch(start: (OnSuccess<T>, OnFailure) -> Boolean, timeoutMillis: Long = 10_000): Outcome<T> {
     val result = CompletableFuture<Outcome<T>>()
     assertTrue(start(OnSuccess { result.complete(Outcome(it, null)) }, OnFailure { result.complete(Outcome(null, it)) }))
-    waitFor(timeoutMillis) { result.isDone }
+    waitUntil(timeoutMillis) { result.isDone }
     return result.get()
-}
-
-/** Runs the main looper until [done] holds, for up to [timeoutMillis]. */
-internal fun waitFor(timeoutMillis: Long = 10_000, done: () -> Boolean) {
-    val end = System.currentTimeMillis() + timeoutMillis
-    while (!done() && System.currentTimeMillis() < end) {
-        ShadowLooper.idleMainLooper()
-        Thread.sleep(50)
-    }
-    assertTrue("timed out", done())
 }
 
 /** Waits until [server] has [count] events and returns the last one's device info. */
 internal fun deviceInfoOfEvent(server: AirbridgeServer, count: Int): JSONObject {
-    waitFor { server.eventCount() >= count }
+    waitUntil { server.eventCount() >= count }
     return server.events()[count - 1].getJSONObject("deviceInfo")
 }
 

@@ -2,8 +2,10 @@ package co.ab180.airbridge.purchase
 
 import co.ab180.airbridge.AirbridgeInterface
 import co.ab180.airbridge.SdkTestSupport
+import co.ab180.airbridge.awaitGoal
 import co.ab180.airbridge.common.AirbridgeCategory
 import co.ab180.airbridge.common.AirbridgeStoreInAppPurchase
+import co.ab180.airbridge.goalCategory
 import co.ab180.airbridge.stubs.server.AirbridgeServer
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
@@ -13,12 +15,10 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class InAppPurchaseTrackingTest {
@@ -46,7 +46,7 @@ class InAppPurchaseTrackingTest {
 
         // Starting twice keeps one connection, so a purchase is sent once.
         assertEquals(1, BillingClient.deliverPurchases(BillingResult(0, ""), listOf(Purchase(purchaseJson("GPA.1"), "sig-1"))))
-        val order = awaitEvent(AirbridgeCategory.ORDER_COMPLETED).goal()
+        val order = server.awaitGoal(AirbridgeCategory.ORDER_COMPLETED).goal()
         val semantic = order.getJSONObject("semanticAttributes")
         assertEquals("GPA.1", semantic.getString("transactionID"))
         assertTrue(semantic.getBoolean("inAppPurchased"))
@@ -68,7 +68,7 @@ class InAppPurchaseTrackingTest {
             mapOf("totalValue" to 4.5, "currency" to "USD"),
             mapOf("shop" to "main"),
         )
-        val order = awaitEvent(AirbridgeCategory.ORDER_COMPLETED).goal()
+        val order = server.awaitGoal(AirbridgeCategory.ORDER_COMPLETED).goal()
         val semantic = order.getJSONObject("semanticAttributes")
         assertEquals("GPA.3", semantic.getString("transactionID"))
         assertEquals(4.5, semantic.getDouble("totalValue"), 0.0)
@@ -101,23 +101,12 @@ class InAppPurchaseTrackingTest {
     /** Tracks a marker event and checks that the order events received up to it are exactly [orderIds]. */
     private fun assertOnlyOrdersBefore(marker: String, vararg orderIds: String) {
         sdk.trackEvent(marker)
-        awaitEvent(marker)
-        val orders = server.events().filter { it.category() == AirbridgeCategory.ORDER_COMPLETED }
+        server.awaitGoal(marker)
+        val orders = server.events().filter { it.goalCategory() == AirbridgeCategory.ORDER_COMPLETED }
             .map { it.goal().getJSONObject("semanticAttributes").getString("transactionID") }
         assertEquals(orderIds.toList(), orders)
     }
 
-    private fun awaitEvent(category: String): JSONObject {
-        repeat(200) {
-            ShadowLooper.idleMainLooper()
-            server.events().firstOrNull { it.category() == category }?.let { return it }
-            Thread.sleep(50)
-        }
-        fail("No $category event among ${server.events()}")
-        throw AssertionError()
-    }
 
     private fun JSONObject.goal(): JSONObject = getJSONObject("eventData").getJSONObject("goalData")
-
-    private fun JSONObject.category(): String? = optJSONObject("eventData")?.optJSONObject("goalData")?.optString("category")
 }

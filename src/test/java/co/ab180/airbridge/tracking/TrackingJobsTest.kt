@@ -3,10 +3,12 @@ package co.ab180.airbridge.tracking
 import android.content.Intent
 import android.net.Uri
 import co.ab180.airbridge.SdkTestSupport
+import co.ab180.airbridge.awaitGoal
 import co.ab180.airbridge.common.AirbridgeEventType
 import co.ab180.airbridge.common.AirbridgeTrackingLink
 import co.ab180.airbridge.common.OnSuccess
 import co.ab180.airbridge.stubs.server.AirbridgeServer
+import co.ab180.airbridge.waitUntil
 import java.util.concurrent.atomic.AtomicReference
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -74,11 +76,11 @@ class TrackingJobsTest {
         val sdk = SdkTestSupport.initialize(server, url) { onAttributionResultReceiveListener = OnSuccess { attribution.set(it) } }
         val link = AtomicReference<AirbridgeTrackingLink>()
         sdk.createTrackingLink("spring_sale", emptyMap(), OnSuccess { link.set(it) })
-        poll { link.get() != null }
+        waitUntil { link.get() != null }
         server.recordClick(link.get().shortURL.toString(), null)
 
         SdkTestSupport.launch()
-        poll { attribution.get() != null }
+        waitUntil { attribution.get() != null }
         assertEquals("spring_sale", attribution.get()["channel"])
         assertEquals(link.get().shortURL.toString(), attribution.get()["trackingLink"])
     }
@@ -87,7 +89,7 @@ class TrackingJobsTest {
     fun resetEventBufferDropsEventsStoredBeforeStart() {
         val first = SdkTestSupport.initialize(server, UNREACHABLE)
         first.trackEvent("unsent")
-        poll { first.storedEvents() == 1L }
+        waitUntil { first.storedEvents() == 1L }
 
         SdkTestSupport.resetProcess()
         val second = SdkTestSupport.initialize(server, url) { isResetEventBufferEnabled = true }
@@ -206,14 +208,14 @@ class TrackingJobsTest {
         server.rejectUploads(Int.MAX_VALUE)
         val sdk = SdkTestSupport.initialize(server, url)
         listOf("a", "b", "c").forEach { sdk.trackEvent(it) }
-        poll { sdk.storedEvents() == 3L }
+        waitUntil { sdk.storedEvents() == 3L }
         assertEquals(0, server.eventCount())
 
         server.rejectUploads(0)
-        server.awaitGoal("c", seconds = 20)
+        server.awaitGoal("c", timeoutMillis = 20_000)
         assertEquals(listOf("a", "b", "c"), server.goals())
         assertTrue(server.uploadCount() < 3)
-        poll { sdk.storedEvents() == 0L }
+        waitUntil { sdk.storedEvents() == 0L }
     }
 
     @Test

@@ -5,7 +5,9 @@ import android.net.Uri
 import co.ab180.airbridge.SdkTestSupport
 import co.ab180.airbridge.attribution.AirbridgeFacade
 import co.ab180.airbridge.attribution.SessionRepository
+import co.ab180.airbridge.awaitGoal
 import co.ab180.airbridge.stubs.server.AirbridgeServer
+import co.ab180.airbridge.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,7 +32,7 @@ class TrackingRulesTest {
     fun installStoredUnsentStaysTheFirstOpenAndIsDeliveredAfterRestart() {
         val first = SdkTestSupport.initialize(server, UNREACHABLE)
         SdkTestSupport.launch().pause().stop().destroy()
-        poll { first.storedEvents() == 1L }
+        waitUntil { first.storedEvents() == 1L }
 
         SdkTestSupport.resetProcess()
         SdkTestSupport.initialize(server, url)
@@ -57,7 +59,7 @@ class TrackingRulesTest {
         sdk.awaitBlockList()
         server.setEventBlockList(true)
         sdk.trackEvent("announces-change")
-        poll { sdk.bean<AirbridgeFacade>().isAllBlocked }
+        waitUntil { sdk.bean<AirbridgeFacade>().isAllBlocked }
         sdk.trackEvent("dropped")
 
         // A new session fetches the list again; its session event (6) falls under either list.
@@ -65,7 +67,7 @@ class TrackingRulesTest {
         activity.pause().stop()
         Thread.sleep(1_200L)
         activity.restart().resume()
-        poll { !sdk.bean<AirbridgeFacade>().isAllBlocked }
+        waitUntil { !sdk.bean<AirbridgeFacade>().isAllBlocked }
         sdk.trackEvent("marker")
         server.awaitGoal("marker")
         assertEquals(listOf(1, 0, 0), server.eventCategories())

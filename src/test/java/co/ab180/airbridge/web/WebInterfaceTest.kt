@@ -4,6 +4,8 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import co.ab180.airbridge.AirbridgeInterface
 import co.ab180.airbridge.SdkTestSupport
+import co.ab180.airbridge.awaitGoal
+import co.ab180.airbridge.goalCategory
 import co.ab180.airbridge.stubs.server.AirbridgeServer
 import com.google.firebase.messaging.RemoteMessage
 import org.json.JSONObject
@@ -11,12 +13,10 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class WebInterfaceTest {
@@ -48,7 +48,7 @@ class WebInterfaceTest {
         val postMessage = bridge.javaClass.getMethod("postMessage", String::class.java)
         assertTrue(postMessage.isAnnotationPresent(JavascriptInterface::class.java))
         postMessage.invoke(bridge, """{"method":"trackEvent","args":{"category":"web.viewed"}}""")
-        awaitEvent("web.viewed")
+        server.awaitGoal("web.viewed")
     }
 
     @Test
@@ -60,7 +60,7 @@ class WebInterfaceTest {
             """{"method":"trackEvent","args":{"category":"web.purchase",""" +
                 """"semanticAttributes":{"totalValue":9.5},"customAttributes":{"color":"red"}}}"""
         )
-        val event = awaitEvent("web.purchase")
+        val event = server.awaitGoal("web.purchase")
         val goal = event.getJSONObject("eventData").getJSONObject("goalData")
         assertEquals(9.5, goal.getJSONObject("semanticAttributes").getDouble("totalValue"), 0.0)
         assertEquals("red", goal.getJSONObject("customAttributes").getString("color"))
@@ -81,8 +81,8 @@ class WebInterfaceTest {
             """{"method":"setUserID"}""",
         ).forEach { sdk.handleWebInterfaceCommand(it) }
         sdk.trackEvent("web.marker")
-        val marker = awaitEvent("web.marker")
-        assertEquals(listOf("web.marker"), server.events().map { it.category() }.filter { it?.startsWith("web.") == true })
+        val marker = server.awaitGoal("web.marker")
+        assertEquals(listOf("web.marker"), server.events().map { it.goalCategory() }.filter { it?.startsWith("web.") == true })
         assertFalse(marker.optJSONObject("userInfo")?.has("id") == true)
     }
 
@@ -99,15 +99,4 @@ class WebInterfaceTest {
         assertFalse(initialized.isUninstallTrackingNotification(other))
     }
 
-    private fun awaitEvent(category: String): JSONObject {
-        repeat(200) {
-            ShadowLooper.idleMainLooper()
-            server.events().firstOrNull { it.category() == category }?.let { return it }
-            Thread.sleep(50)
-        }
-        fail("No $category event among ${server.events()}")
-        throw AssertionError()
-    }
-
-    private fun JSONObject.category(): String? = optJSONObject("eventData")?.optJSONObject("goalData")?.optString("category")
 }
