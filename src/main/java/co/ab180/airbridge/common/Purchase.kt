@@ -8,11 +8,6 @@ data class Purchase internal constructor(
     val originalJson: String,
     val signature: String,
     val orderId: String?,
-    val packageName: String?,
     val productIds: List<String>,
-    val purchaseTime: Long,
-    val purchaseState: Int,
-    val purchaseToken: String?,
     val quantity: Int,
-    val isAutoRenewing: Boolean,
 )

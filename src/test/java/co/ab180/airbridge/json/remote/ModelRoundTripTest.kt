@@ -91,6 +91,6 @@ class ModelRoundTripTest {
     fun logCategoryAndPurchase() {
         LogCategory.entries.forEach { assertEquals(it, LogCategory.fromValue(it.value)) }
         val purchase = PurchaseFactory.create("""{"orderId":"order","productId":"sku","purchaseTime":5,"quantity":2}""", "sig")
-        assertEquals(listOf("order", "sku", 5L, 2, "sig"), listOf(purchase.orderId, purchase.productIds.single(), purchase.purchaseTime, purchase.quantity, purchase.signature))
+        assertEquals(listOf("order", "sku", 2, "sig"), listOf(purchase.orderId, purchase.productIds.single(), purchase.quantity, purchase.signature))
     }
 }

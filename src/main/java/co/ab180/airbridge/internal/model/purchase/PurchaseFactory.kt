@@ -28,13 +28,8 @@ internal object PurchaseFactory {
             originalJson = originalJson,
             signature = signature,
             orderId = json.optNullableString("orderId"),
-            packageName = json.optNullableString("packageName"),
             productIds = productIds,
-            purchaseTime = json.optLong("purchaseTime"),
-            purchaseState = json.optInt("purchaseState"),
-            purchaseToken = json.optNullableString("purchaseToken"),
             quantity = json.optInt("quantity", 1),
-            isAutoRenewing = json.optBoolean("autoRenewing"),
         )
     }
 }
