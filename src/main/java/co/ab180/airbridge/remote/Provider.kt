@@ -14,8 +14,8 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * Client of a service in another app, reached over a bound binder. Subclasses name the service and
- * read their value in [fetchAdvertisingInfo]; the connection is released after the first callback
- * or on [close].
+ * read their value in [fetchAdvertisingInfo]; the connection is released after the first callback,
+ * when the wait for it is cancelled, or on [close].
  */
 abstract class Provider<T>(protected val context: Context) : AsyncProvider<T> {
 
@@ -88,6 +88,8 @@ abstract class Provider<T>(protected val context: Context) : AsyncProvider<T> {
                     }) {
                     CoroutineResumeUtil.resumeSafely(cont, null)
                 }
+                // A timeout releases a binding whose service never connected.
+                cont.invokeOnCancellation { close() }
             }
         }
 

@@ -68,6 +68,8 @@ class ProviderIdentifierClient(context: Context) : Provider<ProviderIdentifierRe
                     }) {
                     CoroutineResumeUtil.resumeSafely(cont, null)
                 }
+                // A timeout releases a binding whose service never connected.
+                cont.invokeOnCancellation { close() }
             }
         }
         return advertisingInfo

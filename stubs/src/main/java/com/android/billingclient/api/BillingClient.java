@@ -30,10 +30,6 @@ public class BillingClient {
         stateListener.onBillingSetupFinished(new BillingResult(0, ""));
     }
 
-    public boolean isReady() {
-        return connectedClients.contains(this);
-    }
-
     public void endConnection() {
         connectedClients.remove(this);
     }

@@ -1,8 +1,6 @@
 // Stands in for Huawei AppGallery's content provider (com.huawei.appmarket.commondata), whose item/5 holds an app's install referrer.
 package co.ab180.airbridge.stubs.device;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -11,16 +9,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** item/5 with the app's package name as the selection argument answers one row: referrer, click time, install time (as text). */
-public final class AppGalleryReferrerProvider extends ContentProvider {
+public final class AppGalleryReferrerProvider extends ReadOnlyProvider {
     private final Map<String, String[]> rows = new ConcurrentHashMap<>();
 
     void put(String packageName, String referrer, long clickTimestamp, long installTimestamp) {
         rows.put(packageName, new String[] {referrer, String.valueOf(clickTimestamp), String.valueOf(installTimestamp)});
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
     }
 
     @Override
@@ -30,25 +23,5 @@ public final class AppGalleryReferrerProvider extends ContentProvider {
         String[] row = selectionArgs == null || selectionArgs.length == 0 ? null : rows.get(selectionArgs[0]);
         if (row != null) cursor.addRow(row);
         return cursor;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException();
     }
 }

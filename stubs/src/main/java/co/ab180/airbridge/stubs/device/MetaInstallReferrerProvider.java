@@ -1,8 +1,6 @@
 // Stands in for the Facebook app's install referrer content provider (com.facebook.katana.provider.InstallReferrerProvider).
 package co.ab180.airbridge.stubs.device;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -12,7 +10,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** content://authority/FACEBOOK_APP_ID answers one row of the asked columns (install_referrer, is_ct, actual_timestamp) for that app id. */
-public final class MetaInstallReferrerProvider extends ContentProvider {
+public final class MetaInstallReferrerProvider extends ReadOnlyProvider {
     private static final String[] COLUMNS = {"install_referrer", "is_ct", "actual_timestamp"};
     private final Map<String, Map<String, Object>> rows = new ConcurrentHashMap<>();
 
@@ -22,11 +20,6 @@ public final class MetaInstallReferrerProvider extends ContentProvider {
         row.put("is_ct", isCt);
         row.put("actual_timestamp", actualTimestampSeconds);
         rows.put(facebookAppId, row);
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
     }
 
     @Override
@@ -41,25 +34,5 @@ public final class MetaInstallReferrerProvider extends ContentProvider {
             cursor.addRow(values);
         }
         return cursor;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException();
     }
 }

@@ -31,14 +31,13 @@ import java.util.UUID;
 public final class AirbridgeServer implements Closeable {
     public static final String BLOCK_LIST_UPDATED_HEADER = "X-Event-Block-List-Updated";
 
-    private final String linkDomain;
+    private final String linkDomain = "link.test";
     private HttpServer server;
 
     private final List<JSONObject> events = new ArrayList<>();
     private final List<Integer> categories = new ArrayList<>();
     private int uploads;
     private int uploadsToReject;
-    private int blockListRequests;
     private boolean blockAll;
     private List<String> blockCategories = new ArrayList<>();
     private Long blockListUpdated;
@@ -46,14 +45,6 @@ public final class AirbridgeServer implements Closeable {
     private final List<JSONObject> touchPoints = new ArrayList<>();
     private final List<JSONObject> clicks = new ArrayList<>();
     private final Map<String, Integer> failures = new LinkedHashMap<>();
-
-    public AirbridgeServer() {
-        this("link.test");
-    }
-
-    public AirbridgeServer(String linkDomain) {
-        this.linkDomain = linkDomain;
-    }
 
     /** Starts on a free port and returns the base URL to give the SDK as its server domain. */
     public synchronized String start() throws IOException {
@@ -112,10 +103,6 @@ public final class AirbridgeServer implements Closeable {
         blockCategories = new ArrayList<>(Arrays.asList(eventCategories));
         long now = System.currentTimeMillis();
         blockListUpdated = blockListUpdated == null ? now : Math.max(now, blockListUpdated + 1);
-    }
-
-    public synchronized int blockListRequests() {
-        return blockListRequests;
     }
 
     /** The next request on [route] (its path after /apps/<app>/) is answered with [status] and not kept. */
@@ -193,7 +180,6 @@ public final class AirbridgeServer implements Closeable {
             }
             send(exchange, 200, new JSONObject());
         } else if (method.equals("GET") && route.equals("event-block-list")) {
-            blockListRequests++;
             send(exchange, 200, new JSONObject()
                     .put("eventBlockAll", blockAll)
                     .put("eventBlockCategories", new JSONArray(blockCategories))
