@@ -99,14 +99,15 @@ internal class DefaultTracker(private val qualifierName: String) : Tracker {
     }
 
     override fun trackEvent(request: RemoteRequest, scope: EventScope, event: Event?, attributes: Map<String, Any?>?) {
-        enqueue(
-            EventSeed(
-                eventType = request,
-                triggerType = scope,
-                goalData = event?.let { GoalData(it.category, it.semanticAttributes, it.customAttributes) },
-                sdkAttributes = attributes?.mapNotNull { (key, value) -> value?.let { key to it } }?.toMap(),
-            )
+        val seed = EventSeed(
+            eventType = request,
+            triggerType = scope,
+            goalData = event?.let { GoalData(it.category, it.semanticAttributes, it.customAttributes) },
+            sdkAttributes = attributes?.mapNotNull { (key, value) -> value?.let { key to it } }?.toMap(),
         )
+        val tracking = isTracking()
+        // An install or open of a lifecycle event dispatched before this call is enqueued first.
+        LifecycleIntegration.post(qualifierName) { enqueue(seed, tracking) }
     }
 
     override fun close() {
@@ -121,9 +122,8 @@ internal class DefaultTracker(private val qualifierName: String) : Tracker {
         }
     }
 
-    private fun enqueue(seed: EventSeed, onStored: () -> Unit = {}) {
-        // Whether tracking runs counts when the event is tracked, not when the worker reaches it.
-        val tracking = isTracking()
+    /** Whether tracking runs counts when the event is tracked, not when the worker reaches it. */
+    private fun enqueue(seed: EventSeed, tracking: Boolean = isTracking(), onStored: () -> Unit = {}) {
         pipeline.enqueue(seed, { tracking }) {
             onStored()
             transmitRequests.trySend(Unit)

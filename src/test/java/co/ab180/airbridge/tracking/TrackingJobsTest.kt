@@ -36,9 +36,10 @@ class TrackingJobsTest {
 
     @Test
     fun firstLaunchSendsInstallAndLaterLaunchOpen() {
-        SdkTestSupport.initialize(server, url)
+        val first = SdkTestSupport.initialize(server, url)
         SdkTestSupport.launch().pause().stop().destroy()
         server.awaitCategory(1)
+        waitUntil { first.storedEvents() == 0L } // a restart before the SDK saw the answer sends it again
 
         SdkTestSupport.resetProcess()
         SdkTestSupport.initialize(server, url)

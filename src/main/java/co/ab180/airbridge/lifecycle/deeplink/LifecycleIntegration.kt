@@ -10,6 +10,8 @@ import co.ab180.airbridge.units.DeepLinkFilter
 import co.ab180.airbridge.worker.SerialWorker
 import co.ab180.airbridge.worker.SingleJobWorker
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import java.util.concurrent.ConcurrentHashMap
 
 internal object LifecycleIntegration {
@@ -44,6 +46,14 @@ internal object LifecycleIntegration {
         // Registering first makes sure a runner exists for the lookup below.
         registerRunner(name)
         runners[name]?.startReceiving(handler)
+    }
+
+    /**
+     * Runs [block] once the named runner has handled every event dispatched before this call, or at
+     * once when no runner has that name.
+     */
+    fun post(name: String, block: () -> Unit) {
+        runners[name]?.post(block) ?: block()
     }
 
     fun unregisterRunner(name: String) {
@@ -153,20 +163,27 @@ internal object LifecycleIntegration {
         private val receiver: SingleJobWorker = SingleJobWorker("lifecycle-runner-receiver-$runnerName")
         private val emitter: SerialWorker = SerialWorker("lifecycle-runner-emitter-$runnerName")
 
+        /** Locked from an event's send until its handler returns. */
+        private val handling = Mutex()
+
         fun startReceiving(handler: suspend (LifecycleContext) -> Unit) {
             receiver.launch {
                 // The loop ends once the channel is closed.
                 for (event in eventChannel) {
                     handler(event)
+                    handling.unlock()
                 }
             }
         }
 
         fun emit(event: LifecycleContext) {
             emitter.launch {
+                handling.lock()
                 eventChannel.send(event)
             }
         }
+
+        fun post(block: () -> Unit) = emitter.launch { handling.withLock { block() } }
 
         fun stop() {
             receiver.close()
