@@ -86,7 +86,8 @@ internal class DefaultTracker(private val qualifierName: String) : Tracker {
         Logger.LoggerManager.getLogger(qualifierName).info("Tracking is stopped")
 
         blockListHandler.stop()
-        transmitWorker.cancelJob()
+        // A send already under way finishes, so the events the server took are not kept and sent
+        // again; the send loop sends nothing more while tracking is stopped.
     }
 
     override fun setIdentifier(identifier: String) {
