@@ -14,14 +14,14 @@ class AirbridgeInitializeTest {
     @After
     fun tearDown() = SdkTestSupport.resetProcess()
 
+    /** Through the entry object itself, once in the test process: it is the process's default instance. */
     @Test
     fun initializeThenEnabled() {
         val app = RuntimeEnvironment.getApplication()
-        val sdk = AirbridgeInterface()
-        assertFalse(sdk.isSDKEnabled())
-        sdk.initializeSDK(app, AirbridgeOption("app", "token").apply { isAutoStartTrackingEnabled = false })
-        assertTrue(sdk.isSDKEnabled())
-        sdk.disableSDK()
-        assertFalse(sdk.isSDKEnabled())
+        assertFalse(Airbridge.isSDKEnabled())
+        Airbridge.initializeSDK(app, AirbridgeOption("app", "token").apply { isAutoStartTrackingEnabled = false })
+        assertTrue(Airbridge.isSDKEnabled())
+        Airbridge.disableSDK()
+        assertFalse(Airbridge.isSDKEnabled())
     }
 }
