@@ -6,6 +6,7 @@ import co.ab180.airbridge.AirbridgeInterface
 import co.ab180.airbridge.AirbridgeOption
 import co.ab180.airbridge.SdkTestSupport
 import co.ab180.airbridge.stubs.server.AirbridgeServer
+import com.facebook.applinks.AppLinkData
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,6 +32,7 @@ class DeeplinkTest {
     fun tearDown() {
         SdkTestSupport.resetProcess()
         server.close()
+        AppLinkData.setDeferredAppLink(null)
     }
 
     private fun handle(link: String): Calls<Uri> = Calls<Uri>().also {
@@ -45,9 +47,9 @@ class DeeplinkTest {
     }
 
     /** The process ends and the app starts again on the same device. */
-    private fun restart() {
+    private fun restart(configure: AirbridgeOption.() -> Unit = {}) {
         SdkTestSupport.resetProcess()
-        sdk = SdkTestSupport.initialize(server, url)
+        sdk = SdkTestSupport.initialize(server, url, configure)
     }
 
     @Test
@@ -107,6 +109,30 @@ class DeeplinkTest {
         restart()
         assertFalse(sdk.handleDeferredDeeplink(calls.onSuccess, calls.onFailure))
         assertEquals(1, calls.successes.size)
+    }
+
+    @Test
+    fun metaDeferredAppLinkComesFirstWhenEnabled() {
+        val link = sdk.createLink(mapOf("deeplink_url" to "testapp://welcome"))
+        server.recordClick(link.shortURL.toString(), null)
+        AppLinkData.setDeferredAppLink(Uri.parse("testapp://meta?from=ad"))
+        restart { isFacebookDeferredAppLinkEnabled = true }
+        assertEquals(listOf(Uri.parse("testapp://meta?from=ad")), deferred().successes)
+
+        // Another app on the device starts, with no Meta link: the server's deferred app link is delivered.
+        AppLinkData.setDeferredAppLink(null)
+        SdkTestSupport.resetProcess()
+        SdkTestSupport.registerLifecycleProvider()
+        val other = OtherApp().apply {
+            initializeSDK(SdkTestSupport.app, AirbridgeOption("otherapp", "otherapp-token").apply {
+                serverDomain = url
+                isFacebookDeferredAppLinkEnabled = true
+            })
+        }
+        val calls = Calls<Uri>()
+        assertTrue(other.handleDeferredDeeplink(calls.onSuccess, calls.onFailure))
+        SdkTestSupport.launch()
+        assertEquals(listOf(Uri.parse("testapp://welcome")), calls.await().successes)
     }
 
     class OtherApp : AirbridgeInterface()
