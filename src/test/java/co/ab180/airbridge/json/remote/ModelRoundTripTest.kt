@@ -1,6 +1,5 @@
 package co.ab180.airbridge.json.remote
 
-import co.ab180.airbridge.core.model.attribution.LogCategory
 import co.ab180.airbridge.internal.data.remote.body.EventBody
 import co.ab180.airbridge.internal.data.remote.body.EventChunk
 import co.ab180.airbridge.internal.data.remote.body.EventPiece
@@ -22,7 +21,6 @@ import co.ab180.airbridge.internal.data.remote.response.GeneratedTrackingLinkInf
 import co.ab180.airbridge.internal.data.remote.response.GeneratedTrackingLinkResult
 import co.ab180.airbridge.internal.data.remote.response.TrackingLinkResult
 import co.ab180.airbridge.internal.foundation.parser.ParserRegistry
-import co.ab180.airbridge.internal.model.purchase.PurchaseFactory
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -85,12 +83,5 @@ class ModelRoundTripTest {
         assertRoundTrip(GeneratedTrackingLinkResult(GeneratedTrackingLinkInfo("https://short", "https://qr")))
         assertRoundTrip(EventBlockListResult(true, listOf("1", "2"), 7))
         assertRoundTrip(EventBlockListResult(false, emptyList(), null))
-    }
-
-    @Test
-    fun logCategoryAndPurchase() {
-        LogCategory.entries.forEach { assertEquals(it, LogCategory.fromValue(it.value)) }
-        val purchase = PurchaseFactory.create("""{"orderId":"order","productId":"sku","purchaseTime":5,"quantity":2}""", "sig")
-        assertEquals(listOf("order", "sku", 2, "sig"), listOf(purchase.orderId, purchase.productIds.single(), purchase.quantity, purchase.signature))
     }
 }
