@@ -123,12 +123,7 @@ class DeeplinkTest {
         AppLinkData.setDeferredAppLink(null)
         SdkTestSupport.resetProcess()
         SdkTestSupport.registerLifecycleProvider()
-        val other = OtherApp().apply {
-            initializeSDK(SdkTestSupport.app, AirbridgeOption("otherapp", "otherapp-token").apply {
-                serverDomain = url
-                isFacebookDeferredAppLinkEnabled = true
-            })
-        }
+        val other = otherApp { isFacebookDeferredAppLinkEnabled = true }
         val calls = Calls<Uri>()
         assertTrue(other.handleDeferredDeeplink(calls.onSuccess, calls.onFailure))
         SdkTestSupport.launch()
@@ -137,14 +132,18 @@ class DeeplinkTest {
 
     class OtherApp : AirbridgeInterface()
 
+    /** A second app on the device, initialized against the same server. */
+    private fun otherApp(configure: AirbridgeOption.() -> Unit = {}) = OtherApp().apply {
+        initializeSDK(SdkTestSupport.app, AirbridgeOption("otherapp", "otherapp-token").apply {
+            serverDomain = url
+            customDomains = setOf(server.linkDomain())
+            configure()
+        })
+    }
+
     @Test
     fun deferredDeeplinkOfSeveralAppsIsTheOneTheServerChooses() {
-        val other = OtherApp().apply {
-            initializeSDK(SdkTestSupport.app, AirbridgeOption("otherapp", "otherapp-token").apply {
-                serverDomain = url
-                customDomains = setOf(server.linkDomain())
-            })
-        }
+        val other = otherApp()
         // Each app clicked its own link on this device; the other app's click came last.
         for ((app, deeplink) in listOf(sdk to "testapp://home", other to "otherapp://offer")) {
             val uuid = Calls<String>().also { app.fetchDeviceUUID(it.onSuccess, it.onFailure) }.await().successes.single()
