@@ -3,6 +3,7 @@ package co.ab180.airbridge
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.os.Bundle
 import co.ab180.airbridge.debris.stopDebris
 import co.ab180.airbridge.internal.runtime.AirbridgeLifecycleProvider
 import co.ab180.airbridge.internal.runtime.CoreProvider
@@ -11,6 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
@@ -32,8 +34,14 @@ object SdkTestSupport {
         (field.get(CoreProvider) as AtomicBoolean).set(false)
     }
 
-    /** Creates the SDK's lifecycle provider, as the app's merged manifest does at its start. */
+    /**
+     * Creates the SDK's lifecycle provider and gives the app the Google Play services version
+     * meta-data (which the App Set library reads), as the app's merged manifest does at its start.
+     */
     fun registerLifecycleProvider() {
+        val metaData = Bundle().apply { putInt("com.google.android.gms.version", 12451000) }
+        Shadows.shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData = metaData
+        app.applicationInfo.metaData = metaData
         provider = Robolectric.setupContentProvider(AirbridgeLifecycleProvider::class.java, "${app.packageName}.airbridge-lifecycle")
     }
 

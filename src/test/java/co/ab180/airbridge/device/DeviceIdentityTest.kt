@@ -45,6 +45,17 @@ class DeviceIdentityTest {
     }
 
     @Test
+    fun appSetIdStandsInForAMissingGaid() {
+        val sdk = SdkTestSupport.initialize(server, url)
+        SdkTestSupport.launch()
+        val sent = deviceInfoOfEvent(server, 1)
+
+        assertEquals(36, sent.getString("appSetID").length)
+        assertEquals(1, sent.getInt("appSetIDScope"))
+        assertEquals(sent.getString("appSetID"), fetch(sdk::fetchDeviceUUID).value)
+    }
+
+    @Test
     fun deviceAliasChangesTheNextEvent() {
         val sdk = SdkTestSupport.initialize(server, url)
         sdk.setDeviceAlias("a", "1")
