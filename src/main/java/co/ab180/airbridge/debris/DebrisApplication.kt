@@ -17,11 +17,11 @@ class DebrisApplication private constructor() {
     }
 
     /**
-     * Replaces what the component held, so chained calls keep only the last list.
+     * Adds to what the component held, so chained calls keep every module.
      */
     @DebrisModuleDsl
     fun addModules(modules: List<DebrisModule>): DebrisApplication {
-        component.replaceModules(modules)
+        component.loadModules(modules)
 
         return this
     }

@@ -4,6 +4,7 @@ import co.ab180.airbridge.common.AirbridgeTrackingBlocklist
 import co.ab180.airbridge.dto.AppSetInfoDto
 import co.ab180.airbridge.dto.IdentifierInfoDto
 import co.ab180.airbridge.provider.AppSetInfoSource
+import co.ab180.airbridge.provider.AsyncProvider
 import co.ab180.airbridge.provider.CachedIdentifierSource
 import co.ab180.airbridge.provider.IdentifierInfoSource
 import co.ab180.airbridge.provider.LazyIdentifierSource
@@ -12,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import java.util.Collections
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -25,9 +27,10 @@ internal class IdentifierProviderImpl(
     trackingBlocklist: Set<AirbridgeTrackingBlocklist>,
 ) : IdentifierProvider {
     /**
-     * Copied so allow/block calls never change the caller's set.
+     * Copied so allow/block calls never change the caller's set; synchronized because fetches read
+     * it on an IO thread.
      */
-    private val trackingBlocklist = trackingBlocklist.toMutableSet()
+    private val trackingBlocklist = Collections.synchronizedSet(trackingBlocklist.toMutableSet())
     private var gaidInfo: IdentifierInfoDto? = null
     private var oaidInfo: IdentifierInfoDto? = null
     private var faidInfo: IdentifierInfoDto? = null
@@ -46,10 +49,10 @@ internal class IdentifierProviderImpl(
                 try {
                     fetchIdentifiers()
                 } catch (e: Throwable) {
-                    // Other failures are ignored; cancellation re-arms the refresh and propagates.
+                    // A failing source already gave null; cancellation re-arms the refresh and
+                    // propagates.
                     if (e is CancellationException) {
-                        // Re-arming lets the next caller retry; other failures leave the flag
-                        // cleared until requestRefresh.
+                        // Re-arming lets the next caller retry.
                         refreshRequired.set(true)
                         throw e
                     }
@@ -60,15 +63,27 @@ internal class IdentifierProviderImpl(
 
     private suspend fun fetchIdentifiers() {
         // The app set ID is read even when restricted; GAID, OAID and FAID stay unfetched then.
-        appSetIdInfo = if (isBlocked(AirbridgeTrackingBlocklist.APP_SET_ID)) null else appSetInfoRunner.fetch()
+        appSetIdInfo = if (isBlocked(AirbridgeTrackingBlocklist.APP_SET_ID)) null else fetchOrNull(appSetInfoRunner)
 
         if (isRestricted) {
             return
         }
 
-        gaidInfo = if (isBlocked(AirbridgeTrackingBlocklist.GAID)) null else googleRunner.fetch()
-        oaidInfo = if (isBlocked(AirbridgeTrackingBlocklist.OAID)) null else huaweiRunner.fetch()
-        faidInfo = if (isBlocked(AirbridgeTrackingBlocklist.FAID)) null else amazonRunner.fetch()
+        gaidInfo = if (isBlocked(AirbridgeTrackingBlocklist.GAID)) null else fetchOrNull(googleRunner)
+        oaidInfo = if (isBlocked(AirbridgeTrackingBlocklist.OAID)) null else fetchOrNull(huaweiRunner)
+        faidInfo = if (isBlocked(AirbridgeTrackingBlocklist.FAID)) null else fetchOrNull(amazonRunner)
+    }
+
+    /**
+     * A source that fails gives null, so the sources after it are still fetched; cancellation
+     * propagates.
+     */
+    private suspend fun <T> fetchOrNull(source: AsyncProvider<T>): T? = try {
+        source.fetch()
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Throwable) {
+        null
     }
 
     private fun isBlocked(item: AirbridgeTrackingBlocklist): Boolean {

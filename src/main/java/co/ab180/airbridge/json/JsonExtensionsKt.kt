@@ -51,11 +51,11 @@ inline fun <reified T> JSONObject.optObject(name: String): T? =
 
 inline fun <reified T> JSONObject.getObject(name: String): T =
     this.optObject<T?>(name) ?: run {
-        // Falls back to a value parsed from an empty JSON object
+        // Falls back to a value parsed from an empty JSON object, or an empty array for a List
         val json = "{}"
         when (T::class) {
             Map::class -> JsonDeserializer.toNonNullMap(JSONObject(json)) as T
-            List::class -> JsonDeserializer.toNonNullList(JSONArray(json)) as? T
+            List::class -> JsonDeserializer.toNonNullList(JSONArray()) as? T
                 ?: throw IllegalAccessException()
             else -> ParserRegistry.getRule(T::class.java)?.parser?.parse(JSONObject(json)) as? T
                 ?: throw IllegalAccessException()

@@ -1,6 +1,7 @@
 package co.ab180.airbridge.worker
 
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
@@ -19,7 +20,7 @@ internal class SerialWorker(tag: String, parentScope: CoroutineScope? = null) : 
 
     private data class WorkItem(
         val block: suspend CoroutineScope.() -> Unit,
-        val job: Job,
+        val job: CompletableJob,
     )
 
     init {
@@ -48,6 +49,8 @@ internal class SerialWorker(tag: String, parentScope: CoroutineScope? = null) : 
                 } catch (_: Throwable) {
                     // ignore
                 }
+                // The caller's job completes once its block has finished.
+                item.job.complete()
             }
         }
     }

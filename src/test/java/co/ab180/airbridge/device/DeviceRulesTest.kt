@@ -118,5 +118,16 @@ class DeviceRulesTest {
         assertFalse(sent.has("gaid"))
         assertFalse(sent.has("oaid"))
         assertEquals(FAID, sent.getString("faid"))
+
+        // One source throwing leaves the sources after it fetched.
+        val provider = IdentifierProviderImpl(
+            "throwing", CachedIdentifierProvider(app), LazyIdentifierProvider(app), AmazonIdentifierProvider(app),
+            object : AppSetInfoSource {
+                override suspend fun fetch(): AppSetInfoDto = throw IllegalStateException("broken")
+                override fun close() {}
+            },
+            isRestricted = false, trackingBlocklist = emptySet(),
+        )
+        assertEquals(FAID, runBlocking { provider.fetchFaidInfo() }?.uuid)
     }
 }

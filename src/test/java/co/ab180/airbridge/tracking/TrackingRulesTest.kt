@@ -8,6 +8,9 @@ import co.ab180.airbridge.attribution.SessionRepository
 import co.ab180.airbridge.awaitGoal
 import co.ab180.airbridge.stubs.server.AirbridgeServer
 import co.ab180.airbridge.waitUntil
+import co.ab180.airbridge.worker.SerialWorker
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,6 +51,13 @@ class TrackingRulesTest {
         sessions.updateBackgroundedTimestamp(1_000_000L)
         assertFalse(sessions.isSessionTimedOut(1_000_999L))
         assertTrue(sessions.isSessionTimedOut(1_001_000L))
+    }
+
+    @Test
+    fun serialWorkerJobCompletesOnceItsBlockRan() = runBlocking {
+        val worker = SerialWorker("test")
+        withTimeout(5_000L) { worker.launch {}.join() }
+        worker.close()
     }
 
     @Test

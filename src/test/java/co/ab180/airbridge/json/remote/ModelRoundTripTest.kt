@@ -21,6 +21,7 @@ import co.ab180.airbridge.internal.data.remote.response.GeneratedTrackingLinkInf
 import co.ab180.airbridge.internal.data.remote.response.GeneratedTrackingLinkResult
 import co.ab180.airbridge.internal.data.remote.response.TrackingLinkResult
 import co.ab180.airbridge.internal.foundation.parser.ParserRegistry
+import co.ab180.airbridge.json.getObject
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -83,5 +84,10 @@ class ModelRoundTripTest {
         assertRoundTrip(GeneratedTrackingLinkResult(GeneratedTrackingLinkInfo("https://short", "https://qr")))
         assertRoundTrip(EventBlockListResult(true, listOf("1", "2"), 7))
         assertRoundTrip(EventBlockListResult(false, emptyList(), null))
+    }
+
+    @Test
+    fun absentListIsEmpty() {
+        assertEquals(emptyList<Any>(), JSONObject().getObject<List<Any>>("missing"))
     }
 }
