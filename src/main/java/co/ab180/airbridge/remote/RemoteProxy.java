@@ -42,7 +42,7 @@ public abstract class RemoteProxy implements IInterface {
             remote.transact(code, data, reply, 0);
             reply.readException();
             return reply;
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             reply.recycle();
             throw e;
         } finally {

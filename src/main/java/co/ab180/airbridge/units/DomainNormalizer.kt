@@ -11,4 +11,5 @@ fun normalizeDomains(customDomains: Collection<String>): List<String> {
         .map {
             it.lowercase()
         }
+        .distinct()
 }

@@ -20,7 +20,7 @@ fun Uri.removeQueryParameter(key: String): Uri {
     val builder = buildUpon().clearQuery()
     queryParameterNames.forEach { name ->
         if (name != key) {
-            builder.appendQueryParameter(name, getQueryParameter(name))
+            getQueryParameters(name).forEach { builder.appendQueryParameter(name, it) }
         }
     }
     return builder.build()
@@ -34,7 +34,7 @@ fun Uri.replaceQueryParameter(key: String, newValue: String?): Uri {
     val builder = buildUpon().clearQuery()
     queryParameterNames.forEach { name ->
         if (name != key) {
-            builder.appendQueryParameter(name, getQueryParameter(name))
+            getQueryParameters(name).forEach { builder.appendQueryParameter(name, it) }
         }
     }
     // The key always ends up last, whether it was present before or not.
