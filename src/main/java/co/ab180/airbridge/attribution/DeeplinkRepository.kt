@@ -58,8 +58,8 @@ internal class DeeplinkRepository(
     }
 
     override suspend fun loadAttributionData(): AttributionData {
-        // When isSdkEnabled is false, a network fetch runs. Otherwise the stored result is read.
-        return if (!attributes.isSdkEnabled) {
+        // Until a deferred deeplink was fetched, a network fetch runs. Otherwise the stored result is read.
+        return if (!attributes.isDeferredDeeplinkFetched) {
             fetchDeferredDeeplink()
         } else {
             attributionData
@@ -68,23 +68,23 @@ internal class DeeplinkRepository(
 
     // A stored fetch error is rethrown; otherwise the stored deferred deeplink is returned.
     override val attributionData: AttributionData get() {
-        // An empty stored campaign string counts as no error.
-        return attributes.campaign?.takeIf { it.isNotEmpty() }?.let {
+        // An empty stored error string counts as no error.
+        return attributes.deferredDeeplinkError?.takeIf { it.isNotEmpty() }?.let {
             Logger.LoggerManager.getLogger(qualifierName).warn("Succeed on loading error of fetching deferred-deeplink from " + "storage: error={$it}")
             throw Throwable(it)
         } ?: run {
-            if (!attributes.isSdkEnabled) {
+            if (!attributes.isDeferredDeeplinkFetched) {
                 Logger.LoggerManager.getLogger(qualifierName).d("Deferred deeplink is not received")
             }
-            val url = attributes.secretId
+            val url = attributes.deferredDeeplink
             Logger.LoggerManager.getLogger(qualifierName).d("Succeed on loading deferred-deeplink from storage: url={$url}")
-            // logCategory is rebuilt from the stored appVersion value through
+            // logCategory is rebuilt from the stored category value through
             // LogCategory.fromValue.
             AttributionData(
                 deviceId = store.userAgent,
                 deeplink = url,
-                referrer = attributes.referrer,
-                logCategory = LogCategory.fromValue(attributes.appVersion)
+                referrer = attributes.deferredDeeplinkReferrer,
+                logCategory = LogCategory.fromValue(attributes.deferredDeeplinkCategory)
             )
         }
     }
@@ -136,7 +136,7 @@ internal class DeeplinkRepository(
         }
         // An empty deeplink is stored as null.
         attributionResult.onSuccess {
-            attributes.log(
+            attributes.saveDeferredDeeplink(
                 it.deeplink?.takeIf { url -> url.isNotEmpty() },
                 it.logCategory,
                 it.referrer
@@ -147,11 +147,11 @@ internal class DeeplinkRepository(
                 is CancellationException -> {
                     Logger.LoggerManager.getLogger(qualifierName).warn("Canceled on fetching deferred-deeplink from airbridge")
                     // Cancellation is stored as the Canceled category rather than as an exception.
-                    attributes.log(null, LogCategory.Canceled, null)
+                    attributes.saveDeferredDeeplink(null, LogCategory.Canceled, null)
                 }
                 else -> {
                     Logger.LoggerManager.getLogger(qualifierName).warn("Failed on fetching deferred-deeplink: error={$throwable}")
-                    attributes.recordException(throwable)
+                    attributes.saveDeferredDeeplinkError(throwable)
                 }
             }
         }

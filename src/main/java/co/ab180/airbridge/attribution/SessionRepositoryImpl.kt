@@ -36,10 +36,9 @@ internal class SessionRepositoryImpl(qualifier: String) : SessionRepository {
      * @return updated timestamp
      */
     override fun updateBackgroundedTimestamp(timeInMillis: Long): Long {
-        // The timestamp is kept in sessionCount, the same field isSessionTimedOut subtracts from.
-        sessionStorage.sessionCount = timeInMillis
+        sessionStorage.backgroundedTimestamp = timeInMillis
 
-        return sessionStorage.sessionCount
+        return sessionStorage.backgroundedTimestamp
     }
 
     /**
@@ -51,13 +50,13 @@ internal class SessionRepositoryImpl(qualifier: String) : SessionRepository {
     override fun isSessionTimedOut(timeInMillis: Long): Boolean {
         // The boundary counts as timed out. Backgrounded at 1_000_000 and checked at 1_300_000
         // with a 300_000 timeout gives diff 300_000, so the result is true.
-        val diff = timeInMillis - sessionStorage.sessionCount
+        val diff = timeInMillis - sessionStorage.backgroundedTimestamp
         val timeout = diff >= options.sessionTimeoutMillis
 
-        // This check writes state. Each timeout stores a fresh random advertisingId and restarts
+        // This check writes state. Each timeout stores a fresh random session ID and restarts
         // sessionStartTime from the wall clock, not from timeInMillis.
         if (timeout) {
-            sessionStorage.advertisingId = UUID.randomUUID().toString()
+            sessionStorage.sessionId = UUID.randomUUID().toString()
             sessionStorage.sessionStartTime = System.currentTimeMillis()
         }
 

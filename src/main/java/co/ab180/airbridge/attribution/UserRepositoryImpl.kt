@@ -8,8 +8,7 @@ internal class UserRepositoryImpl(qualifier: String) : UserRepository {
     private val userStorage by ServiceLocator.inject(AttributionCache::class.java, qualifier(qualifier))
 
     override fun setUserID(id: String?) {
-        // The id is held in webViewUserAgent, the field clearUser nulls.
-        userStorage.webViewUserAgent = id
+        userStorage.userId = id
     }
 
     override fun setUserEmail(email: String?) {
@@ -50,7 +49,7 @@ internal class UserRepositoryImpl(qualifier: String) : UserRepository {
 
     override fun clearUser() {
         // This clears the same fields the individual setters write.
-        userStorage.webViewUserAgent = null
+        userStorage.userId = null
         userStorage.userEmail = null
         userStorage.userPhone = null
         userStorage.clearUserAlias()

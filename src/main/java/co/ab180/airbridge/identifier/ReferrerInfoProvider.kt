@@ -43,7 +43,7 @@ internal class ReferrerInfoProvider(
         qualifier(qualifierName)
     )
 
-    override val userAgent: String get() = sdkInfo.getUserAgent()
+    override val userAgent: String get() = sdkInfo.getAirbridgeGeneratedUuid()
 
     /**
      * Builds the device identifier from the GAID, the app set ID,
@@ -53,7 +53,7 @@ internal class ReferrerInfoProvider(
         advertisingId = tracking.fetchGaidInfo()?.uuid,
         appSetId = tracking.fetchAppSetIdInfo()?.appSetID,
         backupUUID = userAgent,
-        hasDataBeforeAppSetIDCollected = sdkInfo.isIdentifierOptionEnabled()
+        hasDataBeforeAppSetIDCollected = sdkInfo.hasDataBeforeAppSetIdCollected()
     )
 
     /**
@@ -83,7 +83,7 @@ internal class ReferrerInfoProvider(
         includeTracking: Boolean
     ): DeviceInfo {
         with(deviceState) {
-            val sessionExtras = sdkInfo.getSessionExtras()
+            val deviceAliases = sdkInfo.deviceAliases
             // Tracking extras are collected only on request and are otherwise sent as null.
             val extraTracking = if (includeTracking) {
                 TrackingInfo.Provider.collect(context, qualifierName)
@@ -100,7 +100,7 @@ internal class ReferrerInfoProvider(
 
             return DeviceInfo(
                 uuid = getDeviceId() ?: "",
-                hasDataBeforeAppSetIDCollected = this@ReferrerInfoProvider.sdkInfo.isIdentifierOptionEnabled(),
+                hasDataBeforeAppSetIDCollected = this@ReferrerInfoProvider.sdkInfo.hasDataBeforeAppSetIdCollected(),
                 backupUUID = userAgent,
                 gaid = gaidInfo?.uuid,
                 limitAdTracking = gaidInfo?.isLimitAdTracking,
@@ -135,10 +135,10 @@ internal class ReferrerInfoProvider(
                 } else {
                     null
                 },
-                alias = if (sessionExtras.isEmpty()) {
+                alias = if (deviceAliases.isEmpty()) {
                     null
                 } else {
-                    sessionExtras
+                    deviceAliases
                 },
                 iabtcf = extraTracking
             )

@@ -4,17 +4,17 @@ import co.ab180.airbridge.core.model.attribution.LogCategory
 
 interface AttributionCache {
 
-    var deviceId: String?
+    var savedSdkVersion: String?
 
     var isTrackingLimited: Boolean
 
     var userName: String
 
-    var advertisingId: String?
+    var sessionId: String?
 
     var sessionStartTime: Long
 
-    var sessionCount: Long
+    var backgroundedTimestamp: Long
 
     var pushToken: String?
 
@@ -24,37 +24,35 @@ interface AttributionCache {
 
     var isAppInForeground: Boolean
 
-    var webViewUserAgent: String?
+    var userId: String?
 
-    var installTime: Long
+    var eventBlockListRetryCount: Long
 
-    var updateTime: Long
-
-    var sessionId: String
+    var userIdUpdatedTimestamp: Long
 
     var isFirstLaunch: Boolean
 
     var isLoggingEnabled: Boolean
 
-    fun flush()
+    fun clearAll()
 
     val isInitialized: Boolean
 
-    val isSdkEnabled: Boolean
+    val isDeferredDeeplinkFetched: Boolean
 
-    val secretId: String?
+    val deferredDeeplink: String?
 
-    val appVersion: String?
+    val deferredDeeplinkCategory: String?
 
-    val referrer: String?
+    val deferredDeeplinkReferrer: String?
 
-    val campaign: String?
+    val deferredDeeplinkError: String?
 
-    fun log(tag: String?, category: LogCategory, value: String?)
+    fun saveDeferredDeeplink(deeplink: String?, category: LogCategory, referrer: String?)
 
-    fun recordException(throwable: Throwable)
+    fun saveDeferredDeeplinkError(throwable: Throwable)
 
-    var isDebugMode: Boolean
+    var isEventBlockAll: Boolean
 
     var isOptOut: Boolean
 
@@ -113,7 +111,7 @@ interface AttributionCache {
 
     val isFirstSession: Boolean
 
-    fun resetSession()
+    fun markInitialized()
 
     /**
      * When the server last changed its event block list; null until a list was fetched.
@@ -149,15 +147,10 @@ interface AttributionCache {
     /**
      * The UUID generated for this device on first use and kept since.
      */
-    fun getUserAgent(): String
+    fun getAirbridgeGeneratedUuid(): String
 
     /**
      * Whether the app held data before the app set ID was collected.
      */
-    fun isIdentifierOptionEnabled(): Boolean
-
-    /**
-     * The device aliases.
-     */
-    fun getSessionExtras(): Map<String, String>
+    fun hasDataBeforeAppSetIdCollected(): Boolean
 }

@@ -22,12 +22,12 @@ internal class DefaultEventBlocker(
     private val settings by ServiceLocator.inject(AttributionCache::class.java, qualifier(qualifierName))
 
     override var count: Long
-        get() = settings.installTime
+        get() = settings.eventBlockListRetryCount
         set(value) {
-            settings.installTime = value
+            settings.eventBlockListRetryCount = value
         }
 
-    override val isAllBlocked: Boolean get() = settings.isDebugMode
+    override val isAllBlocked: Boolean get() = settings.isEventBlockAll
 
     /**
      * Open counts as blocked if either the organic or the deeplink open category is listed.
@@ -38,7 +38,7 @@ internal class DefaultEventBlocker(
 
     override fun isBlocked(eventSeed: EventSeed): Boolean {
         // This flag is checked first, so no category lookup happens once everything is blocked.
-        if (settings.isDebugMode) {
+        if (settings.isEventBlockAll) {
             Logger.LoggerManager.getLogger(qualifierName).d("All event packets are ignored")
             return true
         }
@@ -68,9 +68,9 @@ internal class DefaultEventBlocker(
         withContext(dispatcher) {
             val packet = packetStore.fetchEventBlockList()
             blockListStorage.setEventBlockList(packet.eventBlockCategories)
-            settings.isDebugMode = packet.eventBlockAll
+            settings.isEventBlockAll = packet.eventBlockAll
             settings.eventBlockUpdatedTimestamp = packet.eventBlockUpdatedTimestamp
-            settings.eventBlockSessionId = settings.advertisingId
+            settings.eventBlockSessionId = settings.sessionId
 
             Logger.LoggerManager.getLogger(qualifierName).d("Event block list updated: count={${packet.eventBlockCategories.size}} all={${packet.eventBlockAll}}")
         }
@@ -78,5 +78,5 @@ internal class DefaultEventBlocker(
 
     override fun isNewSession(): Boolean = settings.eventBlockUpdatedTimestamp == null
 
-    override fun isSessionChanged(): Boolean = settings.eventBlockSessionId != settings.advertisingId
+    override fun isSessionChanged(): Boolean = settings.eventBlockSessionId != settings.sessionId
 }

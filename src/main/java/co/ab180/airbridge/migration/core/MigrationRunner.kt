@@ -93,7 +93,7 @@ internal class MigrationRunner(debris: DebrisComponent, name: String) {
                 // data is treated as restored and flushed.
                 if (firstInstallTime == lastUpdateTime || installStore.isFirstSession) {
                     Logger.LoggerManager.getLogger(name).info("Reset preferences restored from previous installation")
-                    installStore.flush()
+                    installStore.clearAll()
                 }
             }
             sessionState.markPreferencesChecked()
@@ -125,7 +125,7 @@ internal class MigrationRunner(debris: DebrisComponent, name: String) {
                 }
         }
         // Runs whether or not any step ran, including when no version was saved.
-        installStore.deviceId = current.toString()
+        installStore.savedSdkVersion = current.toString()
     }
 
     /**

@@ -22,7 +22,7 @@ internal object FirstOpenMigration {
 
             // Reached only when first_open is stored as false and the install store is not
             // initialized.
-            runner.installStore.resetSession()
+            runner.installStore.markInitialized()
         }
     }
 }

@@ -35,10 +35,10 @@ internal class SqliteEventStorage(
 
     private fun migratePreferences() {
         try {
-            // resetSession runs only while the cache is uninitialized. Failures are swallowed so
+            // markInitialized runs only while the cache is uninitialized. Failures are swallowed so
             // that first-open checks still return a value.
             if (!preferences.isInitialized) {
-                preferences.resetSession()
+                preferences.markInitialized()
             }
         } catch (_: Throwable) {
         }

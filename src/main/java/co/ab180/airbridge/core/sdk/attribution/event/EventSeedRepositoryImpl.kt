@@ -41,15 +41,15 @@ internal class EventSeedRepositoryImpl(qualifierName: String) : EventSeedReposit
      * When the user ID was last updated; sent as previousUserIDUpdatedTimestamp.
      */
     override fun setTimestamp(timestamp: Long) {
-        cache.updateTime = timestamp
+        cache.userIdUpdatedTimestamp = timestamp
     }
 
     /**
      * Starts a session for the event when none has been started yet.
      */
     override suspend fun flush(eventSeed: EventSeed) {
-        if (cache.advertisingId == null) {
-            cache.advertisingId = UUID.randomUUID().toString()
+        if (cache.sessionId == null) {
+            cache.sessionId = UUID.randomUUID().toString()
             cache.sessionStartTime = eventSeed.createdTimeMillis
         }
     }
@@ -65,7 +65,7 @@ internal class EventSeedRepositoryImpl(qualifierName: String) : EventSeedReposit
             appInfo = device.getAppInfo(),
             deviceInfo = device.getDeviceInfo(option.isLocationCollectionEnabled, option.isCollectTCFDataEnabled),
             userInfo = UserInfo(
-                id = cache.webViewUserAgent,
+                id = cache.userId,
                 email = cache.userEmail,
                 phone = cache.userPhone,
                 alias = cache.userAliases.takeIf { it.isNotEmpty() },
@@ -73,7 +73,7 @@ internal class EventSeedRepositoryImpl(qualifierName: String) : EventSeedReposit
                 hashEnabled = null,
             ),
             eventData = EventData(
-                sessionId = cache.advertisingId.orEmpty(),
+                sessionId = cache.sessionId.orEmpty(),
                 sessionStartTimestamp = cache.sessionStartTime,
                 sessionTimeoutMillis = option.sessionTimeoutMillis,
                 triggeredBy = eventSeed.triggerType.name,
@@ -95,7 +95,7 @@ internal class EventSeedRepositoryImpl(qualifierName: String) : EventSeedReposit
                     ?: storage.getEventTimestamp(RemoteRequest.DEEPLINK_INSTALL.code.toString()),
                 previousEventTimestamp = storage.getLastEventTimestamp(),
                 previousSameCategoryEventTimestamp = storage.getEventTimestamp(EventFormatter.categoryOf(eventSeed)),
-                previousUserIDUpdatedTimestamp = cache.updateTime.takeIf { it > 0L },
+                previousUserIDUpdatedTimestamp = cache.userIdUpdatedTimestamp.takeIf { it > 0L },
             ),
             eventTimestamp = eventSeed.createdTimeMillis,
             internal = eventSeed.sdkAttributes,

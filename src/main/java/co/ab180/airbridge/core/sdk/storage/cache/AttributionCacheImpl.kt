@@ -15,8 +15,7 @@ import co.ab180.airbridge.storage.AttributionCache
 
 /**
  * Keeps every value in the SharedPreferences files airbridge-<appName>-<part>, the files
- * LegacyDatabaseMigration fills from an older SDK. Several members hold a value other than their
- * name says; the comment at each one tells what its callers keep there.
+ * LegacyDatabaseMigration fills from an older SDK.
  */
 internal class AttributionCacheImpl(qualifierName: String, private val appName: String) : AttributionCache {
 
@@ -41,8 +40,8 @@ internal class AttributionCacheImpl(qualifierName: String, private val appName: 
         deviceAlias, superPropertiesPrefs,
     )
 
-    // The SDK version the data was last saved with; MigrationRunner reads this key.
-    override var deviceId: String? by NullableStringPreference(internalPrefs, "saved_sdk_version", null)
+    // MigrationRunner reads this key.
+    override var savedSdkVersion: String? by NullableStringPreference(internalPrefs, "saved_sdk_version", null)
 
     override var isTrackingLimited: Boolean by BooleanPreference(internalPrefs, "tracking_limited", false)
 
@@ -50,13 +49,11 @@ internal class AttributionCacheImpl(qualifierName: String, private val appName: 
         get() = internalPrefs.getString("user_name", null) ?: ""
         set(value) = internalPrefs.edit { putString("user_name", value) }
 
-    // The current session ID.
-    override var advertisingId: String? by NullableStringPreference(internalPrefs, "session_id", null)
+    override var sessionId: String? by NullableStringPreference(internalPrefs, "session_id", null)
 
     override var sessionStartTime: Long by LongPreference(internalPrefs, "session_start_timestamp", 0L)
 
-    // When the app last went to the background.
-    override var sessionCount: Long by LongPreference(internalPrefs, "backgrounded_timestamp", 0L)
+    override var backgroundedTimestamp: Long by LongPreference(internalPrefs, "backgrounded_timestamp", 0L)
 
     override var pushToken: String? by NullableStringPreference(internalPrefs, "push_token", null)
 
@@ -66,20 +63,12 @@ internal class AttributionCacheImpl(qualifierName: String, private val appName: 
 
     override var isAppInForeground: Boolean by BooleanPreference(internalPrefs, "app_in_foreground", false)
 
-    // The user ID; PreviousUserIdMigration reads this key.
-    override var webViewUserAgent: String? by NullableStringPreference(userInfo, "user_id", null)
+    // PreviousUserIdMigration reads this key.
+    override var userId: String? by NullableStringPreference(userInfo, "user_id", null)
 
-    // How often the event block list fetch has been retried.
-    override var installTime: Long by LongPreference(internalPrefs, "event_block_list_retry_count", 0L)
+    override var eventBlockListRetryCount: Long by LongPreference(internalPrefs, "event_block_list_retry_count", 0L)
 
-    override var updateTime: Long by LongPreference(internalPrefs, "update_timestamp", 0L)
-
-    // The same session ID as advertisingId.
-    override var sessionId: String
-        get() = advertisingId ?: ""
-        set(value) {
-            advertisingId = value
-        }
+    override var userIdUpdatedTimestamp: Long by LongPreference(internalPrefs, "update_timestamp", 0L)
 
     override var isFirstLaunch: Boolean by BooleanPreference(internalPrefs, "first_launch", true)
 
@@ -88,33 +77,31 @@ internal class AttributionCacheImpl(qualifierName: String, private val appName: 
     /**
      * Clears every file of this app, for data restored from a previous installation.
      */
-    override fun flush() {
+    override fun clearAll() {
         allPrefs.forEach { it.edit { clear() } }
     }
 
     override val isInitialized: Boolean by ReadOnlyBooleanPreference(installPrefs, KEY_INITIALIZED, false)
 
-    // The deferred deeplink result: fetched flag, deeplink, LogCategory value, referrer and error.
-    override val isSdkEnabled: Boolean by ReadOnlyBooleanPreference(installPrefs, KEY_DEFERRED_FETCHED, false)
+    override val isDeferredDeeplinkFetched: Boolean by ReadOnlyBooleanPreference(installPrefs, KEY_DEFERRED_FETCHED, false)
 
-    override val secretId: String? by ReadOnlyNullableStringPreference(installPrefs, KEY_DEFERRED_DEEPLINK, null)
+    override val deferredDeeplink: String? by ReadOnlyNullableStringPreference(installPrefs, KEY_DEFERRED_DEEPLINK, null)
 
-    override val appVersion: String? by ReadOnlyNullableStringPreference(installPrefs, KEY_DEFERRED_CATEGORY, null)
+    override val deferredDeeplinkCategory: String? by ReadOnlyNullableStringPreference(installPrefs, KEY_DEFERRED_CATEGORY, null)
 
-    override val referrer: String? by ReadOnlyNullableStringPreference(installPrefs, KEY_DEFERRED_REFERRER, null)
+    override val deferredDeeplinkReferrer: String? by ReadOnlyNullableStringPreference(installPrefs, KEY_DEFERRED_REFERRER, null)
 
-    override val campaign: String? by ReadOnlyNullableStringPreference(installPrefs, KEY_DEFERRED_ERROR, null)
+    override val deferredDeeplinkError: String? by ReadOnlyNullableStringPreference(installPrefs, KEY_DEFERRED_ERROR, null)
 
     /**
-     * Stores a deferred deeplink result ([tag] is the deeplink, [value] the referrer) and clears a
-     * stored error.
+     * Stores a deferred deeplink result and clears a stored error.
      */
-    override fun log(tag: String?, category: LogCategory, value: String?) {
+    override fun saveDeferredDeeplink(deeplink: String?, category: LogCategory, referrer: String?) {
         installPrefs.edit {
             putBoolean(KEY_DEFERRED_FETCHED, true)
-            putString(KEY_DEFERRED_DEEPLINK, tag)
+            putString(KEY_DEFERRED_DEEPLINK, deeplink)
             putString(KEY_DEFERRED_CATEGORY, category.value)
-            putString(KEY_DEFERRED_REFERRER, value)
+            putString(KEY_DEFERRED_REFERRER, referrer)
             remove(KEY_DEFERRED_ERROR)
         }
     }
@@ -122,12 +109,12 @@ internal class AttributionCacheImpl(qualifierName: String, private val appName: 
     /**
      * Stores why the deferred deeplink fetch failed; the fetch runs again on the next load.
      */
-    override fun recordException(throwable: Throwable) {
+    override fun saveDeferredDeeplinkError(throwable: Throwable) {
         installPrefs.edit { putString(KEY_DEFERRED_ERROR, throwable.message ?: throwable.toString()) }
     }
 
     // Whether the server blocks every event.
-    override var isDebugMode: Boolean by BooleanPreference(internalPrefs, "event_block_all", false)
+    override var isEventBlockAll: Boolean by BooleanPreference(internalPrefs, "event_block_all", false)
 
     override var isOptOut: Boolean by BooleanPreference(internalPrefs, "opt_out", false)
 
@@ -235,7 +222,7 @@ internal class AttributionCacheImpl(qualifierName: String, private val appName: 
     /**
      * Marks the stored data as belonging to this installation, so isInitialized becomes true.
      */
-    override fun resetSession() {
+    override fun markInitialized() {
         installPrefs.edit { putBoolean(KEY_INITIALIZED, true) }
     }
 
@@ -276,16 +263,14 @@ internal class AttributionCacheImpl(qualifierName: String, private val appName: 
 
     private val deviceUuid: String by UuidPreference(internalPrefs, "device_uuid")
 
-    override fun getUserAgent(): String = deviceUuid
+    override fun getAirbridgeGeneratedUuid(): String = deviceUuid
 
     // Older SDKs kept the flag in the shared airbridge-internal file.
-    override fun isIdentifierOptionEnabled(): Boolean = internalPrefs.getBoolean(
+    override fun hasDataBeforeAppSetIdCollected(): Boolean = internalPrefs.getBoolean(
         KEY_HAS_DATA_BEFORE_APP_SET_ID,
         context.getSharedPreferences("airbridge-internal", Context.MODE_PRIVATE)
             .getBoolean(KEY_HAS_DATA_BEFORE_APP_SET_ID, false)
     )
-
-    override fun getSessionExtras(): Map<String, String> = deviceAliases
 
     private fun SharedPreferences.stringMap(): Map<String, String> =
         all.mapNotNull { (key, value) -> (value as? String)?.let { key to it } }.toMap()
