@@ -81,7 +81,7 @@ internal class DeeplinkRepository(
             // logCategory is rebuilt from the stored category value through
             // LogCategory.fromValue.
             AttributionData(
-                deviceId = store.userAgent,
+                deviceId = store.airbridgeGeneratedUuid,
                 deeplink = url,
                 referrer = attributes.deferredDeeplinkReferrer,
                 logCategory = LogCategory.fromValue(attributes.deferredDeeplinkCategory)
@@ -98,7 +98,7 @@ internal class DeeplinkRepository(
                 MetaDeferredAppLink.requestFB(context, qualifierName)?.takeIf { it.isNotEmpty() }?.let {
                     Logger.LoggerManager.getLogger(qualifierName).d("Succeed on fetching deferred-deeplink from meta: url={$it}")
                     AttributionData(
-                        deviceId = store.userAgent,
+                        deviceId = store.airbridgeGeneratedUuid,
                         deeplink = it,
                         referrer = null,
                         logCategory = LogCategory.Meta
@@ -118,7 +118,7 @@ internal class DeeplinkRepository(
                         // Returns from the runCatching block, skipping the empty-result path
                         // below.
                         return@runCatching AttributionData(
-                            deviceId = store.userAgent,
+                            deviceId = store.airbridgeGeneratedUuid,
                             deeplink = referrer,
                             referrer = deeplinkResult.encrypted,
                             logCategory = LogCategory.Airbridge
@@ -129,7 +129,7 @@ internal class DeeplinkRepository(
                 // An empty server result is still a success and gets stored with only deviceId and
                 // the Airbridge category.
                 AttributionData(
-                    deviceId = store.userAgent,
+                    deviceId = store.airbridgeGeneratedUuid,
                     logCategory = LogCategory.Airbridge
                 )
             }

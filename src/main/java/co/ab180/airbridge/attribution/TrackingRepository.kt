@@ -6,8 +6,8 @@ import co.ab180.airbridge.common.AirbridgeTrackingBlocklist
  * Device identity, tracking blocklist and device alias operations.
  */
 internal interface TrackingRepository {
-    fun getDeviceId(): String
-    suspend fun getAttributionUrl(): String?
+    fun getAirbridgeGeneratedUuid(): String
+    suspend fun getDeviceId(): String?
     fun reset()
     fun allowTrackingItem(item: AirbridgeTrackingBlocklist)
     fun blockTrackingItem(item: AirbridgeTrackingBlocklist)

@@ -14,12 +14,9 @@ internal class TrackingRepositoryImpl(qualifierName: String) : TrackingRepositor
     private val store: DeviceInfoRepository by ServiceLocator.inject(DeviceInfoRepository::class.java, qualifier(qualifierName))
     private val attributes: AttributionCache by ServiceLocator.inject(AttributionCache::class.java, qualifier(qualifierName))
 
-    /**
-     * Returns the store's userAgent. getAttributionUrl returns store.deviceId() instead.
-     */
-    override fun getDeviceId(): String = store.userAgent
+    override fun getAirbridgeGeneratedUuid(): String = store.airbridgeGeneratedUuid
 
-    override suspend fun getAttributionUrl(): String? = store.getDeviceId()
+    override suspend fun getDeviceId(): String? = store.getDeviceId()
 
     override fun reset() = store.clear()
 

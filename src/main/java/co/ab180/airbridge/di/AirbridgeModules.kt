@@ -32,7 +32,7 @@ import co.ab180.airbridge.event.store.GoalStore
 import co.ab180.airbridge.identifier.DefaultIdentifierSource
 import co.ab180.airbridge.identifier.DeviceInfoRepository
 import co.ab180.airbridge.identifier.InstallReferrerSource
-import co.ab180.airbridge.identifier.ReferrerInfoProvider
+import co.ab180.airbridge.identifier.DeviceInfoRepositoryImpl
 import co.ab180.airbridge.migration.core.MigrationRunner
 import co.ab180.airbridge.storage.event.EventStorage
 import co.ab180.airbridge.storage.event.SqliteEventStorage
@@ -99,7 +99,7 @@ internal fun trackingModule(qualifierName: String, option: AirbridgeOption) = mo
 
     // These implementations receive only qualifierName, not resolved instances, which ties each
     // one to this module's qualifier.
-    define<DeviceInfoRepository>(qualifier(qualifierName)) { ReferrerInfoProvider(qualifierName) }
+    define<DeviceInfoRepository>(qualifier(qualifierName)) { DeviceInfoRepositoryImpl(qualifierName) }
     define<InstallReferrerSource>(qualifier(qualifierName)) { DefaultIdentifierSource(qualifierName) }
     define<SessionRepository>(qualifier(qualifierName)) { SessionRepositoryImpl(qualifierName) }
     define<UserRepository>(qualifier(qualifierName)) { UserRepositoryImpl(qualifierName) }

@@ -9,7 +9,7 @@ import co.ab180.airbridge.internal.data.remote.model.DeviceInfo
  * returned.
  */
 internal interface DeviceInfoRepository {
-    val userAgent: String
+    val airbridgeGeneratedUuid: String
 
     fun allowTrackingItem(item: AirbridgeTrackingBlocklist)
 
@@ -19,13 +19,13 @@ internal interface DeviceInfoRepository {
 
     suspend fun getDeviceId(): String?
 
-    suspend fun getTrackingStatus(isForced: Boolean): InstallReferrerInfo?
+    suspend fun getInstallReferrerInfo(fetchReferrers: Boolean): InstallReferrerInfo?
 
     suspend fun getAppInfo(): AppInfo
 
     suspend fun getDeviceInfo(
-        networkMemory: Boolean,
-        networkDisk: Boolean
+        includeLocation: Boolean,
+        includeTcfData: Boolean
     ): DeviceInfo
 
     fun clear()

@@ -16,10 +16,10 @@ internal class DeviceComponent(qualifierName: String) : DeviceIdentity {
     private val repository by ServiceLocator.inject(TrackingRepository::class.java, qualifier(qualifierName))
 
     override fun fetchAirbridgeGeneratedUUID(onSuccess: OnSuccess<String>, onFailure: OnFailure?): Boolean =
-        launchFetch("Airbridge generated UUID", { repository.getDeviceId() }, onSuccess, onFailure)
+        launchFetch("Airbridge generated UUID", { repository.getAirbridgeGeneratedUuid() }, onSuccess, onFailure)
 
     override fun fetchDeviceUUID(onSuccess: OnSuccess<String>, onFailure: OnFailure?): Boolean =
-        launchFetch("Device UUID", { repository.getAttributionUrl() }, onSuccess, onFailure)
+        launchFetch("Device UUID", { repository.getDeviceId() }, onSuccess, onFailure)
 
     override fun setDeviceAlias(key: String, value: String) = repository.setDeviceAlias(key, value)
 

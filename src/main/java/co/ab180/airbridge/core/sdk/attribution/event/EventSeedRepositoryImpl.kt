@@ -57,7 +57,7 @@ internal class EventSeedRepositoryImpl(qualifierName: String) : EventSeedReposit
     override fun serialize(eventSeed: EventSeed): String = UUID.randomUUID().toString()
 
     override suspend fun upload(eventSeed: EventSeed, nudge: String): String? {
-        val referrerInfo = device.getTrackingStatus(eventSeed.chkInstallReferrer)
+        val referrerInfo = device.getInstallReferrerInfo(eventSeed.chkInstallReferrer)
         val body = EventBody(
             uuid = nudge,
             sdkVersion = SdkInfo.sdkVersion,

@@ -6,7 +6,7 @@ import co.ab180.airbridge.core.common.log.Logger
 /**
  * The consent data (IAB TCF) that a consent tool stored for the app.
  */
-internal object TrackingInfo {
+internal object TcfData {
 
     object Provider {
         /** TCF values live in the app's default preferences under keys starting with "IABTCF_". */

@@ -12,7 +12,7 @@ import co.ab180.airbridge.device.resolveDeviceId
 import co.ab180.airbridge.device.NetworkAddresses
 import co.ab180.airbridge.device.IpVersion
 import co.ab180.airbridge.device.InstallTimeProvider
-import co.ab180.airbridge.core.data.util.TrackingInfo
+import co.ab180.airbridge.core.data.util.TcfData
 import co.ab180.airbridge.storage.AttributionCache
 import co.ab180.airbridge.internal.data.remote.model.AppInfo
 import co.ab180.airbridge.internal.data.remote.model.DeviceInfo
@@ -22,11 +22,11 @@ import co.ab180.airbridge.internal.data.remote.model.NetworkInfo
  * Every dependency is looked up under qualifierName, so providers built with different names use
  * separate instances.
  */
-internal class ReferrerInfoProvider(
+internal class DeviceInfoRepositoryImpl(
     private val qualifierName: String
 ) : DeviceInfoRepository {
     private val context by ServiceLocator.inject(Context::class.java)
-    private val sdkInfo by ServiceLocator.inject(
+    private val cache by ServiceLocator.inject(
         AttributionCache::class.java,
         qualifier(qualifierName)
     )
@@ -38,36 +38,36 @@ internal class ReferrerInfoProvider(
         DeviceState::class.java,
         qualifier(qualifierName)
     )
-    private val tracking by ServiceLocator.inject(
+    private val identifierProvider by ServiceLocator.inject(
         IdentifierProvider::class.java,
         qualifier(qualifierName)
     )
 
-    override val userAgent: String get() = sdkInfo.getAirbridgeGeneratedUuid()
+    override val airbridgeGeneratedUuid: String get() = cache.getAirbridgeGeneratedUuid()
 
     /**
      * Builds the device identifier from the GAID, the app set ID,
-     * the user agent and the identifier option of the SDK.
+     * the generated UUID and whether the app held data before the app set ID was collected.
      */
     override suspend fun getDeviceId(): String? = resolveDeviceId(
-        advertisingId = tracking.fetchGaidInfo()?.uuid,
-        appSetId = tracking.fetchAppSetIdInfo()?.appSetID,
-        backupUUID = userAgent,
-        hasDataBeforeAppSetIDCollected = sdkInfo.hasDataBeforeAppSetIdCollected()
+        advertisingId = identifierProvider.fetchGaidInfo()?.uuid,
+        appSetId = identifierProvider.fetchAppSetIdInfo()?.appSetID,
+        backupUUID = airbridgeGeneratedUuid,
+        hasDataBeforeAppSetIDCollected = cache.hasDataBeforeAppSetIdCollected()
     )
 
     /**
      * The GAID from the identifier provider, the same one getDeviceInfo sends.
      */
     override suspend fun getAdvertisingIdValue(): String? {
-        return tracking.fetchGaidInfo()?.uuid
+        return identifierProvider.fetchGaidInfo()?.uuid
     }
 
     /**
      * This asks the identifier provider to refresh its values.
      */
     override fun clear() {
-        tracking.requestRefresh()
+        identifierProvider.requestRefresh()
     }
 
     override suspend fun getAppInfo(): AppInfo {
@@ -80,28 +80,28 @@ internal class ReferrerInfoProvider(
 
     override suspend fun getDeviceInfo(
         includeLocation: Boolean,
-        includeTracking: Boolean
+        includeTcfData: Boolean
     ): DeviceInfo {
         with(deviceState) {
-            val deviceAliases = sdkInfo.deviceAliases
-            // Tracking extras are collected only on request and are otherwise sent as null.
-            val extraTracking = if (includeTracking) {
-                TrackingInfo.Provider.collect(context, qualifierName)
+            val deviceAliases = cache.deviceAliases
+            // TCF data is collected only on request and is otherwise sent as null.
+            val tcfData = if (includeTcfData) {
+                TcfData.Provider.collect(context, qualifierName)
             } else {
                 null
             }
             val ipAddress = NetworkAddresses.getAddressesByFamily(context)
             // getDeviceId() fetches the GAID and app set ID again by itself; the values read here
             // only fill the advertising and app set fields.
-            val gaidInfo = tracking.fetchGaidInfo()
-            val oaidInfo = tracking.fetchOaidInfo()
-            val faidInfo = tracking.fetchFaidInfo()
-            val appSetIdInfo = tracking.fetchAppSetIdInfo()
+            val gaidInfo = identifierProvider.fetchGaidInfo()
+            val oaidInfo = identifierProvider.fetchOaidInfo()
+            val faidInfo = identifierProvider.fetchFaidInfo()
+            val appSetIdInfo = identifierProvider.fetchAppSetIdInfo()
 
             return DeviceInfo(
                 uuid = getDeviceId() ?: "",
-                hasDataBeforeAppSetIDCollected = this@ReferrerInfoProvider.sdkInfo.hasDataBeforeAppSetIdCollected(),
-                backupUUID = userAgent,
+                hasDataBeforeAppSetIDCollected = cache.hasDataBeforeAppSetIdCollected(),
+                backupUUID = airbridgeGeneratedUuid,
                 gaid = gaidInfo?.uuid,
                 limitAdTracking = gaidInfo?.isLimitAdTracking,
                 oaid = oaidInfo?.uuid,
@@ -140,7 +140,7 @@ internal class ReferrerInfoProvider(
                 } else {
                     deviceAliases
                 },
-                iabtcf = extraTracking
+                iabtcf = tcfData
             )
         }
     }
@@ -149,7 +149,7 @@ internal class ReferrerInfoProvider(
      * Reads the install referrer of each store when [fetchReferrers] is set
      * and logs every referrer that was received.
      */
-    override suspend fun getTrackingStatus(fetchReferrers: Boolean): InstallReferrerInfo {
+    override suspend fun getInstallReferrerInfo(fetchReferrers: Boolean): InstallReferrerInfo {
         // With fetchReferrers false, all four referrers are null, but the install time is still
         // read.
         return with(deviceState) {
@@ -211,10 +211,10 @@ internal class ReferrerInfoProvider(
     }
 
     override fun allowTrackingItem(item: AirbridgeTrackingBlocklist) {
-        tracking.allowTrackingItem(item)
+        identifierProvider.allowTrackingItem(item)
     }
 
     override fun blockTrackingItem(item: AirbridgeTrackingBlocklist) {
-        tracking.blockTrackingItem(item)
+        identifierProvider.blockTrackingItem(item)
     }
 }
