@@ -1,7 +1,7 @@
 package co.ab180.airbridge.attribution
 
 import co.ab180.airbridge.event.store.EventBlocker
-import co.ab180.airbridge.event.store.EventLogger
+import co.ab180.airbridge.event.store.EventStore
 import co.ab180.airbridge.event.store.EventSeedRepository
 import co.ab180.airbridge.event.store.EventTransmitter
 import co.ab180.airbridge.event.store.GoalStore
@@ -9,4 +9,4 @@ import co.ab180.airbridge.event.store.GoalStore
 /**
  * Joins the five event store roles into one type.
  */
-internal interface AirbridgeFacade : EventBlocker, EventSeedRepository, EventLogger, EventTransmitter, GoalStore
+internal interface AirbridgeFacade : EventBlocker, EventSeedRepository, EventStore, EventTransmitter, GoalStore

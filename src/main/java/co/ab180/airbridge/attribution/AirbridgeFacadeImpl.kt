@@ -1,7 +1,7 @@
 package co.ab180.airbridge.attribution
 
 import co.ab180.airbridge.event.store.EventBlocker
-import co.ab180.airbridge.event.store.EventLogger
+import co.ab180.airbridge.event.store.EventStore
 import co.ab180.airbridge.event.store.EventSeedRepository
 import co.ab180.airbridge.event.store.EventTransmitter
 import co.ab180.airbridge.event.store.GoalStore
@@ -11,14 +11,14 @@ import co.ab180.airbridge.event.store.GoalStore
  * Nothing is overridden here.
  */
 internal class AirbridgeFacadeImpl(
-    private val blockList: EventBlocker,
-    private val packet: EventSeedRepository,
-    private val store: EventLogger,
-    private val transmit: EventTransmitter,
-    private val attributes: GoalStore,
+    private val eventBlocker: EventBlocker,
+    private val eventSeedRepository: EventSeedRepository,
+    private val eventStore: EventStore,
+    private val eventTransmitter: EventTransmitter,
+    private val goalStore: GoalStore,
 ) : AirbridgeFacade,
-    EventBlocker by blockList,
-    EventSeedRepository by packet,
-    EventLogger by store,
-    EventTransmitter by transmit,
-    GoalStore by attributes
+    EventBlocker by eventBlocker,
+    EventSeedRepository by eventSeedRepository,
+    EventStore by eventStore,
+    EventTransmitter by eventTransmitter,
+    GoalStore by goalStore

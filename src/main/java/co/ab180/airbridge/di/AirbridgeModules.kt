@@ -23,7 +23,7 @@ import co.ab180.airbridge.event.store.CachedGoalStore
 import co.ab180.airbridge.event.store.DefaultEventBlocker
 import co.ab180.airbridge.core.sdk.attribution.event.DefaultEventTransmitter
 import co.ab180.airbridge.event.store.EventBlocker
-import co.ab180.airbridge.event.store.EventLogger
+import co.ab180.airbridge.event.store.EventStore
 import co.ab180.airbridge.event.store.EventSeedRepository
 import co.ab180.airbridge.core.sdk.attribution.event.EventSeedRepositoryImpl
 import co.ab180.airbridge.event.store.EventStoreImpl
@@ -109,7 +109,7 @@ internal fun trackingModule(qualifierName: String, option: AirbridgeOption) = mo
     define<TrackingLinkRepository>(qualifier(qualifierName)) { PlacementRepository(qualifierName) }
     define<EventBlocker>(qualifier(qualifierName)) { DefaultEventBlocker(qualifierName) }
     define<EventSeedRepository>(qualifier(qualifierName)) { EventSeedRepositoryImpl(qualifierName) }
-    define<EventLogger>(qualifier(qualifierName)) { EventStoreImpl(qualifierName) }
+    define<EventStore>(qualifier(qualifierName)) { EventStoreImpl(qualifierName) }
     define<EventTransmitter>(qualifier(qualifierName)) { DefaultEventTransmitter(qualifierName) }
     define<GoalStore>(qualifier(qualifierName)) { CachedGoalStore(qualifierName) }
     define<AirbridgeFacade>(qualifier(qualifierName)) {

@@ -92,7 +92,7 @@ internal class DefaultTracker(private val qualifierName: String) : Tracker {
 
     override fun setIdentifier(identifier: String) {
         userRepository.setUserID(identifier)
-        facade.setTimestamp(System.currentTimeMillis())
+        facade.setUserIdUpdatedTimestamp(System.currentTimeMillis())
     }
 
     override fun registerPushToken(pushToken: String) {
@@ -206,7 +206,7 @@ internal class DefaultTracker(private val qualifierName: String) : Tracker {
         while (isTracking()) {
             val startedAt = System.currentTimeMillis()
             try {
-                facade.trackEvent(::onResponseHeaders) ?: return
+                facade.transmitEvents(::onResponseHeaders) ?: return
                 backoff.reset()
             } catch (e: CancellationException) {
                 throw e

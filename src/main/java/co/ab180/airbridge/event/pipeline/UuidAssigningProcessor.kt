@@ -6,14 +6,7 @@ import co.ab180.airbridge.event.model.EventPacket
 internal class UuidAssigningProcessor(private val repository: AirbridgeFacade) : EventPlugin {
 
     override suspend fun process(event: EventPacket): EventPacket? {
-        val eventSeedRepository = repository
-        val seed = event.seed
-        // Needs the uuid set by SeedEnrichingProcessor; throws IllegalArgumentException if it is
-        // missing.
-        val uuid = event.uuid ?: throw IllegalArgumentException("Required value was null.")
-
-        // the event is dropped when no body is returned
-        return eventSeedRepository.upload(seed, uuid)
-            ?.let { event.copy(bodyJson = it) }
+        // Replaces any uuid already on the packet with the repository's value.
+        return event.copy(uuid = repository.createEventUuid(event.seed))
     }
 }

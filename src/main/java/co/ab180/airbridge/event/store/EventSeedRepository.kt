@@ -3,14 +3,14 @@ package co.ab180.airbridge.event.store
 import co.ab180.airbridge.event.model.EventSeed
 
 /**
- * Contract for persisting, serializing and uploading event seeds.
+ * Session, event UUID and event body for event seeds.
  */
 internal interface EventSeedRepository {
-    fun setTimestamp(timestamp: Long)
+    fun setUserIdUpdatedTimestamp(timestamp: Long)
 
-    suspend fun flush(eventSeed: EventSeed)
+    suspend fun startSessionIfNeeded(eventSeed: EventSeed)
 
-    fun serialize(eventSeed: EventSeed): String
+    fun createEventUuid(eventSeed: EventSeed): String
 
-    suspend fun upload(eventSeed: EventSeed, nudge: String): String?
+    suspend fun createEventBody(eventSeed: EventSeed, uuid: String): String?
 }

@@ -13,7 +13,7 @@ import co.ab180.airbridge.internal.data.signature.EventSignatureGenerator
  * Storage and the signature generator are injected under qualifierName, which also tags every log
  * line, so one instance serves one qualifier.
  */
-internal class EventStoreImpl(private val qualifierName: String) : EventLogger {
+internal class EventStoreImpl(private val qualifierName: String) : EventStore {
 
     private val storage: EventStorage by
         ServiceLocator.inject(EventStorage::class.java, qualifier(qualifierName))
@@ -59,7 +59,7 @@ internal class EventStoreImpl(private val qualifierName: String) : EventLogger {
     /**
      * Removes stored events; this method writes no category timestamps.
      */
-    override fun flush() {
+    override fun deleteAllEvents() {
         storage.deleteAllEvents()
     }
 }

@@ -5,7 +5,7 @@ interface EventTransmitter {
     /**
      * The block defaults to a no-op, so callers may omit it.
      */
-    suspend fun trackEvent(
+    suspend fun transmitEvents(
         block: (Map<String, List<String>>) -> Unit = {}
     ): Int?
 

@@ -4,7 +4,7 @@ import co.ab180.airbridge.AirbridgeOption
 import co.ab180.airbridge.debris.ServiceLocator
 import co.ab180.airbridge.debris.qualifier
 import co.ab180.airbridge.core.common.log.Logger
-import co.ab180.airbridge.event.store.EventLogger
+import co.ab180.airbridge.event.store.EventStore
 import co.ab180.airbridge.migration.core.MigrationRunner
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -15,15 +15,15 @@ internal class DefaultStartupTask : StartupTask {
     private val started = AtomicBoolean(false)
 
     private fun runMigration(qualifierName: String) {
-        val migrationHandler =
+        val migrationRunner =
             ServiceLocator.getOrNull(MigrationRunner::class.java, qualifier(qualifierName))
         // A missing handler only logs. Startup still goes on to the event cleanup.
-        if (migrationHandler == null) {
+        if (migrationRunner == null) {
             Logger.LoggerManager.getLogger(qualifierName).warn("MigrationHandler is not found")
             return
         }
 
-        migrationHandler.migrateToCurrent()
+        migrationRunner.migrateToCurrent()
     }
 
     private fun clearEventStorage(qualifierName: String) {
@@ -38,12 +38,12 @@ internal class DefaultStartupTask : StartupTask {
             return
         }
 
-        val repository = ServiceLocator.getOrNull(EventLogger::class.java, qualifier(qualifierName))
-        if (repository == null) {
+        val eventStore = ServiceLocator.getOrNull(EventStore::class.java, qualifier(qualifierName))
+        if (eventStore == null) {
             Logger.LoggerManager.getLogger(qualifierName).warn("EventRepository is not found")
             return
         }
-        repository.flush()
+        eventStore.deleteAllEvents()
         Logger.LoggerManager.getLogger(qualifierName).info("Clear event packet storage")
     }
 

@@ -25,7 +25,7 @@ internal class DefaultEventTransmitter(private val qualifierName: String) : Even
      * Returns the server's status code, or null when no event was stored. [block] receives the
      * response headers.
      */
-    override suspend fun trackEvent(block: (Map<String, List<String>>) -> Unit): Int? {
+    override suspend fun transmitEvents(block: (Map<String, List<String>>) -> Unit): Int? {
         val events = storage.getEvents().takeIf { it.isNotEmpty() } ?: return null
         val chunk = EventChunk(events.map {
             EventPiece(

@@ -40,26 +40,26 @@ internal class EventSeedRepositoryImpl(qualifierName: String) : EventSeedReposit
     /**
      * When the user ID was last updated; sent as previousUserIDUpdatedTimestamp.
      */
-    override fun setTimestamp(timestamp: Long) {
+    override fun setUserIdUpdatedTimestamp(timestamp: Long) {
         cache.userIdUpdatedTimestamp = timestamp
     }
 
     /**
      * Starts a session for the event when none has been started yet.
      */
-    override suspend fun flush(eventSeed: EventSeed) {
+    override suspend fun startSessionIfNeeded(eventSeed: EventSeed) {
         if (cache.sessionId == null) {
             cache.sessionId = UUID.randomUUID().toString()
             cache.sessionStartTime = eventSeed.createdTimeMillis
         }
     }
 
-    override fun serialize(eventSeed: EventSeed): String = UUID.randomUUID().toString()
+    override fun createEventUuid(eventSeed: EventSeed): String = UUID.randomUUID().toString()
 
-    override suspend fun upload(eventSeed: EventSeed, nudge: String): String? {
+    override suspend fun createEventBody(eventSeed: EventSeed, uuid: String): String? {
         val referrerInfo = device.getInstallReferrerInfo(eventSeed.chkInstallReferrer)
         val body = EventBody(
-            uuid = nudge,
+            uuid = uuid,
             sdkVersion = SdkInfo.sdkVersion,
             platform = "android",
             appInfo = device.getAppInfo(),

@@ -5,12 +5,12 @@ import co.ab180.airbridge.event.model.EventSeed
 /**
  * Keeps events until they are sent.
  */
-internal interface EventLogger {
+internal interface EventStore {
 
     fun storeEvent(eventSeed: EventSeed, eventUUID: String, bodyJsonString: String)
 
     /**
      * Removes every stored event.
      */
-    fun flush()
+    fun deleteAllEvents()
 }
