@@ -361,7 +361,7 @@ open class AirbridgeInterface internal constructor(
      * Exposes the instance's attribution Deferred without callbacks, for use inside the module.
      * Await it from a coroutine to get the AttributionData.
      */
-    internal fun requestDeferredDeeplink(): Deferred<AttributionData> {
+    internal fun getAttributionDeferred(): Deferred<AttributionData> {
         return instance.getAttributionDeferred()
     }
 

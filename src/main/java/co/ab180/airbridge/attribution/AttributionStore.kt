@@ -8,9 +8,9 @@ import co.ab180.airbridge.core.model.attribution.AttributionData
 interface AttributionStore {
     val attributionData: AttributionData
 
-    suspend fun readValue(key: String?): String?
+    suspend fun getActualDeeplink(url: String?): String?
 
     suspend fun loadAttributionData(): AttributionData?
 
-    suspend fun sendEvents(events: List<Pair<String, AttributionData>>): String?
+    suspend fun selectDeferredDeeplinkApp(attributions: List<Pair<String, AttributionData>>): String?
 }

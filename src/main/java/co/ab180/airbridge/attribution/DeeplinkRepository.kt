@@ -11,7 +11,7 @@ import co.ab180.airbridge.identifier.DeviceInfoRepository
 import co.ab180.airbridge.storage.AttributionCache
 import co.ab180.airbridge.core.data.network.AirbridgeUrlResolver
 import co.ab180.airbridge.core.data.api.AttributionApi
-import co.ab180.airbridge.core.data.network.toEventRequestBody
+import co.ab180.airbridge.core.data.network.toDeferredDeeplinkPriority
 import co.ab180.airbridge.core.model.attribution.AttributionData
 import co.ab180.airbridge.core.model.attribution.LogCategory
 import co.ab180.airbridge.core.platform.meta.applink.MetaDeferredAppLink
@@ -30,7 +30,7 @@ internal class DeeplinkRepository(
 ) : AttributionStore {
     private val context: Context by ServiceLocator.inject(Context::class.java)
     private val option: AirbridgeOption by ServiceLocator.inject(AirbridgeOption::class.java, qualifier(qualifierName))
-    private val infoRepository: AttributionApi by ServiceLocator.inject(AttributionApi::class.java, qualifier(qualifierName))
+    private val api: AttributionApi by ServiceLocator.inject(AttributionApi::class.java, qualifier(qualifierName))
     private val store: DeviceInfoRepository by ServiceLocator.inject(DeviceInfoRepository::class.java, qualifier(qualifierName))
     private val attributes: AttributionCache by ServiceLocator.inject(AttributionCache::class.java, qualifier(qualifierName))
 
@@ -47,12 +47,12 @@ internal class DeeplinkRepository(
      * Null or empty input returns null. Non-tracking links are stripped locally with no network
      * call. Tracking links go to the server, and a missing or empty deeplink throws.
      */
-    override suspend fun readValue(url: String?): String? {
+    override suspend fun getActualDeeplink(url: String?): String? {
         Logger.LoggerManager.getLogger(qualifierName).verbose("DeeplinkRepository(${this.instanceToHex()})#getActualDeeplink: {$url}")
         return when {
             url.isNullOrEmpty() -> null
             !urlResolver.isTrackingLink(url) -> urlResolver.strip(url)
-            else -> infoRepository.getAppLink(url).deeplink?.takeIf { it.isNotEmpty() }?.let(urlResolver::strip)
+            else -> api.getAppLink(url).deeplink?.takeIf { it.isNotEmpty() }?.let(urlResolver::strip)
                 ?: throw Exception("'$url' link seems not having any path")
         }
     }
@@ -111,15 +111,15 @@ internal class DeeplinkRepository(
                     option.isLocationCollectionEnabled,
                     option.isCollectTCFDataEnabled
                 )
-                val deeplinkResult = infoRepository.getDeferredAppLink(adId, deviceInfo)
+                val deeplinkResult = api.getDeferredAppLink(adId, deviceInfo)
                 deeplinkResult.deeplink?.takeIf { it.isNotEmpty() }?.let {
-                    urlResolver.strip(it).also { referrer ->
-                        Logger.LoggerManager.getLogger(qualifierName).d("Succeed on fetching deferred-deeplink from airbridge: url={$referrer}")
+                    urlResolver.strip(it).also { deeplink ->
+                        Logger.LoggerManager.getLogger(qualifierName).d("Succeed on fetching deferred-deeplink from airbridge: url={$deeplink}")
                         // Returns from the runCatching block, skipping the empty-result path
                         // below.
                         return@runCatching AttributionData(
                             deviceId = store.airbridgeGeneratedUuid,
-                            deeplink = referrer,
+                            deeplink = deeplink,
                             referrer = deeplinkResult.encrypted,
                             logCategory = LogCategory.Airbridge
                         )
@@ -159,7 +159,7 @@ internal class DeeplinkRepository(
         attributionResult.getOrThrow()
     }
 
-    override suspend fun sendEvents(params: List<Pair<String, AttributionData>>): String? {
-        return infoRepository.sendEvents(params.toEventRequestBody())
+    override suspend fun selectDeferredDeeplinkApp(attributions: List<Pair<String, AttributionData>>): String? {
+        return api.sendDeferredDeeplinkPriority(attributions.toDeferredDeeplinkPriority())
     }
 }

@@ -31,7 +31,7 @@ internal interface AttributionApi {
      * Sends the deferred deeplink attributions of several apps; returns the name of the app the
      * server picks, or null.
      */
-    suspend fun sendEvents(body: DeferredDeeplinkPriority): String?
+    suspend fun sendDeferredDeeplinkPriority(body: DeferredDeeplinkPriority): String?
 
     suspend fun createClickTouchPoint(hash: String): TrackingLinkResult?
 

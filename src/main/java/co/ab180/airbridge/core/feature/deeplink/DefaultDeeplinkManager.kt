@@ -37,7 +37,7 @@ internal class DefaultDeeplinkManager(private val qualifierName: String) : Deepl
 
     override fun handleDeeplink(intent: Intent, onSuccess: OnSuccess<Uri>, onFailure: OnFailure?): Boolean {
         val url = intent.dataString?.takeIf { DeepLinkFilter.shouldHandleDeepLink(context, it) } ?: return false
-        return launchFetch("deeplink", { store.readValue(url)?.toUri() }, onSuccess, onFailure)
+        return launchFetch("deeplink", { store.getActualDeeplink(url)?.toUri() }, onSuccess, onFailure)
     }
 
     override fun handleDeferredDeeplink(onSuccess: OnSuccess<Uri>, onFailure: OnFailure?): Boolean =
@@ -52,9 +52,9 @@ internal class DefaultDeeplinkManager(private val qualifierName: String) : Deepl
         onSuccess: OnSuccess<Uri>,
         onFailure: OnFailure?,
     ): Boolean = deliverDeferredDeeplink({
-        val attributions = apps.map { app -> app.instance.name.orEmpty() to app.requestDeferredDeeplink().await() }
+        val attributions = apps.map { app -> app.instance.name.orEmpty() to app.getAttributionDeferred().await() }
             .filter { (_, attribution) -> attribution.resultCode == ResultCodes.SUCCESS }
-        val winner = store.sendEvents(attributions)
+        val winner = store.selectDeferredDeeplinkApp(attributions)
         Logger.LoggerManager.getLogger(qualifierName).d("Deferred deeplink of app={$winner} is chosen")
         attributions.firstOrNull { (appName, _) -> appName == winner }?.second.deeplinkUri()
     }, onSuccess, onFailure)

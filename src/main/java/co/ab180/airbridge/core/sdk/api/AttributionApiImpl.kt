@@ -65,7 +65,7 @@ internal class AttributionApiImpl(
         return parse(request("POST", "/deferred-app-link", body).body)
     }
 
-    override suspend fun sendEvents(body: DeferredDeeplinkPriority): String? =
+    override suspend fun sendDeferredDeeplinkPriority(body: DeferredDeeplinkPriority): String? =
         JSONObject(request("POST", "/multi-app-events", ParserRegistry.toJson(body)).body)
             .optNullableString("appName")
 

@@ -8,7 +8,7 @@ import co.ab180.airbridge.internal.data.remote.model.DeferredDeeplinkPriorityIte
  * The request body that asks the server which of several apps' deferred deeplinks wins: each
  * pair is an app name and the attribution that app received.
  */
-internal fun List<Pair<String, AttributionData>>.toEventRequestBody(): DeferredDeeplinkPriority =
+internal fun List<Pair<String, AttributionData>>.toDeferredDeeplinkPriority(): DeferredDeeplinkPriority =
     DeferredDeeplinkPriority(
         apps = map { (appName, attribution) ->
             DeferredDeeplinkPriorityItem(
