@@ -7,10 +7,10 @@ import co.ab180.airbridge.common.ReferrerDetails
 import co.ab180.airbridge.debris.qualifier
 import co.ab180.airbridge.debris.ServiceLocator
 import co.ab180.airbridge.provider.AmazonIdentifierProvider
-import co.ab180.airbridge.provider.CachedIdentifierProvider
-import co.ab180.airbridge.provider.LazyIdentifierProvider
-import co.ab180.airbridge.installsource.ReferrerSourceProvider
-import co.ab180.airbridge.installsource.DeviceInfoProvider
+import co.ab180.airbridge.provider.GoogleIdentifierProvider
+import co.ab180.airbridge.provider.HuaweiIdentifierProvider
+import co.ab180.airbridge.installsource.GalaxyStoreReferrerProvider
+import co.ab180.airbridge.installsource.GoogleReferrerProvider
 import co.ab180.airbridge.installsource.HuaweiReferrerProvider
 import co.ab180.airbridge.installsource.FacebookAttributionProvider
 
@@ -38,7 +38,7 @@ internal class DefaultIdentifierSource(qualifierName: String) : InstallReferrerS
     private val option by optionLazy
 
     override suspend fun getGoogleInstallReferrerDetails(): ReferrerDetails? =
-        DeviceInfoProvider(context).use {
+        GoogleReferrerProvider(context).use {
             it.fetch()
         }?.run {
             ReferrerDetails(referrer, referrerClickTimestampSeconds, installBeginTimestampSeconds)
@@ -64,7 +64,7 @@ internal class DefaultIdentifierSource(qualifierName: String) : InstallReferrerS
         }
 
     override suspend fun getGalaxyStoreInstallReferrerDetails(): ReferrerDetails? =
-        ReferrerSourceProvider(context).use {
+        GalaxyStoreReferrerProvider(context).use {
             it.fetch()
         }?.run {
             ReferrerDetails(referrer, referrerClickTimestampSeconds, installBeginTimestampSeconds)
@@ -82,7 +82,7 @@ internal class DefaultIdentifierSource(qualifierName: String) : InstallReferrerS
      * provider's flag.
      */
     override suspend fun getHuaweiAdvertisingIdInfo(): AdvertisingIdInfo {
-        return LazyIdentifierProvider(context).use { provider ->
+        return HuaweiIdentifierProvider(context).use { provider ->
             provider.fetch()
         }?.run {
             AdvertisingIdInfo(uuid ?: "", isLimitAdTracking)
@@ -90,7 +90,7 @@ internal class DefaultIdentifierSource(qualifierName: String) : InstallReferrerS
     }
 
     override suspend fun getGoogleAdvertisingIdInfo(): AdvertisingIdInfo {
-        return CachedIdentifierProvider(context).use { provider ->
+        return GoogleIdentifierProvider(context).use { provider ->
             provider.fetch()
         }?.run {
             AdvertisingIdInfo(uuid ?: "", isLimitAdTracking)

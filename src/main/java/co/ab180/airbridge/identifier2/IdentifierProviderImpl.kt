@@ -5,9 +5,9 @@ import co.ab180.airbridge.dto.AppSetInfoDto
 import co.ab180.airbridge.dto.IdentifierInfoDto
 import co.ab180.airbridge.provider.AppSetInfoSource
 import co.ab180.airbridge.provider.AsyncProvider
-import co.ab180.airbridge.provider.CachedIdentifierSource
+import co.ab180.airbridge.provider.GoogleIdentifierSource
 import co.ab180.airbridge.provider.IdentifierInfoSource
-import co.ab180.airbridge.provider.LazyIdentifierSource
+import co.ab180.airbridge.provider.HuaweiIdentifierSource
 import co.ab180.airbridge.core.common.log.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
@@ -19,10 +19,10 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 internal class IdentifierProviderImpl(
     private val qualifierName: String,
-    private val googleRunner: CachedIdentifierSource,
-    private val huaweiRunner: LazyIdentifierSource,
-    private val amazonRunner: IdentifierInfoSource,
-    private val appSetInfoRunner: AppSetInfoSource,
+    private val gaidSource: GoogleIdentifierSource,
+    private val oaidSource: HuaweiIdentifierSource,
+    private val faidSource: IdentifierInfoSource,
+    private val appSetIdSource: AppSetInfoSource,
     private val isRestricted: Boolean,
     trackingBlocklist: Set<AirbridgeTrackingBlocklist>,
 ) : IdentifierProvider {
@@ -63,15 +63,15 @@ internal class IdentifierProviderImpl(
 
     private suspend fun fetchIdentifiers() {
         // The app set ID is read even when restricted; GAID, OAID and FAID stay unfetched then.
-        appSetIdInfo = if (isBlocked(AirbridgeTrackingBlocklist.APP_SET_ID)) null else fetchOrNull(appSetInfoRunner)
+        appSetIdInfo = if (isBlocked(AirbridgeTrackingBlocklist.APP_SET_ID)) null else fetchOrNull(appSetIdSource)
 
         if (isRestricted) {
             return
         }
 
-        gaidInfo = if (isBlocked(AirbridgeTrackingBlocklist.GAID)) null else fetchOrNull(googleRunner)
-        oaidInfo = if (isBlocked(AirbridgeTrackingBlocklist.OAID)) null else fetchOrNull(huaweiRunner)
-        faidInfo = if (isBlocked(AirbridgeTrackingBlocklist.FAID)) null else fetchOrNull(amazonRunner)
+        gaidInfo = if (isBlocked(AirbridgeTrackingBlocklist.GAID)) null else fetchOrNull(gaidSource)
+        oaidInfo = if (isBlocked(AirbridgeTrackingBlocklist.OAID)) null else fetchOrNull(oaidSource)
+        faidInfo = if (isBlocked(AirbridgeTrackingBlocklist.FAID)) null else fetchOrNull(faidSource)
     }
 
     /**
@@ -147,8 +147,8 @@ internal class IdentifierProviderImpl(
     }
 
     override fun close() {
-        googleRunner.close()
-        huaweiRunner.close()
-        amazonRunner.close()
+        gaidSource.close()
+        oaidSource.close()
+        faidSource.close()
     }
 }

@@ -6,44 +6,44 @@ import co.ab180.airbridge.debris.DebrisModule
 import co.ab180.airbridge.debris.module
 import co.ab180.airbridge.debris.qualifier
 import co.ab180.airbridge.core.data.source.referrer.ReferrerSource
-import co.ab180.airbridge.internal.module.component.core.CoreComponentImpl
-import co.ab180.airbridge.installsource.DeviceInfoProvider
+import co.ab180.airbridge.internal.module.component.core.ReferrerSourceImpl
+import co.ab180.airbridge.installsource.GoogleReferrerProvider
 import co.ab180.airbridge.installsource.FacebookAttributionProvider
 import co.ab180.airbridge.installsource.HuaweiReferrerProvider
-import co.ab180.airbridge.installsource.ReferrerSourceProvider
+import co.ab180.airbridge.installsource.GalaxyStoreReferrerProvider
 import co.ab180.airbridge.identifier2.IdentifierProvider
 import co.ab180.airbridge.identifier2.IdentifierProviderImpl
 import co.ab180.airbridge.provider.AmazonIdentifierProvider
 import co.ab180.airbridge.provider.AppSetIdProvider
-import co.ab180.airbridge.provider.CachedIdentifierProvider
-import co.ab180.airbridge.provider.LazyIdentifierProvider
+import co.ab180.airbridge.provider.GoogleIdentifierProvider
+import co.ab180.airbridge.provider.HuaweiIdentifierProvider
 import co.ab180.airbridge.core.data.source.device.DeviceState
-import co.ab180.airbridge.internal.module.component.storage.StorageComponentImpl
+import co.ab180.airbridge.internal.module.component.storage.DeviceStateImpl
 
 // Each provider is built from the Context registered in the module set.
 internal fun appModule(qualifierName : String, option: AirbridgeOption): DebrisModule = module {
     // All three bindings use the qualifier built from qualifierName, so each named instance
     // resolves its own core, storage and identifier providers.
     define<ReferrerSource>(qualifier = qualifier(qualifierName)) {
-        CoreComponentImpl(
-            deviceInfoProvider = DeviceInfoProvider(get()),
+        ReferrerSourceImpl(
+            googleReferrerProvider = GoogleReferrerProvider(get()),
             huaweiReferrerProvider = HuaweiReferrerProvider(get()),
-            referrerSourceProvider = ReferrerSourceProvider(get()),
+            galaxyStoreReferrerProvider = GalaxyStoreReferrerProvider(get()),
             facebookAttributionProvider = FacebookAttributionProvider(get(), option.facebookAppId),
         )
     }
 
     define<DeviceState>(qualifier = qualifier(qualifierName)) {
-        StorageComponentImpl()
+        DeviceStateImpl()
     }
 
     define<IdentifierProvider>(qualifier = qualifier(qualifierName)) {
             IdentifierProviderImpl(
              qualifierName = qualifierName,
-             googleRunner = CachedIdentifierProvider(get()),
-             huaweiRunner = LazyIdentifierProvider(get()),
-             amazonRunner = AmazonIdentifierProvider(get()),
-             appSetInfoRunner = AppSetIdProvider(get()),
+             gaidSource = GoogleIdentifierProvider(get()),
+             oaidSource = HuaweiIdentifierProvider(get()),
+             faidSource = AmazonIdentifierProvider(get()),
+             appSetIdSource = AppSetIdProvider(get()),
              isRestricted = BuildConfig.RESTRICTED,
              trackingBlocklist = option.trackingBlocklist
         )

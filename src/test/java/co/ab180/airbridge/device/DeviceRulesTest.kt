@@ -14,8 +14,8 @@ import co.ab180.airbridge.dto.AppSetInfoDto
 import co.ab180.airbridge.identifier2.IdentifierProviderImpl
 import co.ab180.airbridge.provider.AmazonIdentifierProvider
 import co.ab180.airbridge.provider.AppSetInfoSource
-import co.ab180.airbridge.provider.CachedIdentifierProvider
-import co.ab180.airbridge.provider.LazyIdentifierProvider
+import co.ab180.airbridge.provider.GoogleIdentifierProvider
+import co.ab180.airbridge.provider.HuaweiIdentifierProvider
 import co.ab180.airbridge.stubs.device.DeviceStandIns
 import co.ab180.airbridge.stubs.server.AirbridgeServer
 import kotlinx.coroutines.runBlocking
@@ -57,7 +57,7 @@ class DeviceRulesTest {
         device.setAmazonAdvertisingId(FAID, false)
         val appSetId = AppSetInfoDto(1, "app-set-id")
         val provider = IdentifierProviderImpl(
-            "restricted", CachedIdentifierProvider(app), LazyIdentifierProvider(app), AmazonIdentifierProvider(app),
+            "restricted", GoogleIdentifierProvider(app), HuaweiIdentifierProvider(app), AmazonIdentifierProvider(app),
             object : AppSetInfoSource {
                 override suspend fun fetch() = appSetId
                 override fun close() {}
@@ -121,7 +121,7 @@ class DeviceRulesTest {
 
         // One source throwing leaves the sources after it fetched.
         val provider = IdentifierProviderImpl(
-            "throwing", CachedIdentifierProvider(app), LazyIdentifierProvider(app), AmazonIdentifierProvider(app),
+            "throwing", GoogleIdentifierProvider(app), HuaweiIdentifierProvider(app), AmazonIdentifierProvider(app),
             object : AppSetInfoSource {
                 override suspend fun fetch(): AppSetInfoDto = throw IllegalStateException("broken")
                 override fun close() {}

@@ -6,4 +6,4 @@ import co.ab180.airbridge.referrer.info.GoogleReferrerInfoDto
 /**
  * Supplies Google referrer info through an asynchronous fetch.
  */
-internal interface DeviceInfoSource : AsyncProvider<GoogleReferrerInfoDto>
+internal interface GoogleReferrerSource : AsyncProvider<GoogleReferrerInfoDto>

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 
-class ProviderIdentifierClient(context: Context) : Provider<ProviderIdentifierRecord>(context) {
+class HuaweiAdvertisingIdClient(context: Context) : Provider<ProviderIdentifierRecord>(context) {
 
     companion object {
         private const val timeoutMillis = 10000L

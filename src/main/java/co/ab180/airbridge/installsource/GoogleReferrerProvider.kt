@@ -1,15 +1,15 @@
 package co.ab180.airbridge.installsource
 
 import android.content.Context
-import co.ab180.airbridge.core.module.client.google.installreferrer.DeviceInfoFetcher
+import co.ab180.airbridge.core.module.client.google.installreferrer.GoogleReferrerFetcher
 import co.ab180.airbridge.core.module.data.provider.CachedProvider
 import co.ab180.airbridge.referrer.info.GoogleReferrerInfoDto
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class DeviceInfoProvider(context: Context) : DeviceInfoSource {
+internal class GoogleReferrerProvider(context: Context) : GoogleReferrerSource {
 
-    private val cache = CachedProvider { DeviceInfoFetcher(context) }
+    private val cache = CachedProvider { GoogleReferrerFetcher(context) }
 
     override suspend fun fetch(): GoogleReferrerInfoDto? = withContext(Dispatchers.IO) {
         try {

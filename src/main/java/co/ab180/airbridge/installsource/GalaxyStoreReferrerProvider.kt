@@ -1,15 +1,15 @@
 package co.ab180.airbridge.installsource
 
 import android.content.Context
-import co.ab180.airbridge.installreferrer.ReferrerRecordFetcher
+import co.ab180.airbridge.installreferrer.GalaxyStoreReferrerFetcher
 import co.ab180.airbridge.core.module.data.provider.CachedProvider
 import co.ab180.airbridge.referrer.info.GalaxyStoreReferrerInfoDto
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class ReferrerSourceProvider(context: Context) : ReferrerSource {
+internal class GalaxyStoreReferrerProvider(context: Context) : GalaxyStoreReferrerSource {
 
-    private val cache = CachedProvider { ReferrerRecordFetcher(context) }
+    private val cache = CachedProvider { GalaxyStoreReferrerFetcher(context) }
 
     override suspend fun fetch(): GalaxyStoreReferrerInfoDto? = withContext(Dispatchers.IO) {
         try {

@@ -7,7 +7,7 @@ import co.ab180.airbridge.remote.InstallReferrerServiceClient
 /**
  * Reads the Google Play install referrer from the Play Store's referrer service.
  */
-internal class DeviceInfoFetcher(context: Context) : InstallReferrerServiceClient<GoogleInstallReferrerBundle>(
+internal class GoogleReferrerFetcher(context: Context) : InstallReferrerServiceClient<GoogleInstallReferrerBundle>(
     context,
     tag = "Google/InstallReferrerClient",
     servicePackage = "com.android.vending",

@@ -7,7 +7,7 @@ import co.ab180.airbridge.remote.InstallReferrerServiceClient
 /**
  * Reads the Galaxy Store install referrer from the store's referrer service.
  */
-internal class ReferrerRecordFetcher(context: Context) : InstallReferrerServiceClient<InstallReferrerBundle>(
+internal class GalaxyStoreReferrerFetcher(context: Context) : InstallReferrerServiceClient<InstallReferrerBundle>(
     context,
     tag = "GalaxyStore/InstallReferrerClient",
     servicePackage = "com.sec.android.app.samsungapps",

@@ -12,7 +12,7 @@ import co.ab180.airbridge.remote.RemoteProxy
  * Reads the Google advertising ID and its limit-ad-tracking flag from the Play services identifier
  * service. Gives null on restricted builds, without the service, or after 10 s.
  */
-internal class AmazonIdentifierClient(context: Context) : Provider<ProviderIdentifierRecord>(context) {
+internal class GoogleAdvertisingIdClient(context: Context) : Provider<ProviderIdentifierRecord>(context) {
 
     companion object {
         private const val timeoutMillis = 10000L

@@ -22,7 +22,7 @@ import java.util.TimeZone
  * Reads every value from the system on each call. Values the system withholds (no permission,
  * no telephony) come back empty or false.
  */
-internal class StorageComponentImpl : DeviceState {
+internal class DeviceStateImpl : DeviceState {
 
     private val context by ServiceLocator.inject(Context::class.java)
 

@@ -3,12 +3,12 @@ package co.ab180.airbridge.provider
 import android.content.Context
 import co.ab180.airbridge.internal.util.text.StringValidator
 import co.ab180.airbridge.core.module.data.provider.CachedProvider
-import co.ab180.airbridge.internal.data.service.amazon.client.AmazonIdentifierClient
+import co.ab180.airbridge.advertising.huawei.HuaweiAdvertisingIdClient
 import co.ab180.airbridge.dto.IdentifierInfoDto
 
-internal class CachedIdentifierProvider(context: Context) : CachedIdentifierSource {
+internal class HuaweiIdentifierProvider(context: Context) : HuaweiIdentifierSource {
 
-    private val provider = CachedProvider { AmazonIdentifierClient(context) }
+    private val provider = CachedProvider { HuaweiAdvertisingIdClient(context) }
 
     override suspend fun fetch(): IdentifierInfoDto? {
         // A null client result or an invalid uuid yields null. The limit flag is passed through

@@ -6,4 +6,4 @@ import co.ab180.airbridge.referrer.info.GalaxyStoreReferrerInfoDto
 /**
  * Supplies Galaxy Store referrer info through an asynchronous fetch.
  */
-internal interface ReferrerSource : AsyncProvider<GalaxyStoreReferrerInfoDto>
+internal interface GalaxyStoreReferrerSource : AsyncProvider<GalaxyStoreReferrerInfoDto>

@@ -1,0 +1,9 @@
+package co.ab180.airbridge.provider
+
+import co.ab180.airbridge.provider.AsyncProvider
+import co.ab180.airbridge.dto.IdentifierInfoDto
+
+/**
+ * Identifier source implemented by HuaweiIdentifierProvider over HuaweiAdvertisingIdClient.
+ */
+internal interface HuaweiIdentifierSource : AsyncProvider<IdentifierInfoDto>

@@ -1,9 +1,0 @@
-package co.ab180.airbridge.provider
-
-import co.ab180.airbridge.provider.AsyncProvider
-import co.ab180.airbridge.dto.IdentifierInfoDto
-
-/**
- * Identifier source implemented by LazyIdentifierProvider over ProviderIdentifierClient.
- */
-internal interface LazyIdentifierSource : AsyncProvider<IdentifierInfoDto>
