@@ -176,13 +176,12 @@ internal open class PreferenceStore(context: Context, module: String, appName: S
         val jsonObject = getJson(key) ?: return null
         // Only text written by putMap parses here; anything else makes JSONObject throw to the
         // caller.
-        return JsonDeserializer.toNonNullMap(JSONObject(jsonObject.optString(VALUE_KEY))) as Map<String, Any?>
+        return JsonDeserializer.toNonNullMap(JSONObject(jsonObject.optString(VALUE_KEY)))
     }
 
     override fun getList(key: String): List<Any?>? {
         val jsonObject = getJson(key) ?: return null
-        return JsonDeserializer.toNonNullList(JSONArray(jsonObject.optString(VALUE_KEY))) as? List<Any?>
-            ?: throw IllegalAccessException()
+        return JsonDeserializer.toNonNullList(JSONArray(jsonObject.optString(VALUE_KEY)))
     }
 
     override fun remove(key: String) {

@@ -13,7 +13,7 @@ fun Map<*, *>.toJSONObject(): JSONObject {
     val jsonObject = FiniteJsonObject()
 
     entries.forEach {
-        if ((it.key is String || it.key is String) && !JsonTypeChecker.isNullOrJsonNull(it.value)) {
+        if (it.key is String && !JsonTypeChecker.isNullOrJsonNull(it.value)) {
             jsonObject.put(it.key as String, JsonDeserializer.normalize(it.value as Any))
         }
     }

@@ -12,7 +12,7 @@ import org.json.JSONObject
 fun Pair<*, *>.toJSONObject(): JSONObject {
     val jsonObject = FiniteJsonObject()
 
-    if ((first is String || first is String) && !JsonTypeChecker.isNullOrJsonNull(second)) {
+    if (first is String && !JsonTypeChecker.isNullOrJsonNull(second)) {
         jsonObject.put("first", first as String)
         jsonObject.put("second", JsonDeserializer.normalize(second as Any))
     }
