@@ -19,6 +19,7 @@ import co.ab180.airbridge.common.ReferrerDetails
 import co.ab180.airbridge.internal.data.remote.model.EventScope
 import co.ab180.airbridge.internal.runtime.AirbridgeFunctions
 import co.ab180.airbridge.internal.runtime.AirbridgeInstance
+import co.ab180.airbridge.internal.runtime.StoreNames
 import co.ab180.airbridge.internal.runtime.util.nameFor
 
 import com.google.firebase.messaging.RemoteMessage
@@ -418,7 +419,7 @@ open class AirbridgeInterface internal constructor(
         Logger.LoggerManager.getLogger(qualifierName()).d("{fetchGoogleInstallReferrerDetails} is called")
         // The referrer source is chosen by a fixed string key ("google", "huawei", "galaxy_store",
         // "meta"). These values must match what fetchReferrerDetails accepts in the instance.
-        return instance.fetchReferrerDetails("google", onSuccess, onFailure)
+        return instance.fetchReferrerDetails(StoreNames.GOOGLE, onSuccess, onFailure)
     }
 
     final override fun fetchHuaweiInstallReferrerDetails(onSuccess: OnSuccess<ReferrerDetails>): Boolean {
@@ -427,7 +428,7 @@ open class AirbridgeInterface internal constructor(
 
     final override fun fetchHuaweiInstallReferrerDetails(onSuccess: OnSuccess<ReferrerDetails>, onFailure: OnFailure?): Boolean {
         Logger.LoggerManager.getLogger(qualifierName()).d("{fetchHuaweiInstallReferrerDetails} is called")
-        return instance.fetchReferrerDetails("huawei", onSuccess, onFailure)
+        return instance.fetchReferrerDetails(StoreNames.HUAWEI, onSuccess, onFailure)
     }
 
     final override fun fetchGalaxyStoreInstallReferrerDetails(onSuccess: OnSuccess<ReferrerDetails>): Boolean {
@@ -436,7 +437,7 @@ open class AirbridgeInterface internal constructor(
 
     final override fun fetchGalaxyStoreInstallReferrerDetails(onSuccess: OnSuccess<ReferrerDetails>, onFailure: OnFailure?): Boolean {
         Logger.LoggerManager.getLogger(qualifierName()).d("{fetchGalaxyStoreInstallReferrerDetails} is called")
-        return instance.fetchReferrerDetails("galaxy_store", onSuccess, onFailure)
+        return instance.fetchReferrerDetails(StoreNames.GALAXY_STORE, onSuccess, onFailure)
     }
 
     final override fun fetchMetaInstallReferrerDetails(onSuccess: OnSuccess<ReferrerDetails>): Boolean {
@@ -445,7 +446,7 @@ open class AirbridgeInterface internal constructor(
 
     final override fun fetchMetaInstallReferrerDetails(onSuccess: OnSuccess<ReferrerDetails>, onFailure: OnFailure?): Boolean {
         Logger.LoggerManager.getLogger(qualifierName()).d("{fetchMetaInstallReferrerDetails} is called")
-        return instance.fetchReferrerDetails("meta", onSuccess, onFailure)
+        return instance.fetchReferrerDetails(StoreNames.META, onSuccess, onFailure)
     }
 
     final override fun fetchGoogleAdvertisingIdInfo(onSuccess: OnSuccess<AdvertisingIdInfo>): Boolean {
@@ -456,7 +457,7 @@ open class AirbridgeInterface internal constructor(
         Logger.LoggerManager.getLogger(qualifierName()).d("{fetchGoogleAdvertisingIdInfo} is called")
         // The advertising ID provider is chosen by a fixed string key ("google", "huawei",
         // "amazon"), which must match what fetchAdvertisingIdInfo accepts.
-        return instance.fetchAdvertisingIdInfo("google", onSuccess, onFailure)
+        return instance.fetchAdvertisingIdInfo(StoreNames.GOOGLE, onSuccess, onFailure)
     }
 
     final override fun fetchHuaweiAdvertisingIdInfo(onSuccess: OnSuccess<AdvertisingIdInfo>): Boolean {
@@ -465,7 +466,7 @@ open class AirbridgeInterface internal constructor(
 
     final override fun fetchHuaweiAdvertisingIdInfo(onSuccess: OnSuccess<AdvertisingIdInfo>, onFailure: OnFailure?): Boolean {
         Logger.LoggerManager.getLogger(qualifierName()).d("{fetchHuaweiAdvertisingIdInfo} is called")
-        return instance.fetchAdvertisingIdInfo("huawei", onSuccess, onFailure)
+        return instance.fetchAdvertisingIdInfo(StoreNames.HUAWEI, onSuccess, onFailure)
     }
 
     final override fun fetchAmazonAdvertisingIdInfo(onSuccess: OnSuccess<AdvertisingIdInfo>): Boolean {
@@ -474,7 +475,7 @@ open class AirbridgeInterface internal constructor(
 
     final override fun fetchAmazonAdvertisingIdInfo(onSuccess: OnSuccess<AdvertisingIdInfo>, onFailure: OnFailure?): Boolean {
         Logger.LoggerManager.getLogger(qualifierName()).d("{fetchAmazonAdvertisingIdInfo} is called")
-        return instance.fetchAdvertisingIdInfo("amazon", onSuccess, onFailure)
+        return instance.fetchAdvertisingIdInfo(StoreNames.AMAZON, onSuccess, onFailure)
     }
     
     /**

@@ -8,6 +8,7 @@ import co.ab180.airbridge.json.instanceToHex
 import co.ab180.airbridge.identifier.DeviceInfoRepository
 import co.ab180.airbridge.core.data.api.AttributionApi
 import co.ab180.airbridge.storage.AttributionCache
+import co.ab180.airbridge.units.Timeouts
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -82,7 +83,7 @@ class AttributionRepository(
         return@withContext attributionResult
     }
 
-    private suspend fun fetchAttributionWithTimeout(timeout: Int = 60000): Map<String, String>? {
+    private suspend fun fetchAttributionWithTimeout(timeout: Int = Timeouts.TIMEOUT_LONG_MS): Map<String, String>? {
         // A cached result skips the network call, so later attempts return at once.
         if (cache.hasCachedAttribution()) {
             val cachedAttribution = cache.getCachedAttribution()

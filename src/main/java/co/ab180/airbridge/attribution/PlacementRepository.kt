@@ -4,6 +4,7 @@ import co.ab180.airbridge.common.AirbridgeTrackingLink
 import co.ab180.airbridge.core.data.api.AttributionApi
 import co.ab180.airbridge.debris.qualifier
 import co.ab180.airbridge.debris.ServiceLocator
+import co.ab180.airbridge.di.EventType
 import co.ab180.airbridge.core.shared.exception.HttpException
 import co.ab180.airbridge.core.common.log.Logger
 import co.ab180.airbridge.json.toUri
@@ -36,10 +37,10 @@ internal class PlacementRepository(private val qualifier: String) : TrackingLink
             // impressions pass the type through. Any other value throws IllegalArgumentException,
             // which is not caught here and reaches the caller.
             return when (touchPointType) {
-                "click" -> {
+                EventType.CLICK -> {
                     api.createClickTouchPoint(hash)
                 }
-                "impression" -> {
+                EventType.IMPRESSION -> {
                     api.createTouchPoint(hash, touchPointType)
                 }
                 else -> {

@@ -23,7 +23,7 @@ internal class BeanDefinition<T>(
         when {
             target is Closeable -> target.close()
             // AutoCloseable exists only from API 19, so older devices skip this branch.
-            Build.VERSION.SDK_INT >= 19 -> (target as? AutoCloseable)?.close()
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT -> (target as? AutoCloseable)?.close()
         }
     }
 

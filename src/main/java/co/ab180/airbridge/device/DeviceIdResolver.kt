@@ -1,5 +1,7 @@
 package co.ab180.airbridge.device
 
+import co.ab180.airbridge.units.DefaultIds
+
 fun resolveDeviceId(
     advertisingId: String?,
     appSetId: String?,
@@ -8,7 +10,7 @@ fun resolveDeviceId(
 ): String {
     // An all-zero advertising ID counts as missing, so the result falls through to appSetId or
     // backupUUID.
-    val advertisingId = advertisingId?.takeIf { it != "00000000-0000-0000-0000-000000000000" }
+    val advertisingId = advertisingId?.takeIf { it != DefaultIds.ZERO_UUID }
 
     // For existing users with data before appSetId was collected,
     // appSetId is skipped and only advertisingId is used before backupUUID.

@@ -24,7 +24,7 @@ public abstract class RemoteStub extends Binder implements IInterface {
         // Codes above 0xFFFFFF, the last user transaction code, are framework transactions handled
         // by Binder. For user codes, enforceInterface throws SecurityException when the token does
         // not match.
-        if (code > 0xFFFFFF) {
+        if (code > LAST_CALL_TRANSACTION) {
             return super.onTransact(code, data, reply, flags);
         } else {
             data.enforceInterface(getInterfaceDescriptor());

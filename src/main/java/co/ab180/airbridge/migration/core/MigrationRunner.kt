@@ -6,6 +6,7 @@ import co.ab180.airbridge.database.PreferenceStore
 import co.ab180.airbridge.debris.DebrisComponent
 import co.ab180.airbridge.debris.qualifier
 import co.ab180.airbridge.device.InstallTimeProvider
+import co.ab180.airbridge.device.SdkInfo
 import co.ab180.airbridge.json.getVersion
 import co.ab180.airbridge.core.common.log.Logger
 import co.ab180.airbridge.migration.steps.AppSetIdFlagMigration
@@ -62,14 +63,14 @@ internal class MigrationRunner(debris: DebrisComponent, name: String) {
             .getString("saved_sdk_version", null)
             ?: context.getSharedPreferences("airbridge-internal", Context.MODE_PRIVATE)
                 .getString("saved_sdk_version", null)
-        return versionStr?.let { it.getVersion() }
+        return versionStr?.getVersion()
     }
 
     fun migrateToCurrent() {
         // Reset preferences restored from a previous installation
         restorePreferences()
         // Migrate from saved version to current version
-        "4.12.1".getVersion()?.let {
+        SdkInfo.sdkVersion.getVersion()?.let {
             migrate(it)
         }
     }

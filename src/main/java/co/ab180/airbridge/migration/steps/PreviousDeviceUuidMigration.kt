@@ -3,6 +3,7 @@ package co.ab180.airbridge.migration.steps
 import android.content.Context
 import co.ab180.airbridge.migration.core.Migration
 import co.ab180.airbridge.migration.core.MigrationRunner
+import co.ab180.airbridge.units.DefaultIds
 
 /**
  * Set previous device UUID to the empty UUID
@@ -19,7 +20,7 @@ internal object PreviousDeviceUuidMigration {
             pref.edit().run {
                 // Written unconditionally, overwriting any previous_device_uuid already stored in
                 // the per-app internal file.
-                putString("previous_device_uuid", "00000000-0000-0000-0000-000000000000")
+                putString("previous_device_uuid", DefaultIds.ZERO_UUID)
                 apply()
             }
         }
