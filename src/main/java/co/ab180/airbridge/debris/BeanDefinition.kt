@@ -17,7 +17,7 @@ internal class BeanDefinition<T>(
     /**
      * Set once close has run; afterwards a newly created instance is closed right away.
      */
-    private var created = false
+    private var closed = false
 
     private fun closeInstance(target: Any?) {
         when {
@@ -38,8 +38,8 @@ internal class BeanDefinition<T>(
             if (instance == null) {
                 instance = definition(scope)
 
-                // if instance was closed but definition has not been initialized, close instance now
-                if (created) {
+                // If the definition was closed before this instance was created, close the instance now
+                if (closed) {
                     kotlin.runCatching { closeInstance(instance) }
                 }
             }
@@ -52,8 +52,8 @@ internal class BeanDefinition<T>(
     override fun close() {
         val target = synchronized(definition) {
             // Repeated close does nothing.
-            if (created) return
-            created = true
+            if (closed) return
+            closed = true
 
             instance
         }

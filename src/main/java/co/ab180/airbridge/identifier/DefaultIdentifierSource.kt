@@ -20,22 +20,18 @@ import co.ab180.airbridge.installsource.FacebookAttributionProvider
  */
 internal class DefaultIdentifierSource(qualifierName: String) : InstallReferrerSource {
 
-    private val contextLazy = ServiceLocator.inject(
+    private val context by ServiceLocator.inject(
         Context::class.java
     )
-
-    private val context by contextLazy
 
     /**
      * The option is looked up under the qualifier name passed to the constructor, not the default
      * binding.
      */
-    private val optionLazy = ServiceLocator.inject(
+    private val option by ServiceLocator.inject(
         AirbridgeOption::class.java,
         qualifier(qualifierName)
     )
-
-    private val option by optionLazy
 
     override suspend fun getGoogleInstallReferrerDetails(): ReferrerDetails? =
         GoogleReferrerProvider(context).use {

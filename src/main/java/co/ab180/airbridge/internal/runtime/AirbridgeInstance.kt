@@ -26,7 +26,7 @@ import co.ab180.airbridge.internal.runtime.facade.RuntimeComponents
 import co.ab180.airbridge.internal.runtime.facade.SdkFacade
 import co.ab180.airbridge.internal.runtime.component.provider.InstallReferrerApi
 import co.ab180.airbridge.internal.runtime.component.provider.ReferrerComponents
-import co.ab180.airbridge.internal.runtime.util.InstanceRegistry
+import co.ab180.airbridge.internal.runtime.util.LogBuffer
 import com.google.firebase.messaging.RemoteMessage
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CompletableDeferred
@@ -54,7 +54,7 @@ internal class AirbridgeInstance(
         return ServiceLocator.getOrNull(RuntimeComponents::class.java, qualifier(instanceKey))
     }
 
-    private fun getSdkComponents(): ReferrerComponents? {
+    private fun getReferrerComponents(): ReferrerComponents? {
         return ServiceLocator.getOrNull(ReferrerComponents::class.java, qualifier(instanceKey))
     }
 
@@ -109,7 +109,7 @@ internal class AirbridgeInstance(
             return
         }
         name = option.name
-        InstanceRegistry.flush(option.name, instanceKey)
+        LogBuffer.flush(option.name, instanceKey)
 
         // Log
         Logger.LoggerManager.getLogger(instanceKey).setLevel(option.logLevel.androidLogLevel)
@@ -374,9 +374,8 @@ internal class AirbridgeInstance(
      * handler is registered, it completes normally with ResultCodes.UNAVAILABLE.
      */
     override fun getAttributionDeferred(): Deferred<AttributionData> {
-        val temporalException = IllegalStateException("AirbridgeInstance is not enabled")
         val defaultAttribution = CompletableDeferred<AttributionData>().apply {
-            completeExceptionally(temporalException)
+            completeExceptionally(IllegalStateException("AirbridgeInstance is not enabled"))
         }
         return runIfEnabledOrDefault({
             getComponents()?.deeplinkHandler?.getAttributionDeferred()
@@ -428,7 +427,7 @@ internal class AirbridgeInstance(
     ): Boolean = runIfEnabledOrDefault({
         // Referrer and advertising-ID calls resolve ReferrerComponents under the same key, which
         // is a separate lookup from RuntimeComponents.
-        getSdkComponents()?.referrerComponent?.fetchReferrerDetails(vendor, onSuccess, onFailure) == true
+        getReferrerComponents()?.referrerComponent?.fetchReferrerDetails(vendor, onSuccess, onFailure) == true
     }, false)
 
     /**
@@ -440,7 +439,7 @@ internal class AirbridgeInstance(
         onSuccess: OnSuccess<AdvertisingIdInfo>,
         onFailure: OnFailure?
     ): Boolean = runIfEnabledOrDefault({
-        getSdkComponents()?.advertisingIdComponent?.fetchAdvertisingIdInfo(vendor, onSuccess, onFailure) == true
+        getReferrerComponents()?.advertisingIdComponent?.fetchAdvertisingIdInfo(vendor, onSuccess, onFailure) == true
     }, false)
 
 }

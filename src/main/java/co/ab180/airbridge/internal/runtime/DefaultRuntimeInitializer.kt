@@ -18,9 +18,7 @@ internal class DefaultRuntimeInitializer : RuntimeInitializer {
     private var modules: List<DebrisModule> = emptyList()
 
     override fun initialize(app: Application, option: AirbridgeOption, qualifierName: String) {
-        val core = CoreProvider.getCore(app).component
-
-        this.core = core
+        core = CoreProvider.getCore(app).component
 
         core.loadModule(
             module {

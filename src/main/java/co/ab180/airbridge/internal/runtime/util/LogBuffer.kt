@@ -3,7 +3,7 @@ package co.ab180.airbridge.internal.runtime.util
 import co.ab180.airbridge.core.common.log.Logger
 
 // Keeps log entries per app name until they are flushed to the logger of an instance.
-internal object InstanceRegistry {
+internal object LogBuffer {
     data class LogData(val priority: Int, val message: String, val throwable: Throwable?) {}
 
     private val buffers = mutableMapOf<String, MutableList<LogData>>()
