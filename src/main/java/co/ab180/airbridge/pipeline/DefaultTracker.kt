@@ -19,7 +19,7 @@ import co.ab180.airbridge.internal.data.remote.model.GoalData
 import co.ab180.airbridge.internal.data.remote.model.RemoteRequest
 import co.ab180.airbridge.lifecycle.deeplink.LifecycleIntegration
 import co.ab180.airbridge.lifecycle.model.LifecycleContext
-import co.ab180.airbridge.lifecycle.model.Payload
+import co.ab180.airbridge.lifecycle.model.LifecycleEventType
 import co.ab180.airbridge.storage.AttributionCache
 import co.ab180.airbridge.worker.JobRunner
 import co.ab180.airbridge.worker.SerialWorker
@@ -144,15 +144,15 @@ internal class DefaultTracker(private val qualifierName: String) : Tracker {
     }
 
     private suspend fun onLifecycleEvent(context: LifecycleContext) {
-        if (context.type == Payload.BACKGROUNDED) {
+        if (context.type == LifecycleEventType.BACKGROUNDED) {
             sessionRepository.updateBackgroundedTimestamp(context.timeInMillis)
             return
         }
         if (!isTracking()) return
 
         when (context.type) {
-            Payload.LAUNCHED -> onLaunched(context)
-            Payload.FOREGROUNDED -> onForegrounded(context)
+            LifecycleEventType.LAUNCHED -> onLaunched(context)
+            LifecycleEventType.FOREGROUNDED -> onForegrounded(context)
             else -> Unit
         }
     }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import co.ab180.airbridge.lifecycle.deeplink.LifecycleIntegration
-import co.ab180.airbridge.lifecycle.model.Payload
+import co.ab180.airbridge.lifecycle.model.LifecycleEventType
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -25,11 +25,11 @@ class LifecycleTracker : Application.ActivityLifecycleCallbacks {
         if (launched.get() && foregrounded.get().not() && activity.isChangingConfigurations.not()) {
             // An activity is created while the already launched app is in background
             foregrounded.set(true)
-            LifecycleIntegration.dispatchEvent(Payload.FOREGROUNDED, activity)
+            LifecycleIntegration.dispatchEvent(LifecycleEventType.FOREGROUNDED, activity)
         } else if (createdCount == 1 && launched.getAndSet(true).not() && foregrounded.getAndSet(true).not() && activity.isChangingConfigurations.not()) {
             // Only the first activity of a cold start gets here; getAndSet marks both flags, so
             // LAUNCHED is sent at most once.
-            LifecycleIntegration.dispatchEvent(Payload.LAUNCHED, activity)
+            LifecycleIntegration.dispatchEvent(LifecycleEventType.LAUNCHED, activity)
         }
     }
 
@@ -38,7 +38,7 @@ class LifecycleTracker : Application.ActivityLifecycleCallbacks {
         if (createdCount <= 0 && activity.isChangingConfigurations.not()) {
             // Sent whenever the last activity is destroyed; launched stays set, so a later create
             // reports FOREGROUNDED instead.
-            LifecycleIntegration.dispatchEvent(Payload.STOPPED, activity)
+            LifecycleIntegration.dispatchEvent(LifecycleEventType.STOPPED, activity)
         }
     }
 
@@ -50,14 +50,14 @@ class LifecycleTracker : Application.ActivityLifecycleCallbacks {
         startedCount--
         if (startedCount <= 0 && foregrounded.get() && activity.isChangingConfigurations.not()) {
             foregrounded.set(false)
-            LifecycleIntegration.dispatchEvent(Payload.BACKGROUNDED, activity)
+            LifecycleIntegration.dispatchEvent(LifecycleEventType.BACKGROUNDED, activity)
         }
     }
 
     override fun onActivityResumed(activity: Activity) {
         // getAndSet skips this if onActivityCreated already reported the return.
         if (launched.get() && foregrounded.getAndSet(true).not() && activity.isChangingConfigurations.not()) {
-            LifecycleIntegration.dispatchEvent(Payload.FOREGROUNDED, activity)
+            LifecycleIntegration.dispatchEvent(LifecycleEventType.FOREGROUNDED, activity)
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import co.ab180.airbridge.AirbridgeLifecycleIntegration
 import co.ab180.airbridge.lifecycle.intent.DeepLinkIntents
 import co.ab180.airbridge.lifecycle.model.LifecycleContext
-import co.ab180.airbridge.lifecycle.model.Payload
+import co.ab180.airbridge.lifecycle.model.LifecycleEventType
 import co.ab180.airbridge.units.DeepLinkFilter
 import co.ab180.airbridge.worker.SerialWorker
 import co.ab180.airbridge.worker.SingleJobWorker
@@ -63,9 +63,8 @@ internal object LifecycleIntegration {
         runners.remove(name)
     }
 
-    fun dispatchEvent(type: Payload, activity: Activity) {
-        val runners = runners.values
-        runners.forEach {
+    fun dispatchEvent(type: LifecycleEventType, activity: Activity) {
+        runners.values.forEach {
             it.emit(buildLifecycleEvent(it.runnerName, it.integration, type, activity))
             // The intent is marked per runner after that runner's event is built. A later dispatch
             // of the same intent gives that runner null data.
@@ -81,9 +80,9 @@ internal object LifecycleIntegration {
     }
 
     private fun buildLifecycleEvent(
-        channelName: String,
+        runnerName: String,
         integration: AirbridgeLifecycleIntegration?,
-        type: Payload,
+        type: LifecycleEventType,
         activity: Activity
     ): LifecycleContext {
         val action: String? = activity.intent?.action
@@ -93,7 +92,7 @@ internal object LifecycleIntegration {
         if ((activity.intent?.let {
                 DeepLinkIntents.isHandledBy(
                     it,
-                    channelName
+                    runnerName
                 )
             }) == true ||
             dataString == null || !DeepLinkFilter.shouldHandleDeepLink(
@@ -104,12 +103,12 @@ internal object LifecycleIntegration {
             dataString = null
         }
         // Only the authority of the URI from DeepLinkIntents is kept as referrer.
-        val referrer: String? = activity.intent?.let { DeepLinkIntents.getUri(it)?.getAuthority() }
+        val referrer: String? = activity.intent?.let { DeepLinkIntents.getReferrerUri(it)?.authority }
         val timeInMillis: Long = System.currentTimeMillis()
         val event = LifecycleContext(type, action, dataString, referrer, timeInMillis)
         // Only launch and foreground events may take a deep link from the integration.
         return when (event.type) {
-            Payload.LAUNCHED, Payload.FOREGROUNDED ->
+            LifecycleEventType.LAUNCHED, LifecycleEventType.FOREGROUNDED ->
                 resolveDeepLinkEvent(
                     integration,
                     activity,

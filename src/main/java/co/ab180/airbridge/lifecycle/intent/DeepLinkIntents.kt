@@ -21,7 +21,7 @@ internal object DeepLinkIntents {
     /**
      * The referrer of the intent: [Intent.EXTRA_REFERRER], else [Intent.EXTRA_REFERRER_NAME].
      */
-    fun getUri(intent: Intent): Uri? =
+    fun getReferrerUri(intent: Intent): Uri? =
         intent.getParcelableExtra<Uri>(Intent.EXTRA_REFERRER)
             ?: intent.getStringExtra(Intent.EXTRA_REFERRER_NAME)?.let(Uri::parse)
 }

@@ -10,7 +10,7 @@ package co.ab180.airbridge.lifecycle.model
  * @property timeInMillis The time in milliseconds for the event.
  */
 data class LifecycleContext(
-    val type: Payload,
+    val type: LifecycleEventType,
     val action: String?,
     val dataString: String?,
     val referrer: String?,
