@@ -34,7 +34,7 @@ data class InstallReferrerInfo(
     }
 
     override fun toString(): String {
-        return "EventBodyPart(googleInstallReferrer=" + googleInstallReferrer +
+        return "InstallReferrerInfo(googleInstallReferrer=" + googleInstallReferrer +
             ", huaweiInstallReferrer=" + huaweiInstallReferrer +
             ", galaxyStoreInstallReferrer=" + galaxyStoreInstallReferrer +
             ", metaInstallReferrer=" + metaInstallReferrer +

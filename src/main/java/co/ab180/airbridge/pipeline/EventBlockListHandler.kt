@@ -71,7 +71,7 @@ internal class EventBlockListHandler(
 
     override fun onNewSession() {
         // Fetch only once per new or changed session.
-        if (service.isNewSession() || service.isSessionChanged()) {
+        if (service.isBlockListMissing() || service.isSessionChanged()) {
             Logger.LoggerManager.getLogger(qualifierName).d("Fetching event block list: reason={new session}")
 
             fetchEventBlockList()

@@ -25,7 +25,7 @@ internal abstract class InstallReferrerServiceClient<T>(
 
     override fun createServiceIntent(): Intent = Intent(serviceAction).setPackage(servicePackage)
 
-    override suspend fun fetchAdvertisingInfo(): T? =
+    override suspend fun fetchFromService(): T? =
         readFromService(10000L) { binder ->
             InstallReferrerServiceProxy(binder, serviceDescriptor)
                 .getInstallReferrer(context.packageName)

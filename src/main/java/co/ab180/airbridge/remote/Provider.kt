@@ -14,7 +14,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * Client of a service in another app, reached over a bound binder. Subclasses name the service and
- * read their value in [fetchAdvertisingInfo]; the connection is released after the first callback,
+ * read their value in [fetchFromService]; the connection is released after the first callback,
  * when the wait for it is cancelled, or on [close].
  */
 abstract class Provider<T>(protected val context: Context) : AsyncProvider<T> {
@@ -34,9 +34,9 @@ abstract class Provider<T>(protected val context: Context) : AsyncProvider<T> {
         false
     }
 
-    abstract suspend fun fetchAdvertisingInfo(): T?
+    abstract suspend fun fetchFromService(): T?
 
-    override suspend fun fetch(): T? = fetchAdvertisingInfo()
+    override suspend fun fetch(): T? = fetchFromService()
 
     /**
      * Binds the service and hands its binder to [onConnected] once connected. Returns false when

@@ -46,7 +46,7 @@ class HuaweiAdvertisingIdClient(context: Context) : Provider<ProviderIdentifierR
         }
     }
 
-    override suspend fun fetchAdvertisingInfo(): ProviderIdentifierRecord? {
+    override suspend fun fetchFromService(): ProviderIdentifierRecord? {
         // Stays null on timeout, on restricted builds, or when binding fails.
         var advertisingInfo: ProviderIdentifierRecord? = null
         // After 10000 ms the block is cancelled and yields null, so advertisingInfo keeps its

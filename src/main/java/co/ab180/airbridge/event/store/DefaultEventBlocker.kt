@@ -76,7 +76,7 @@ internal class DefaultEventBlocker(
         }
     }
 
-    override fun isNewSession(): Boolean = settings.eventBlockUpdatedTimestamp == null
+    override fun isBlockListMissing(): Boolean = settings.eventBlockUpdatedTimestamp == null
 
     override fun isSessionChanged(): Boolean = settings.eventBlockSessionId != settings.sessionId
 }

@@ -16,7 +16,7 @@ internal interface EventBlocker {
     suspend fun updateBlockList()
 
     /** True while no block list has been fetched yet. */
-    fun isNewSession(): Boolean
+    fun isBlockListMissing(): Boolean
 
     /** True when the current session is not the one the block list was last fetched in. */
     fun isSessionChanged(): Boolean

@@ -25,10 +25,10 @@ import org.json.JSONObject
      *
      *
      *
-     * @param value Property object to be converted to JSONObject.
+     * @param src Property object to be converted to JSONObject.
      * @return JSONObject converted object.
      */
-    abstract fun toJson(value: T): JSONObject
+    abstract fun toJson(src: T): JSONObject
     /**
      * Subclasses build output through this so NaN and infinite numbers are skipped instead of
      * making org.json throw.

@@ -26,7 +26,7 @@ internal class GoogleAdvertisingIdClient(context: Context) : Provider<ProviderId
 
     override fun createServiceIntent(): Intent = Intent(serviceAction).setPackage(servicePackage)
 
-    override suspend fun fetchAdvertisingInfo(): ProviderIdentifierRecord? {
+    override suspend fun fetchFromService(): ProviderIdentifierRecord? {
         if (BuildConfig.RESTRICTED) return null
         return readFromService(timeoutMillis) { binder ->
             val service = AdvertisingIdService(binder)

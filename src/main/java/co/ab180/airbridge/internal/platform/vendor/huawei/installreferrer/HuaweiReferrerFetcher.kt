@@ -26,7 +26,7 @@ internal class HuaweiReferrerFetcher(context: Context) : Provider<ReferrerDetail
 
     override fun createServiceIntent(): Intent = Intent(serviceAction).setPackage(servicePackage)
 
-    override suspend fun fetchAdvertisingInfo(): ReferrerDetails? =
+    override suspend fun fetchFromService(): ReferrerDetails? =
         readFromService(timeoutMillis) { binder ->
             ChannelInfoService(binder).getChannelInfo()
                 ?.takeIf { it.isNotEmpty() }
