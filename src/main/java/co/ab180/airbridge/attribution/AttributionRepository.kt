@@ -28,11 +28,11 @@ class AttributionRepository(
         AirbridgeOption::class.java,
         qualifier(qualifier)
     )
-    private val storage: AttributionApi by ServiceLocator.inject(
+    private val api: AttributionApi by ServiceLocator.inject(
         AttributionApi::class.java,
         qualifier(qualifier)
     )
-    private val client: DeviceInfoRepository by ServiceLocator.inject(
+    private val deviceInfoRepository: DeviceInfoRepository by ServiceLocator.inject(
         DeviceInfoRepository::class.java,
         qualifier(qualifier)
     )
@@ -91,8 +91,8 @@ class AttributionRepository(
             return cachedAttribution
         }
         return try {
-            val attribution: Map<String, String> = storage.requestAttribution(
-                client.getDeviceId(),
+            val attribution: Map<String, String> = api.requestAttribution(
+                deviceInfoRepository.getDeviceId(),
                 cache.getAttributionToken(),
                 timeout
             )

@@ -12,7 +12,7 @@ import java.util.UUID
  */
 internal class SessionRepositoryImpl(qualifier: String) : SessionRepository {
     private val options by ServiceLocator.inject(AirbridgeOption::class.java, qualifier(qualifier))
-    private val preferences by ServiceLocator.inject(EventStorage::class.java, qualifier(qualifier))
+    private val eventStorage by ServiceLocator.inject(EventStorage::class.java, qualifier(qualifier))
     private val sessionStorage by ServiceLocator.inject(AttributionCache::class.java, qualifier(qualifier))
 
     /**
@@ -24,9 +24,9 @@ internal class SessionRepositoryImpl(qualifier: String) : SessionRepository {
         // A null argument makes this a pure read. A non-null one is stored first and then read
         // back.
         if (value != null) {
-            preferences.setFirstOpen(value)
+            eventStorage.setFirstOpen(value)
         }
-        return preferences.isFirstOpen()
+        return eventStorage.isFirstOpen()
     }
 
     /**

@@ -65,12 +65,12 @@ public class BillingClient extends ReflectiveWrapper {
 
         /**
          * Same proxy scheme as startConnection. Purchase updates arrive through
-         * deferredUpdatedListener.invoke.
+         * purchasesUpdatedListener.invoke.
          */
-        public BillingClientBuilder setListener(PurchasesUpdatedListener deferredUpdatedListener) throws ReflectionException {
+        public BillingClientBuilder setListener(PurchasesUpdatedListener purchasesUpdatedListener) throws ReflectionException {
             try {
                 Class clz = Class.forName("com.android.billingclient.api.PurchasesUpdatedListener");
-                Object listener = Proxy.newProxyInstance(clz.getClassLoader(), new Class[]{clz}, deferredUpdatedListener);
+                Object listener = Proxy.newProxyInstance(clz.getClassLoader(), new Class[]{clz}, purchasesUpdatedListener);
                 invokeMethodWithArgs(setListenerMethod, new Class[]{clz}, new Object[]{listener});
                 return this;
             } catch (ClassNotFoundException e) {
@@ -90,11 +90,11 @@ public class BillingClient extends ReflectiveWrapper {
                 try {
                     // The order is newBuilder, both enables, then build. The result is the raw
                     // library object, because build() returns Object.
-                    Object pendingPurchasesParamsBuilder = PendingPurchasesParams.newBuilder().enablePrepaidPlans().enableOneTimeProducts().build();
+                    Object pendingPurchasesParams = PendingPurchasesParams.newBuilder().enablePrepaidPlans().enableOneTimeProducts().build();
                     // The parameter type has to be looked up by name so getMethod can select the
                     // overload that takes PendingPurchasesParams.
                     Class pendingPurchasesParamsCls = Class.forName("com.android.billingclient.api.PendingPurchasesParams");
-                    invokeMethodWithArgs(enablePendingPurchasesMethod, new Class[]{pendingPurchasesParamsCls}, new Object[]{pendingPurchasesParamsBuilder});
+                    invokeMethodWithArgs(enablePendingPurchasesMethod, new Class[]{pendingPurchasesParamsCls}, new Object[]{pendingPurchasesParams});
                 } catch (ClassNotFoundException ex) {
                     // Failures in the fallback itself propagate. The first failure is not kept.
                     throw new ReflectionException(ex);
@@ -151,9 +151,9 @@ public class BillingClient extends ReflectiveWrapper {
      * to 8, plus 12. Codes 9 to 11 are not listed.
      */
     public interface BillingResponseCode {
-        int responseNegative3 = -3;
-        int responseNegative2 = -2;
-        int responseNegative1 = -1;
+        int responseServiceTimeout = -3;
+        int responseFeatureNotSupported = -2;
+        int responseServiceDisconnected = -1;
         int responseOk = 0;
         int responseUserCanceled = 1;
         int responseServiceUnavailable = 2;

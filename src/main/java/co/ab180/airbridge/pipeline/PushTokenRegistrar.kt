@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class PushTokenRegistrar(private val qualifierName: String, val onSuccess: (String) -> Unit) {
 
-    private val service by ServiceLocator.inject(AttributionCache::class.java, qualifier(qualifierName))
+    private val cache by ServiceLocator.inject(AttributionCache::class.java, qualifier(qualifierName))
 
     // Stays true until enable() is called; no token is delivered before that.
     private val firstAttempt = AtomicBoolean(true)
@@ -18,8 +18,8 @@ class PushTokenRegistrar(private val qualifierName: String, val onSuccess: (Stri
             return false
         }
 
-        if (service.isPushTokenPending()) {
-            val pushToken = service.pushToken
+        if (cache.isPushTokenPending()) {
+            val pushToken = cache.pushToken
             if (pushToken.isNullOrEmpty()) {
                 return false
             }
@@ -33,14 +33,14 @@ class PushTokenRegistrar(private val qualifierName: String, val onSuccess: (Stri
     fun setPushToken(pushToken: String): Boolean {
         // An empty token or the same stored token returns false and leaves the pending flag
         // untouched.
-        if (pushToken.isNotEmpty() && service.pushToken != pushToken) {
+        if (pushToken.isNotEmpty() && cache.pushToken != pushToken) {
             Logger.LoggerManager.getLogger(qualifierName).d("Push token is registered")
-            service.pushToken = pushToken
+            cache.pushToken = pushToken
         } else {
             return false
         }
         // Set even before enable() so that enable() can deliver the stored token later.
-        service.setPushTokenPending(true)
+        cache.setPushTokenPending(true)
         notifyIfReady()
         return true
     }
@@ -53,6 +53,6 @@ class PushTokenRegistrar(private val qualifierName: String, val onSuccess: (Stri
 
     fun disable() {
         // With the flag cleared, a later enable() delivers nothing until a new token is set.
-        service.setPushTokenPending(false)
+        cache.setPushTokenPending(false)
     }
 }

@@ -17,7 +17,7 @@ internal class DefaultEventBlocker(
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : EventBlocker {
 
-    private val packetStore by ServiceLocator.inject(AttributionApi::class.java, qualifier(qualifierName))
+    private val api by ServiceLocator.inject(AttributionApi::class.java, qualifier(qualifierName))
     private val blockListStorage by ServiceLocator.inject(EventStorage::class.java, qualifier(qualifierName))
     private val settings by ServiceLocator.inject(AttributionCache::class.java, qualifier(qualifierName))
 
@@ -66,7 +66,7 @@ internal class DefaultEventBlocker(
         // Runs on the given dispatcher, IO by default. If the fetch throws, nothing below is
         // written.
         withContext(dispatcher) {
-            val packet = packetStore.fetchEventBlockList()
+            val packet = api.fetchEventBlockList()
             blockListStorage.setEventBlockList(packet.eventBlockCategories)
             settings.isEventBlockAll = packet.eventBlockAll
             settings.eventBlockUpdatedTimestamp = packet.eventBlockUpdatedTimestamp

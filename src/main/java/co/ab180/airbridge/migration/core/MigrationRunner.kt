@@ -31,7 +31,7 @@ internal class MigrationRunner(debris: DebrisComponent, name: String) {
     val context: Context = debris.scope.get(Context::class.java)
     val options: AirbridgeOption = debris.scope.get(qualifier(name))
     val installStore: AttributionCache = debris.scope.get(qualifier(name))
-    val sessionState: EventStorage = debris.scope.get(qualifier(name))
+    val eventStorage: EventStorage = debris.scope.get(qualifier(name))
     val keyValueStore: PreferenceStore = debris.scope.get(qualifier(name))
 
     /**
@@ -80,10 +80,10 @@ internal class MigrationRunner(debris: DebrisComponent, name: String) {
      * checked.
      */
     fun restorePreferences() {
-        if (sessionState.hasPreferences()) {
+        if (eventStorage.hasPreferences()) {
             // Nothing to do
-        } else if (sessionState.hasEventDatabase()) {
-            sessionState.markPreferencesChecked()
+        } else if (eventStorage.hasEventDatabase()) {
+            eventStorage.markPreferencesChecked()
         } else {
             InstallTimeProvider.run {
                 // A missing install or update time returns without marking preferences checked, so
@@ -97,7 +97,7 @@ internal class MigrationRunner(debris: DebrisComponent, name: String) {
                     installStore.clearAll()
                 }
             }
-            sessionState.markPreferencesChecked()
+            eventStorage.markPreferencesChecked()
         }
     }
 

@@ -13,7 +13,7 @@ import co.ab180.airbridge.internal.data.remote.model.RemoteRequest
 internal class SqliteEventStorage(
     private val eventDatabase: EventDatabase,
     private val preferenceDatabase: PreferenceStore,
-    private val preferences: AttributionCache
+    private val cache: AttributionCache
 ) : EventStorage {
 
     /**
@@ -37,8 +37,8 @@ internal class SqliteEventStorage(
         try {
             // markInitialized runs only while the cache is uninitialized. Failures are swallowed so
             // that first-open checks still return a value.
-            if (!preferences.isInitialized) {
-                preferences.markInitialized()
+            if (!cache.isInitialized) {
+                cache.markInitialized()
             }
         } catch (_: Throwable) {
         }
@@ -46,7 +46,7 @@ internal class SqliteEventStorage(
 
     private fun isPreferencesMigrated(): Boolean {
         return try {
-            preferences.isInitialized
+            cache.isInitialized
         } catch (_: Throwable) {
             // Unknown state - treat as not migrated so we fall through to isInstallEventRecorded()
             false
