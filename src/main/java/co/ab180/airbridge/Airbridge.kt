@@ -307,8 +307,7 @@ class Airbridge {
         @JvmStatic
         override fun handleDeferredDeeplink(apps: List<AirbridgeInterface>, onSuccess: OnSuccess<Uri>): Boolean {
             // Unlike the other short overloads, this one calls the three-argument form with null
-            // for onFailure. There is no two-argument apps overload to route to, so a null failure
-            // callback is what this form receives.
+            // for onFailure.
             return INSTANCE.handleDeferredDeeplink(apps, onSuccess, null)
         }
 

@@ -1,7 +1,7 @@
 package co.ab180.airbridge.pipeline
 
 class RetryBackoff {
-    private val intervalMillis = 100L
+    private val thresholdMillis = 100L
     private val intervals = listOf(1, 2, 3, 5, 8, 13, 21, 32)
 
     private var index = 0
@@ -16,7 +16,7 @@ class RetryBackoff {
 
     // A duration above the threshold steps back in the list, otherwise it steps forward.
     fun adjust(duration: Long) {
-        if (duration > intervalMillis) {
+        if (duration > thresholdMillis) {
             // Never steps back below index 1. Once it has left index 0, the shortest interval is 2
             // until reset().
             if (index > 1) {

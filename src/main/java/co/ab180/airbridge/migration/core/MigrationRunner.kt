@@ -68,7 +68,7 @@ internal class MigrationRunner(debris: DebrisComponent, name: String) {
 
     fun migrateToCurrent() {
         // Reset preferences restored from a previous installation
-        restorePreferences()
+        resetRestoredPreferences()
         // Migrate from saved version to current version
         SdkInfo.sdkVersion.getVersion()?.let {
             migrate(it)
@@ -79,7 +79,7 @@ internal class MigrationRunner(debris: DebrisComponent, name: String) {
      * Preferences already flagged are left alone; an existing event database only marks them
      * checked.
      */
-    fun restorePreferences() {
+    fun resetRestoredPreferences() {
         if (eventStorage.hasPreferences()) {
             // Nothing to do
         } else if (eventStorage.hasEventDatabase()) {

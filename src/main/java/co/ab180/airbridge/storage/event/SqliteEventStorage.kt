@@ -63,10 +63,10 @@ internal class SqliteEventStorage(
 
         // Return false if first open is stored as false; otherwise it is a first open
         // unless an organic install or deeplink install event is recorded.
-        val isFirstOpenInFast = preferenceDatabase.getBooleanOrNull(FIRST_OPEN_KEY)
+        val storedFirstOpen = preferenceDatabase.getBooleanOrNull(FIRST_OPEN_KEY)
         // A missing value (null) and true both fall through to the timestamp lookup. Only an
         // explicit false short-circuits, and it migrates the preferences before returning.
-        if (isFirstOpenInFast == false) {
+        if (storedFirstOpen == false) {
             migratePreferences()
             return false
         }
