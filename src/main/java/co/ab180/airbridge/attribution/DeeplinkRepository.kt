@@ -32,7 +32,7 @@ internal class DeeplinkRepository(
     private val option: AirbridgeOption by ServiceLocator.inject(AirbridgeOption::class.java, qualifier(qualifierName))
     private val api: AttributionApi by ServiceLocator.inject(AttributionApi::class.java, qualifier(qualifierName))
     private val store: DeviceInfoRepository by ServiceLocator.inject(DeviceInfoRepository::class.java, qualifier(qualifierName))
-    private val attributes: AttributionCache by ServiceLocator.inject(AttributionCache::class.java, qualifier(qualifierName))
+    private val cache: AttributionCache by ServiceLocator.inject(AttributionCache::class.java, qualifier(qualifierName))
 
     /**
      * Built during construction, so option must already be registered under qualifierName when
@@ -59,7 +59,7 @@ internal class DeeplinkRepository(
 
     override suspend fun loadAttributionData(): AttributionData {
         // Until a deferred deeplink was fetched, a network fetch runs. Otherwise the stored result is read.
-        return if (!attributes.isDeferredDeeplinkFetched) {
+        return if (!cache.isDeferredDeeplinkFetched) {
             fetchDeferredDeeplink()
         } else {
             attributionData
@@ -69,22 +69,22 @@ internal class DeeplinkRepository(
     // A stored fetch error is rethrown; otherwise the stored deferred deeplink is returned.
     override val attributionData: AttributionData get() {
         // An empty stored error string counts as no error.
-        return attributes.deferredDeeplinkError?.takeIf { it.isNotEmpty() }?.let {
+        return cache.deferredDeeplinkError?.takeIf { it.isNotEmpty() }?.let {
             Logger.LoggerManager.getLogger(qualifierName).warn("Succeed on loading error of fetching deferred-deeplink from " + "storage: error={$it}")
             throw Throwable(it)
         } ?: run {
-            if (!attributes.isDeferredDeeplinkFetched) {
+            if (!cache.isDeferredDeeplinkFetched) {
                 Logger.LoggerManager.getLogger(qualifierName).d("Deferred deeplink is not received")
             }
-            val url = attributes.deferredDeeplink
+            val url = cache.deferredDeeplink
             Logger.LoggerManager.getLogger(qualifierName).d("Succeed on loading deferred-deeplink from storage: url={$url}")
             // logCategory is rebuilt from the stored category value through
             // LogCategory.fromValue.
             AttributionData(
                 deviceId = store.airbridgeGeneratedUuid,
                 deeplink = url,
-                referrer = attributes.deferredDeeplinkReferrer,
-                logCategory = LogCategory.fromValue(attributes.deferredDeeplinkCategory)
+                referrer = cache.deferredDeeplinkReferrer,
+                logCategory = LogCategory.fromValue(cache.deferredDeeplinkCategory)
             )
         }
     }
@@ -136,7 +136,7 @@ internal class DeeplinkRepository(
         }
         // An empty deeplink is stored as null.
         attributionResult.onSuccess {
-            attributes.saveDeferredDeeplink(
+            cache.saveDeferredDeeplink(
                 it.deeplink?.takeIf { url -> url.isNotEmpty() },
                 it.logCategory,
                 it.referrer
@@ -147,11 +147,11 @@ internal class DeeplinkRepository(
                 is CancellationException -> {
                     Logger.LoggerManager.getLogger(qualifierName).warn("Canceled on fetching deferred-deeplink from airbridge")
                     // Cancellation is stored as the Canceled category rather than as an exception.
-                    attributes.saveDeferredDeeplink(null, LogCategory.Canceled, null)
+                    cache.saveDeferredDeeplink(null, LogCategory.Canceled, null)
                 }
                 else -> {
                     Logger.LoggerManager.getLogger(qualifierName).warn("Failed on fetching deferred-deeplink: error={$throwable}")
-                    attributes.saveDeferredDeeplinkError(throwable)
+                    cache.saveDeferredDeeplinkError(throwable)
                 }
             }
         }

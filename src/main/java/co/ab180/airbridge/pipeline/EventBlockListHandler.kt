@@ -15,28 +15,28 @@ import kotlinx.coroutines.isActive
 
 /**
  * Fetches the event block list on one worker, retrying with backoff; the retry count is persisted
- * in service.count.
+ * in facade.count.
  */
 internal class EventBlockListHandler(
     private val qualifierName: String,
     private val worker: SingleJobWorker = SingleJobWorker("event-block-list-runner"),
 ) : EventBlockListLifecycle {
 
-    private val service by ServiceLocator.inject(AirbridgeFacade::class.java, qualifier(qualifierName))
+    private val facade by ServiceLocator.inject(AirbridgeFacade::class.java, qualifier(qualifierName))
 
     private fun fetchEventBlockList() {
         worker.launch {
             // Restores the backoff state from the persisted retry count
             val retryPolicy = RetryPolicy(delayMillis = 1_000L, maxDelayMillis = 60_000L).apply {
-                repeat(service.count.toInt()) {
+                repeat(facade.count.toInt()) {
                     nextAttempt()
                 }
             }
             while (isActive) {
                 try {
-                    service.updateBlockList()
+                    facade.updateBlockList()
                     // Zero marks success; start() resumes only while count is above zero.
-                    service.count = 0
+                    facade.count = 0
                     return@launch
                 } catch (e: CancellationException) {
                     throw e
@@ -52,7 +52,7 @@ internal class EventBlockListHandler(
 
         // Stored before the delay, so a stop during backoff lets start() resume with the same
         // count.
-        service.count = retryCount.toLong()
+        facade.count = retryCount.toLong()
 
         val delayMillis = retryPolicy.nextDelayMillis()
         Logger.LoggerManager.getLogger(qualifierName).warn(
@@ -71,7 +71,7 @@ internal class EventBlockListHandler(
 
     override fun onNewSession() {
         // Fetch only once per new or changed session.
-        if (service.isBlockListMissing() || service.isSessionChanged()) {
+        if (facade.isBlockListMissing() || facade.isSessionChanged()) {
             Logger.LoggerManager.getLogger(qualifierName).d("Fetching event block list: reason={new session}")
 
             fetchEventBlockList()
@@ -82,7 +82,7 @@ internal class EventBlockListHandler(
         Logger.LoggerManager.getLogger(qualifierName).info("EventBlockListHandler(${this.instanceToHex()})#start")
 
         // A positive count means the last fetch failed and never succeeded.
-        if (service.count > 0) {
+        if (facade.count > 0) {
             Logger.LoggerManager.getLogger(qualifierName).d("Fetching event block list: reason={retry resume}")
 
             fetchEventBlockList()

@@ -19,15 +19,15 @@ internal class DefaultEventBlocker(
 
     private val api by ServiceLocator.inject(AttributionApi::class.java, qualifier(qualifierName))
     private val blockListStorage by ServiceLocator.inject(EventStorage::class.java, qualifier(qualifierName))
-    private val settings by ServiceLocator.inject(AttributionCache::class.java, qualifier(qualifierName))
+    private val cache by ServiceLocator.inject(AttributionCache::class.java, qualifier(qualifierName))
 
     override var count: Long
-        get() = settings.eventBlockListRetryCount
+        get() = cache.eventBlockListRetryCount
         set(value) {
-            settings.eventBlockListRetryCount = value
+            cache.eventBlockListRetryCount = value
         }
 
-    override val isAllBlocked: Boolean get() = settings.isEventBlockAll
+    override val isAllBlocked: Boolean get() = cache.isEventBlockAll
 
     /**
      * Open counts as blocked if either the organic or the deeplink open category is listed.
@@ -38,7 +38,7 @@ internal class DefaultEventBlocker(
 
     override fun isBlocked(eventSeed: EventSeed): Boolean {
         // This flag is checked first, so no category lookup happens once everything is blocked.
-        if (settings.isEventBlockAll) {
+        if (cache.isEventBlockAll) {
             Logger.LoggerManager.getLogger(qualifierName).d("All event packets are ignored")
             return true
         }
@@ -66,17 +66,17 @@ internal class DefaultEventBlocker(
         // Runs on the given dispatcher, IO by default. If the fetch throws, nothing below is
         // written.
         withContext(dispatcher) {
-            val packet = api.fetchEventBlockList()
-            blockListStorage.setEventBlockList(packet.eventBlockCategories)
-            settings.isEventBlockAll = packet.eventBlockAll
-            settings.eventBlockUpdatedTimestamp = packet.eventBlockUpdatedTimestamp
-            settings.eventBlockSessionId = settings.sessionId
+            val blockList = api.fetchEventBlockList()
+            blockListStorage.setEventBlockList(blockList.eventBlockCategories)
+            cache.isEventBlockAll = blockList.eventBlockAll
+            cache.eventBlockUpdatedTimestamp = blockList.eventBlockUpdatedTimestamp
+            cache.eventBlockSessionId = cache.sessionId
 
-            Logger.LoggerManager.getLogger(qualifierName).d("Event block list updated: count={${packet.eventBlockCategories.size}} all={${packet.eventBlockAll}}")
+            Logger.LoggerManager.getLogger(qualifierName).d("Event block list updated: count={${blockList.eventBlockCategories.size}} all={${blockList.eventBlockAll}}")
         }
     }
 
-    override fun isBlockListMissing(): Boolean = settings.eventBlockUpdatedTimestamp == null
+    override fun isBlockListMissing(): Boolean = cache.eventBlockUpdatedTimestamp == null
 
-    override fun isSessionChanged(): Boolean = settings.eventBlockSessionId != settings.sessionId
+    override fun isSessionChanged(): Boolean = cache.eventBlockSessionId != cache.sessionId
 }

@@ -30,7 +30,7 @@ internal class MigrationRunner(debris: DebrisComponent, name: String) {
     val name = name
     val context: Context = debris.scope.get(Context::class.java)
     val options: AirbridgeOption = debris.scope.get(qualifier(name))
-    val installStore: AttributionCache = debris.scope.get(qualifier(name))
+    val cache: AttributionCache = debris.scope.get(qualifier(name))
     val eventStorage: EventStorage = debris.scope.get(qualifier(name))
     val keyValueStore: PreferenceStore = debris.scope.get(qualifier(name))
 
@@ -92,9 +92,9 @@ internal class MigrationRunner(debris: DebrisComponent, name: String) {
                 val lastUpdateTime = getLastUpdateTime(context) ?: return
                 // Equal install and update times, or a first session, mean the stored attribution
                 // data is treated as restored and flushed.
-                if (firstInstallTime == lastUpdateTime || installStore.isFirstSession) {
+                if (firstInstallTime == lastUpdateTime || cache.isFirstSession) {
                     Logger.LoggerManager.getLogger(name).info("Reset preferences restored from previous installation")
-                    installStore.clearAll()
+                    cache.clearAll()
                 }
             }
             eventStorage.markPreferencesChecked()
@@ -126,7 +126,7 @@ internal class MigrationRunner(debris: DebrisComponent, name: String) {
                 }
         }
         // Runs whether or not any step ran, including when no version was saved.
-        installStore.savedSdkVersion = current.toString()
+        cache.savedSdkVersion = current.toString()
     }
 
     /**

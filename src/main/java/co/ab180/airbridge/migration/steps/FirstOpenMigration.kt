@@ -16,13 +16,13 @@ internal object FirstOpenMigration {
                 return
             }
 
-            if (runner.installStore.isInitialized) {
+            if (runner.cache.isInitialized) {
                 return
             }
 
             // Reached only when first_open is stored as false and the install store is not
             // initialized.
-            runner.installStore.markInitialized()
+            runner.cache.markInitialized()
         }
     }
 }
